@@ -1,0 +1,314 @@
+package com.norlano.GasApp.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.norlano.GasApp.api.AuthService;
+import com.norlano.GasApp.api.UserService;
+import com.norlano.GasApp.base.BaseActivity;
+import com.norlano.GasApp.base.BaseDialog;
+import com.norlano.GasApp.bean.Vcode;
+import com.norlano.GasApp.setting.BaseApi;
+import com.norlano.GasApp.setting.RxSubscribe;
+import com.norlano.GasApp.setting.ServerResponseFunc;
+import com.norlano.GasApp.utils.Md5Utils;
+import com.norlano.GasApp.utils.PublicUtil;
+import com.norlano.GasApp.utils.RxUtil;
+import com.norlano.GasApp.view.TitleBarView;
+import com.example.boshenggasstationapp.R;
+import com.orhanobut.hawk.Hawk;
+import com.trello.rxlifecycle.ActivityEvent;
+
+public class ChangeAccountActivity extends BaseActivity {
+    @Bind(R.id.selfTitleBar)
+    TitleBarView selfTitleBar;
+    @Bind(R.id.cact_phone)
+    EditText et_phonenum;
+    @Bind(R.id.cact_vcode)
+    EditText et_verifycode;
+    @Bind(R.id.cact_sendvcode)
+    Button reSend;
+    private Drawable drawable;
+
+    private MyCount count;
+    private BaseDialog mDialog;
+    private BaseDialog.Builder builder;
+
+    private int sendCodeTime;
+    private String vCode;
+    private String mobile;
+
+    @OnClick({R.id.cact_sendvcode, R.id.cact_btn, R.id.cact_unreceivefot_layout})
+    public void doOnClick(View v) {
+        switch (v.getId()) {
+            case R.id.cact_sendvcode:
+                checkSendCode();
+                break;
+            case R.id.cact_btn:
+                changeAccountCheck();
+                break;
+            case R.id.cact_unreceivefot_layout:
+                if (PublicUtil.isNotEmpty(et_phonenum.getText().toString().trim())) {
+                    if (et_phonenum.getText().toString().trim().length() == 11) {
+                        if (sendCodeTime == 0) {
+                            ToastStr("请先发送验证码~");
+                        } else {
+                            if (reSend.isClickable()) //是否获取到验证码,false 为获码已发送 不能再请求
+                            {
+                                builder = new BaseDialog.Builder(ChangeAccountActivity.this)
+                                        .setContentView(R.layout.dlg_phone_voice)
+                                        .setCancelColor(R.color.upoil_PrimaryColor_gray)
+                                        .setNegativeButton("取消", (dialog, which) -> mDialog.dismiss())
+                                        .setConfirmColor(R.color.tips_red)
+                                        .setPositiveButton("确定", (dialog, which) -> {
+                                            mDialog.dismiss();
+                                            callVoicePhone();
+                                        });
+                                mDialog = builder.create();
+                                mDialog.show();
+                                TextView voiceText = (TextView) builder.getContentView().findViewById(R.id.pvoice_tv);
+                                voiceText.setText(et_phonenum.getText().toString().trim() + "，请您接听！");
+                            } else {
+                                ToastStr("正在发送验证码，请稍候~");
+                            }
+                        }
+                    } else {
+                        ToastStr("请输入正确的11位手机号码");
+                    }
+                } else {
+                    ToastStr("请先输入手机号");
+                }
+                break;
+        }
+    }
+
+    public void changeAccountCheck() {
+        if (PublicUtil.isNotEmpty(et_phonenum.getText().toString().trim()))
+            if (et_phonenum.getText().toString().trim().length() == 11)
+                if (PublicUtil.isNotEmpty(et_verifycode.getText().toString().trim()))
+                    if (et_verifycode.getText().toString().trim().length() == 6)
+                        if (Md5Utils.getMD5String(et_verifycode.getText().toString().trim() + "VCODE_SALT_PLACEHOLDER").equals(vCode))
+                            if (et_phonenum.getText().toString().trim().equals(mobile))
+                                changeAccount();
+                            else
+                                ToastStr("接受验证码号码和当前号码不一致");
+                        else
+                            ToastStr("验证码错误");
+                    else
+                        ToastStr("请输入正确的6位验证码");
+                else
+                    ToastStr("请先输入验证码");
+            else
+                ToastStr("请输入正确的11位手机号码");
+        else
+            ToastStr("请先输入手机号");
+    }
+
+    public void changeAccount() {
+        BaseApi.getRetrofit(UserService.class)
+                .updateUserMobile(Hawk.get("id", ""), et_phonenum.getText().toString().trim())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.normalSchedulers())
+                .map(new ServerResponseFunc<String>())
+                .subscribe(new RxSubscribe<String>(ChangeAccountActivity.this) {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        showLoadingDialog("修改绑定账户");
+                    }
+
+                    @Override
+                    public void onSuccess(String t) {
+                        super.onSuccess(t);
+                        ToastStr("修改绑定账户成功");
+                        Hawk.put("username", et_phonenum.getText().toString().trim());
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        ToastStr(msg + "");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        dismissLoadingDialog();
+                    }
+                });
+    }
+
+    public void checkSendCode() {
+        if (PublicUtil.isNotEmpty(et_phonenum.getText().toString().trim())) {
+            if (et_phonenum.getText().toString().trim().length() == 11) {
+                sendCode();
+            } else {
+                ToastStr("请输入正确的11位手机号码");
+            }
+        } else {
+            ToastStr("请先输入手机号");
+        }
+    }
+
+    public void sendCode() {
+        BaseApi.getRetrofit(AuthService.class)
+                .getSms(et_phonenum.getText().toString().trim(), Hawk.get("id", ""), 4)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.normalSchedulers())
+                .map(new ServerResponseFunc<Vcode>())
+                .subscribe(new RxSubscribe<Vcode>(ChangeAccountActivity.this) {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        showLoadingDialog("请求验证码中");
+                    }
+
+                    @Override
+                    public void onSuccess(Vcode t) {
+                        super.onSuccess(t);
+                        if (t != null) {
+                            if (PublicUtil.isNotEmpty(t.getVercode())) {
+                                ToastStr("验证码已发送，请注意查收~");
+                                sendCodeTime = sendCodeTime + 1;
+                                vCode = t.getVercode();
+                                mobile = t.getMobile();
+                                reduceCountTime();
+                            } else {
+                                ToastStr("获取验证码失败");
+                            }
+                        } else {
+                            ToastStr("请求验证码失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        ToastStr(msg + "");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        dismissLoadingDialog();
+                    }
+                });
+    }
+
+    public void callVoicePhone() {
+        BaseApi.getRetrofit(AuthService.class)
+                .getVoice(et_phonenum.getText().toString().trim(), Hawk.get("id", ""), 4)
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.normalSchedulers())
+                .map(new ServerResponseFunc<Vcode>())
+                .subscribe(new RxSubscribe<Vcode>(ChangeAccountActivity.this) {
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        showLoadingDialog("请求语音通信");
+                    }
+
+                    @Override
+                    public void onSuccess(Vcode t) {
+                        super.onSuccess(t);
+                        if (t != null) {
+                            if (PublicUtil.isNotEmpty(t.getVercode())) {
+                                vCode = t.getVercode();
+                                mobile = t.getMobile();
+                                ToastStr("正在拨打您的手机号，请稍候");
+                            } else {
+                                ToastStr("请求语音通信失败");
+                            }
+                        } else {
+                            ToastStr("请求语音通信失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        super.onFailure(code, msg);
+                        ToastStr(msg + "");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        dismissLoadingDialog();
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_changeaccount);
+        ButterKnife.bind(this);
+        setTitleBar();
+        doEditLeftDrawable();
+    }
+
+    public void setTitleBar() {
+        selfTitleBar.doLeftBack(view -> finish());
+        selfTitleBar.setLeftTvText("修改绑定账号");
+    }
+
+    public void doEditLeftDrawable() { //给输入的EditText 设置左边的讲图
+        //上
+        drawable = getResources().getDrawable(R.drawable.login_phone_bg);
+        drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dimen_45_dip), (int) getResources().getDimension(R.dimen.dimen_45_dip));
+        et_phonenum.setCompoundDrawables(drawable, null, null, null);
+        //中
+        drawable = getResources().getDrawable(R.drawable.login_vcode_bg);
+        drawable.setBounds(0, 0, (int) getResources().getDimension(R.dimen.dimen_45_dip), (int) getResources().getDimension(R.dimen.dimen_45_dip));
+        et_verifycode.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    public void reduceCountTime() {
+        count = new MyCount(30000, 1000);
+        count.start();
+        reSend.setBackgroundResource(R.drawable.code_resend_unselect);
+        reSend.setClickable(false);
+    }
+
+    private class MyCount extends CountDownTimer {
+
+        public MyCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            reSend.setClickable(true);
+            reSend.setBackgroundResource(R.drawable.login_btn_shape);
+            reSend.setText("重新发送");
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            reSend.setText("已发送(" + millisUntilFinished / 1000 + ")");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopCount();
+    }
+
+    public void stopCount() {
+        if (count != null) {
+            count.cancel();
+            count = null;
+        }
+    }
+}

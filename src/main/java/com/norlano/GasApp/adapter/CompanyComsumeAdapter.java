@@ -1,0 +1,301 @@
+package com.norlano.GasApp.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.norlano.GasApp.activity.CommentActivity;
+import com.norlano.GasApp.activity.company.MyCompanyAcctountActivity;
+import com.norlano.GasApp.base.BaseActivity;
+import com.norlano.GasApp.bean.ComsumeItem;
+import com.bumptech.glide.Glide;
+import com.example.boshenggasstationapp.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+/**
+ * Adapter for a company's consumption records. Unpaid orders (order status 0) show a payment
+ * countdown and a pay button. Other orders show either a comment button or the "commented" label.
+ */
+public class CompanyComsumeAdapter extends BaseAdapter
+{
+    private List<ComsumeItem> itemsList;
+    private CompanyComsumeHolder holder;
+    private SimpleDateFormat dateFormat;
+    private BaseActivity activity;
+    private ComsumeItem item;
+    private String[] arry;
+    private long serverTime;
+    private long comsumeTime;
+    private String coutStr;
+    private int coutTime;
+    
+    /**
+     * An int argument sets the overdue minutes. A long argument resolves to the overload below,
+     * which sets the server time instead.
+     */
+    public void setCoutTime(int c)
+    {
+        this.coutTime = c;
+    }
+    
+    /**
+     * Java picks this overload for any long argument, so it sets only serverTime.
+     */
+    public void setCoutTime(long c)
+    {
+        this.serverTime = c;
+    }
+    
+    public int getOverdueTime()
+    {
+        return this.coutTime;
+    }
+    
+    public long getServerTime()
+    {
+        return this.serverTime;
+    }
+    
+    /**
+     * Sets both values used by the countdown in getView. The list has to be redrawn before the new
+     * values show.
+     */
+    public void setCoutTime(int c,long time)
+    {
+        this.coutTime = c;
+        this.serverTime = time;
+    }
+    
+    /**
+     * coutTime is in minutes and time is server epoch milliseconds. Consume times must match the
+     * pattern below to be parsed.
+     */
+    public CompanyComsumeAdapter(BaseActivity activity,int coutTime,long time,List<ComsumeItem> list)
+    {
+        this.activity = activity;
+        this.coutTime = coutTime;
+        this.serverTime = time;
+        this.itemsList = list;
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    }
+    
+    @Override
+    public int getCount()
+    {
+        return itemsList != null ? itemsList.size() : 0;
+    }
+    
+    @Override
+    public Object getItem(int position)
+    {
+        // Always returns null, so callers must read rows from the list itself.
+        return null;
+    }
+    
+    @Override
+    public long getItemId(int position)
+    {
+        return 0;
+    }
+    
+    @Override
+    public View getView(final int position, View contentView, final ViewGroup parent)
+    {
+        // Recycled rows reuse their holder through the view tag. Every widget state is therefore
+        // set on each call, in both branches, so values from an earlier row never leak into this
+        // one.
+        if (contentView == null)
+        {
+            contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cmp_record, parent, false);
+            holder = new CompanyComsumeHolder(contentView);
+            contentView.setTag(holder);
+        }
+        else
+        {
+            holder = (CompanyComsumeHolder)contentView.getTag();
+        }
+        
+        item = itemsList.get(position);
+        
+        Glide.with(parent.getContext()).load("https://stations.example" + item.getLogoUrl()).error(R.drawable.stationlogo)
+            .placeholder(R.drawable.stationlogo).into(holder.logo);
+        if (item.getVipStatus() == 1)
+        {
+            holder.vip.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.vip.setVisibility(View.GONE);
+        }
+        holder.name.setText("" + item.getStationName());
+        holder.comsume.setText("消费：" + item.getConsumeMoney() + "元");
+        try
+        {
+            // Keeps only the month and day of the date part. A null time, or a date with fewer
+            // than three parts, throws and falls back to the raw text.
+            arry = item.getConsumeTime().split(" ")[0].split("-");
+            holder.date.setText(arry[1] + "-" + arry[2]);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            holder.date.setText("" + item.getConsumeTime());
+        }
+        
+        if (item.getOrderStatus() == 0)
+        {
+            holder.countlayout.setVisibility(View.VISIBLE);
+            try
+            {
+                comsumeTime = dateFormat.parse(item.getConsumeTime()).getTime();
+            }
+            catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+            // remaining payment time: order time plus the overdue minutes, measured against the server clock
+            coutStr = getTimeFromInt(comsumeTime + (coutTime * 60000) - serverTime);
+            holder.time.setText(coutStr);
+            
+            holder.cmtv.setVisibility(View.GONE);
+            // Compares against the exact text getTimeFromInt returns for time that has run out, so
+            // the two strings must stay identical.
+            if ("订单已取消".equals(coutStr))
+            {
+                holder.comment.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.comment.setText("待付款");
+                holder.comment.setVisibility(View.VISIBLE);
+                // The click handler casts the host activity, so this adapter only works inside
+                // MyCompanyAcctountActivity.
+                holder.comment.setOnClickListener(new View.OnClickListener()
+                {
+                    
+                    @Override
+                    public void onClick(View v)
+                    {
+                        ((MyCompanyAcctountActivity)activity).getPayAgain(position);
+                    }
+                });
+            }
+        }
+        else
+        {
+            holder.countlayout.setVisibility(View.GONE);
+            
+            if (item.getIsComment() == 1)
+            {
+                holder.cmtv.setVisibility(View.VISIBLE);
+                holder.comment.setVisibility(View.GONE);
+            }
+            else
+            {
+                holder.comment.setText("评价");
+                holder.comment.setVisibility(View.VISIBLE);
+                holder.cmtv.setVisibility(View.GONE);
+                holder.comment.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        // CommentActivity receives the order id as the "orderId" extra.
+                        Intent intent = new Intent(parent.getContext(), CommentActivity.class);
+                        Bundle mBundle = new Bundle();
+                        mBundle.putString("orderId", itemsList.get(position).getConsumeId());
+                        intent.putExtras(mBundle);
+                        activity.startActivity(intent);
+                    }
+                });
+            }
+        }
+        
+        return contentView;
+    }
+    
+    /**
+     * Takes remaining milliseconds. Zero or less yields the cancelled text. Otherwise the result
+     * is truncated to whole seconds. For example, 3,723,000 ms gives "剩余1小时2分3秒".
+     */
+    public String getTimeFromInt(long time)
+    {
+        String str = "";
+        
+        if (time <= 0)
+        {
+            str = "订单已取消";
+            return str;
+        }
+        
+        long nd = 1000 * 24 * 60 * 60;
+        long nh = 1000 * 60 * 60;
+        long nm = 1000 * 60;
+        long ns = 1000;
+        
+        // Besides the day count, hour and minute each also include the whole days expressed in
+        // their own unit.
+        int day = (int)(time / nd);
+        int hour = (int)((time % nd / nh) + (day * 24));
+        int minute = (int)((time % nd % nh / nm) + (day * 24 * 60));
+        int second = (int)(time % nd % nh % nm / ns);
+        
+        if (day > 0)
+        {
+            str = "剩余" + day + "天" + hour + "小时" + minute + "分" + second + "秒";
+        }
+        else if (hour > 0)
+        {
+            str = "剩余" + hour + "小时" + minute + "分" + second + "秒";
+        }
+        else
+        {
+            str = "剩余" + minute + "分" + second + "秒";
+        }
+        
+        return str;
+    }
+    
+    /**
+     * ButterKnife fills these fields by view id, so they must not be private.
+     */
+    class CompanyComsumeHolder
+    {
+        @Bind(R.id.item_cmpre_logo)
+        ImageView logo;
+        @Bind(R.id.item_cmpre_vip) 
+        ImageView vip;
+        @Bind(R.id.item_cmpre_name) 
+        TextView name;
+        @Bind(R.id.item_cmpre_comsume)
+        TextView comsume;
+        @Bind(R.id.item_cmpre_date) 
+        TextView date;
+        @Bind(R.id.item_cmpre_cmtv) 
+        TextView cmtv;
+        @Bind(R.id.item_occount_layout) 
+        LinearLayout countlayout;
+        @Bind(R.id.item_occount_time)
+        TextView time;
+        @Bind(R.id.item_cmpre_comment) 
+        Button comment;
+        
+        public CompanyComsumeHolder(View v)
+        {
+            ButterKnife.bind(this, v);
+        }
+    }
+}
