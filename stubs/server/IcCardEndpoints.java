@@ -1,0 +1,10 @@
+/* Part of the backend replacement (see BackendServer): the endpoints of one area of the app. */
+package server;
+
+final class IcCardEndpoints {
+    private IcCardEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+    }
+}
