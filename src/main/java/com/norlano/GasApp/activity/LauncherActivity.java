@@ -192,12 +192,11 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
                         super.onSuccess(upimInit);
                         if (upimInit != null) {
                             imageList=upimInit.getAppItemInfo();
-                            Hawk.chain().put("UpimInit", upimInit)//升级信息
-                                    .put("imageList",upimInit.getAppItemInfo())
-                                    .put("functionSwcith",upimInit.getFunctionSwcith())
-                                    .put("oilTypeList",upimInit.getOilTypeList())
-                                    .put("startTimes","1")
-                                    .commit();
+                            Hawk.put("UpimInit", upimInit);//升级信息
+                            Hawk.put("imageList",upimInit.getAppItemInfo());
+                            Hawk.put("functionSwcith",upimInit.getFunctionSwcith());
+                            Hawk.put("oilTypeList",upimInit.getOilTypeList());
+                            Hawk.put("startTimes","1");
                             StaticUser.newKey = upimInit.getNewKey();
                             StaticUser.newPrivateKey = upimInit.getNewPrivateKey();
                             StaticUser.newTableId = upimInit.getNewTableId();

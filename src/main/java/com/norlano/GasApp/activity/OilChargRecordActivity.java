@@ -144,7 +144,7 @@ public class OilChargRecordActivity extends BaseActivity {
         // views after that.
         BaseApi.getRetrofit(FuelConsumptionService.class)
                 .fuelRecords(Hawk.get("id", ""), 20, currentPage)
-                .compose(this.<OilChargePager>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<OilChargePager>normalSchedulers())
                 .map(new ServerResponseFunc<OilChargePager>())
                 .subscribe(new RxSubscribe<OilChargePager>(OilChargRecordActivity.this) {
@@ -238,7 +238,7 @@ public class OilChargRecordActivity extends BaseActivity {
     public void deleteFuelRecords() {
         BaseApi.getRetrofit(FuelConsumptionService.class)
                 .fuelClear(Hawk.get("id", ""))
-                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<String>normalSchedulers())
                 .map(new ServerResponseFunc<String>())
                 .subscribe(new RxSubscribe<String>(OilChargRecordActivity.this) {

@@ -113,7 +113,7 @@ public class IcCardLossActivity extends BaseActivity {
     public void lossIcCard(String psd) {
         BaseApi.getRetrofit(ICCardService.class)
                 .loss(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd))
-                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<String>normalSchedulers())
                 .map(new ServerResponseFunc<String>())
                 .subscribe(new RxSubscribe<String>(IcCardLossActivity.this.getApplicationContext()) {
@@ -148,7 +148,7 @@ public class IcCardLossActivity extends BaseActivity {
     public void hangging(String psd) {
         BaseApi.getRetrofit(ICCardService.class)
                 .hanging(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd))
-                .compose(this.<String>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<String>normalSchedulers())
                 .map(new ServerResponseFunc<String>())
                 .subscribe(new RxSubscribe<String>(IcCardLossActivity.this.getApplicationContext()) {
@@ -185,7 +185,7 @@ public class IcCardLossActivity extends BaseActivity {
         if (PublicUtil.isNotEmpty(phone)) {
             BaseApi.getRetrofit(AuthService.class)
                     .getSms(phone, Hawk.get("id", ""), 5)
-                    .compose(IcCardLossActivity.this.<Vcode>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(IcCardLossActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                     .compose(RxUtil.<Vcode>normalSchedulers())
                     .map(new ServerResponseFunc<Vcode>())
                     .subscribe(new RxSubscribe<Vcode>(IcCardLossActivity.this) {

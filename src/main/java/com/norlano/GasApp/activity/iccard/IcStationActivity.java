@@ -113,7 +113,7 @@ public class IcStationActivity extends BaseActivity {
         }
         BaseApi.getRetrofit(ICCardService.class)
                 .findStationList(Hawk.get("id", ""), "" + icSearchview.getText().toString(), 30, currentPage)
-                .compose(this.<IcStationPage>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<IcStationPage>normalSchedulers())
                 .map(new ServerResponseFunc<IcStationPage>())
                 .subscribe(new RxSubscribe<IcStationPage>(IcStationActivity.this.getApplicationContext()) {

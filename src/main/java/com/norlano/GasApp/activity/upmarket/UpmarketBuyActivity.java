@@ -234,7 +234,7 @@ public class UpmarketBuyActivity extends BaseActivity {
     public void getPayTypeList(){
         // The user id is read from Hawk with "" as the default. The request is dropped on DESTROY
         // so its callbacks never touch views of a finished activity.
-        BaseApi.getRetrofit(PayCardService.class).findBindBankCard(Hawk.<String>get("id","")).compose(this.<BankCardControl>bindUntilEvent(ActivityEvent.DESTROY))
+        BaseApi.getRetrofit(PayCardService.class).findBindBankCard(Hawk.<String>get("id","")).compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<BankCardControl>normalSchedulers())
                 .map(new ServerResponseFunc<BankCardControl>())
                 .subscribe(new RxSubscribe<BankCardControl>(getApplicationContext()) {
@@ -446,7 +446,7 @@ public class UpmarketBuyActivity extends BaseActivity {
             str_purchaseCounts=str_purchaseCounts.substring(0,str_purchaseCounts.length()-1);
         }
         BaseApi.getRetrofit(UpimMaketService.class).redeem(Hawk.<String>get("id",""),str_commodityPeriodIds,str_purchaseCounts,realPayType).
-                compose(this.<PayParam>bindUntilEvent(ActivityEvent.DESTROY))
+                compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<PayParam>normalSchedulers())
                 .map(new ServerResponseFunc<PayParam>())
                 .subscribe(new RxSubscribe<PayParam>(getApplicationContext()) {

@@ -78,7 +78,7 @@ public class VoucherRFlowActivity extends BaseActivity {
         // Bound to DESTROY so a response arriving after the activity closes doesn't touch its
         // views.
         BaseApi.getRetrofit(UserVoucherService.class).refundInfo(Hawk.get("id", ""), voucherId)
-                .compose(this.<RefundFlow>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<RefundFlow>normalSchedulers())
                 .map(new ServerResponseFunc<RefundFlow>())
                 .subscribe(new RxSubscribe<RefundFlow>(this) {

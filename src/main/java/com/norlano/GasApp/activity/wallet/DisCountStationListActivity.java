@@ -188,7 +188,7 @@ public class DisCountStationListActivity extends BaseActivity {
         // unsubscribed on DESTROY so callbacks never reach views of a destroyed activity.
         BaseApi.getRetrofit(DiscountService.class)
                 .stations(Hawk.get("id", ""), DisCountStationId, str_query, pageSize, currentPage)
-                .compose(this.<CompanyStationList>bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<CompanyStationList>normalSchedulers())
                 .map(new ServerResponseFunc<CompanyStationList>())
                 .subscribe(new RxSubscribe<CompanyStationList>(getApplicationContext()) {

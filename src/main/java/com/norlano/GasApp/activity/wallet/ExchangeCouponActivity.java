@@ -84,7 +84,7 @@ public class ExchangeCouponActivity extends BaseActivity {
 
             BaseApi.getRetrofit(UserService.class)
                     .updateUserInviteCode(Hawk.get("id", ""), inputCode.getText().toString().trim())
-                    .compose(ExchangeCouponActivity.this.<ExchangeCode>bindUntilEvent(ActivityEvent.DESTROY))
+                    .compose(ExchangeCouponActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                     .compose(RxUtil.<ExchangeCode>normalSchedulers())
                     .map(new ServerResponseFunc<ExchangeCode>())
                     .subscribe(new RxSubscribe<ExchangeCode>(ExchangeCouponActivity.this) {

@@ -1,0 +1,6 @@
+package com.norlano.GasApp.activity;
+
+import com.norlano.GasApp.base.BaseActivity;
+
+public class SimpleNaviActivity extends BaseActivity {
+}

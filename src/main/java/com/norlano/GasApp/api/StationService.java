@@ -1,0 +1,36 @@
+package com.norlano.GasApp.api;
+
+import com.norlano.GasApp.bean.BaseModel;
+import com.norlano.GasApp.bean.MyStationPage;
+import com.norlano.GasApp.bean.StationDetial;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * 加油站详情与收藏
+ */
+public interface StationService {
+
+    @POST("/api/LoveCancelStation")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> LoveCancelStation(@Field("userId") String userId, @Field("stationId") String stationId);
+
+    @POST("/api/LoveStation")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> LoveStation(@Field("userId") String userId, @Field("stationId") String stationId);
+
+    @GET("/api/findStoreStationPage")
+    Observable<BaseModel<MyStationPage>> findStoreStationPage(@Query("userId") String userId, @Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
+
+    /**
+     * A null longitude or latitude is left out of the query.
+     */
+    @GET("/api/stationInfo")
+    Observable<BaseModel<StationDetial>> stationInfo(@Query("userId") String userId, @Query("stationId") String stationId, @Query("longitude") Double longitude, @Query("latitude") Double latitude);
+}

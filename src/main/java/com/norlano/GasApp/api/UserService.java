@@ -1,0 +1,69 @@
+package com.norlano.GasApp.api;
+
+import com.norlano.GasApp.bean.BaseModel;
+import com.norlano.GasApp.bean.ExchangeCode;
+import com.norlano.GasApp.bean.MyCarNum;
+import com.norlano.GasApp.bean.User;
+import com.norlano.GasApp.bean.UserCenter;
+
+import java.util.Map;
+
+import okhttp3.MultipartBody;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+/**
+ * 用户信息
+ */
+public interface UserService {
+
+    @GET("/api/findUserBaseInfo")
+    Observable<BaseModel<UserCenter>> findUserBaseInfo(@Query("userId") String userId);
+
+    @GET("/api/getCarNumList")
+    Observable<BaseModel<MyCarNum>> getCarNumList(@Query("userId") String userId);
+
+    /**
+     * params holds the one changed field: nickName, signature, job, gender, ageType or oilType.
+     */
+    @POST("/api/updateUserInfo")
+    @FormUrlEncoded
+    Observable<BaseModel<User>> updateUserInfo(@Field("userId") String userId, @FieldMap Map<String, String> params);
+
+    @POST("/api/updateUserInviteCode")
+    @FormUrlEncoded
+    Observable<BaseModel<ExchangeCode>> updateUserInviteCode(@Field("userId") String userId, @Field("code") String code);
+
+    @POST("/api/updateUserMobile")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> updateUserMobile(@Field("userId") String userId, @Field("phone") String phone);
+
+    /**
+     * password is the lower-case MD5 of the new login password.
+     */
+    @POST("/api/updateUserPassword")
+    @FormUrlEncoded
+    Observable<BaseModel<User>> updateUserPassword(@Field("userId") String userId, @Field("password") String password);
+
+    @POST("/api/updateUserPayPass")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> updateUserPayPass(@Field("userId") String userId, @Field("usePass") int usePass, // 0 off, 1 on
+                                                    @Field("type") int type, // sent as 0 by every caller
+                                                    @Field("payPass") String payPass);
+
+    /**
+     * userId goes in the query string; the multipart body holds only the "image" part.
+     */
+    @POST("/api/uploadAvastar")
+    @Multipart
+    Observable<BaseModel<String>> uploadAvastar(@Query("userId") String userId, @Part MultipartBody.Part image);
+}

@@ -1,0 +1,6 @@
+package com.norlano.GasApp.bean;
+
+import java.io.Serializable;
+
+public class Invoice implements Serializable {
+}

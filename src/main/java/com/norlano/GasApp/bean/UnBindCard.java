@@ -1,0 +1,4 @@
+package com.norlano.GasApp.bean;
+
+public class UnBindCard {
+}

@@ -1,0 +1,5 @@
+package com.norlano.GasApp.event;
+
+/** Otto event: The user signed out. */
+public class LogoutEvent {
+}
