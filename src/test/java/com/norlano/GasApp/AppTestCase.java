@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.bean.User;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -34,6 +38,16 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = BackendServer.start(0);
         System.setProperty("gasapp.baseUrl", server.baseUrl());
+        // the session statics outlive a test in Robolectric's class loader
+        StaticUser.staticUser = new User();
+        StaticUser.isLogin = false;
+        StaticUser.isRegist = false;
+        StaticUser.isFromPswSet = false;
+        StaticUser.buyWay = "";
+        StaticUser.consumeId = "";
+        StaticUser.myMoney = "";
+        StaticUser.myLat = 0.0;
+        StaticUser.myLng = 0.0;
     }
 
     @After
@@ -76,10 +90,13 @@ public abstract class AppTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Logs the seed user in, as the login screen leaves it (Hawk "id"/"username"). */
-    protected static void loginAs(String userId, String phone) {
+    /** Logs a user of the server's store in, as the login screen leaves it (Hawk and StaticUser). */
+    protected void loginAs(String userId) {
+        JSONObject row = server.store().find("users", "id", userId);
         Hawk.put("id", userId);
-        Hawk.put("username", phone);
+        Hawk.put("username", row.getString("phone"));
+        StaticUser.isLogin = true;
+        StaticUser.staticUser = JSON.parseObject(row.toJSONString(), User.class);
     }
 
     /** All text that the activity's window shows, one view a line. */
