@@ -438,6 +438,8 @@ public class GasStationDetailActivity extends BaseActivity {
                                 .create();
                         mDialog.show();
                     });
+                } else if (3 == detail.getAccountType()) { //有品油站：收银台付款
+                    station_vip.setOnClickListener(v -> openActivity(new Intent(this, CashierOrderActivity.class).putExtra("mapId", mapId)));
                 } else { //没有关联微信公众号
                     // Beyond this distance the button opens the QR scanner; within it, the button
                     // opens AddGasActivity directly.

@@ -1,7 +1,112 @@
 package com.norlano.GasApp.activity;
 
-import com.norlano.GasApp.base.BaseActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RadioButton;
 
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.example.boshenggasstationapp.R;
+import com.norlano.GasApp.base.BaseActivity;
+import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.fragment.LifeFragment;
+import com.norlano.GasApp.fragment.SelfFragment;
+import com.norlano.GasApp.fragment.StationMapFragment;
+import com.norlano.GasApp.fragment.UpMarketFragment;
+import com.norlano.GasApp.service.PatchService;
+import com.norlano.GasApp.utils.PublicUtil;
+import com.orhanobut.hawk.Hawk;
+
+/**
+ * The main screen: the four tabs (station map, market, life, me), switched by hide/show so that
+ * the tabs see onHiddenChanged. It is the root the other screens return to.
+ */
 public class MainActivity extends BaseActivity {
+    /** Height of the status bar, which the tabs' title bars pad themselves with. */
     public int statusHeight;
+
+    @Bind(R.id.main_tab_map)
+    RadioButton tabMap;
+
+    private final Fragment[] tabs = new Fragment[4];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resId > 0) {
+            statusHeight = getResources().getDimensionPixelSize(resId);
+        }
+        // the session of the last start: the tabs read the login state (the user itself is loaded by the "me" tab)
+        StaticUser.isLogin = PublicUtil.isNotEmpty(Hawk.get("id", ""));
+        // the start-up configuration (UpimInit) is stored by now: look for a hot patch
+        startService(new Intent(this, PatchService.class));
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
+        tabMap.setChecked(true);
+        showTab(0);
+    }
+
+    @OnClick({R.id.main_tab_map, R.id.main_tab_market, R.id.main_tab_life, R.id.main_tab_self})
+    public void doOnClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_tab_map:
+                showTab(0);
+                break;
+            case R.id.main_tab_market:
+                showTab(1);
+                break;
+            case R.id.main_tab_life:
+                showTab(2);
+                break;
+            case R.id.main_tab_self:
+                showTab(3);
+                break;
+        }
+    }
+
+    /** Shows the tab (made on its first showing) and hides the one shown before. */
+    private void showTab(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < tabs.length; i++) {
+            if (i != index && tabs[i] != null && !tabs[i].isHidden()) {
+                ft.hide(tabs[i]);
+            }
+        }
+        if (tabs[index] == null) {
+            tabs[index] = newTab(index);
+            ft.add(R.id.main_container, tabs[index], "tab" + index);
+        } else {
+            ft.show(tabs[index]);
+        }
+        ft.commitAllowingStateLoss();
+        current = index;
+    }
+
+    private Fragment newTab(int index) {
+        switch (index) {
+            case 0:
+                return StationMapFragment.newInstance();
+            case 1:
+                return UpMarketFragment.newInstance();
+            case 2:
+                return LifeFragment.newInstance();
+            default:
+                return SelfFragment.newInstance();
+        }
+    }
 }

@@ -1,6 +1,8 @@
 package com.norlano.GasApp.api;
 
 import com.norlano.GasApp.bean.BaseModel;
+import com.norlano.GasApp.bean.Comment;
+import com.norlano.GasApp.bean.MyStationList;
 import com.norlano.GasApp.bean.MyStationPage;
 import com.norlano.GasApp.bean.StationDetial;
 
@@ -11,6 +13,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
+
+import java.util.List;
 
 /**
  * 加油站详情与收藏
@@ -33,4 +37,17 @@ public interface StationService {
      */
     @GET("/api/stationInfo")
     Observable<BaseModel<StationDetial>> stationInfo(@Query("userId") String userId, @Query("stationId") String stationId, @Query("longitude") Double longitude, @Query("latitude") Double latitude);
+
+    /** All comments of a station, newest first (AllCommentActivity). */
+    @GET("/api/findCommentList")
+    Observable<BaseModel<List<Comment>>> findCommentList(@Query("userId") String userId, @Query("stationId") String stationId);
+
+    /** Stations whose name or address holds the keyword, nearest first (SearchStationActivity). */
+    @GET("/api/searchStation")
+    Observable<BaseModel<List<MyStationList>>> searchStation(@Query("userId") String userId, @Query("longitude") double longitude, @Query("latitude") double latitude, @Query("keyword") String keyword);
+
+    /** Sets the user's frequent station: type 1 = near home, 2 = near the company (AlwaysGoActivity). */
+    @POST("/api/updateAlwaysGoStation")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> updateAlwaysGoStation(@Field("userId") String userId, @Field("type") String type, @Field("stationId") String stationId);
 }

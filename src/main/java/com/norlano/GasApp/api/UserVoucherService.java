@@ -7,7 +7,10 @@ import com.norlano.GasApp.bean.Voucher;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import rx.Observable;
@@ -28,4 +31,9 @@ public interface UserVoucherService {
 
     @GET("/api/userDetail")
     Observable<BaseModel<Voucher>> userDetail(@Query("userId") String userId, @Query("userVoucherId") String userVoucherId);
+
+    /** Asks for the refund of an owned voucher (VoucherRefundActivity). */
+    @POST("/api/refundApply")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> refundApply(@Field("userId") String userId, @Field("voucherId") String voucherId);
 }

@@ -1,6 +1,7 @@
 package com.norlano.GasApp.bean;
 
 public class MyStationList {
+    private String id;
 
     private int consumeOrder;
     private double distance;
@@ -100,5 +101,13 @@ public class MyStationList {
 
     public void setGroupbuy(boolean groupbuy) {
         this.groupbuy = groupbuy;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -553,8 +553,8 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
             String str_groupbuy = info[6];
             String str_shop = info[7];
             String str_amapImg = info[8];
-            final String staLatlng = info[10];
-            final String accountType = info[11];
+            final String staLatlng = info[9];
+            final String accountType = info[10];
             if (str_carwash.equals("1")) {
                 info_xiche.setVisibility(View.VISIBLE);
             } else {

@@ -1,0 +1,65 @@
+package com.norlano.GasApp.company;
+
+import android.content.Intent;
+
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.norlano.GasApp.activity.AddGasOrderActivity;
+import com.norlano.GasApp.activity.CommentActivity;
+import com.norlano.GasApp.activity.ConsumeOrderActivity;
+import com.norlano.GasApp.activity.OrderComfirmActivity;
+import com.norlano.GasApp.bean.SetOilGun;
+import com.example.boshenggasstationapp.R;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J24 my orders and J79 fuel orders with pay-again. */
+public class OrderListTest extends CompanyTestCase {
+
+    @Test
+    public void ordersListPagesAndComments() {
+        loginAs("10001");
+        ConsumeOrderActivity a = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
+        waitFor(() -> screenText(a).contains("优品锦江加油站"));
+        assertTrue(screenText(a).contains("优品天府大道加油站"));
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitForToast("已无更多订单记录");
+        click(a, "评价");
+        assertEquals("90001", Hawk.get("payOrderId"));
+        assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
+
+        loginAs("10002");
+        ConsumeOrderActivity empty = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
+        waitFor(() -> screenText(empty).contains("暂无数据"));
+    }
+
+    @Test
+    public void unpaidOrderIsPaidAgainUntilItsTimeRunsOut() throws Exception {
+        loginAs("10001");
+        SetOilGun gun = refuelOrder("100", "0");
+        AddGasOrderActivity a = Robolectric.buildActivity(AddGasOrderActivity.class).setup().get();
+        waitFor(() -> screenText(a).contains("待付款"));
+        assertTrue(screenText(a).contains("订单号 " + gun.getOrderId()));
+        click(a, "待付款");
+        Intent pay = next(a);
+        assertEquals(OrderComfirmActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(gun.getConsumeId(), pay.getStringExtra("userConsume.id"));
+        assertEquals(1, pay.getIntExtra("orderCancle", 0));
+        long left = pay.getLongExtra("leftTime", 0);
+        assertTrue(left > 14 * 60000 && left <= 15 * 60000);
+
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitForToast("已无更多订单记录");
+
+        row("orders", gun.getConsumeId()).put("consumeTime", "2020-01-01 10:00:00");
+        ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        waitFor(() -> !screenText(a).contains("待付款"));
+        assertTrue(screenText(a).contains("订单已取消"));
+        assertEquals("订单已超时取消", envelope("api/order/payConsumerOrderAgain", "userId=10001&consumeId=" + gun.getConsumeId())
+                .getString("message"));
+    }
+}

@@ -1,0 +1,172 @@
+package com.norlano.GasApp.market;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norlano.GasApp.activity.DiscountActivity;
+import com.norlano.GasApp.activity.upmarket.InputPostListActivity;
+import com.norlano.GasApp.activity.upmarket.PostDetialActivity;
+import com.norlano.GasApp.activity.upmarket.PostListActivity;
+import com.norlano.GasApp.activity.upmarket.UmarketActivity;
+import com.norlano.GasApp.activity.upmarket.UmarketDetailActivity;
+import com.norlano.GasApp.activity.upmarket.UpmarketCommodityActivity;
+import com.norlano.GasApp.view.imageselector.ImageSelector;
+import com.example.boshenggasstationapp.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J49 mall, J50 exchange, J52 share posts, J53 post detail and report, J54 publishing a post. */
+public class MallPostTest extends MarketTestCase {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private UmarketDetailActivity detail(String id) {
+        UmarketDetailActivity d = Robolectric.buildActivity(UmarketDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        waitFor(() -> screenText(d).contains("库存量:"));
+        return d;
+    }
+
+    @Test
+    public void mallListsItemsAndExchangeLowersPointsAndStock() {
+        loginAs("10001");
+        UmarketActivity mall = Robolectric.buildActivity(UmarketActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the first load starts after 100 ms
+        GridView grid = (GridView) mall.findViewById(R.id.swipe_target);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("I001", next(mall, UmarketDetailActivity.class).getStringExtra("id"));
+
+        UmarketDetailActivity d = detail("I001");
+        assertTrue(screenText(d).contains("库存量:20"));
+        d.findViewById(R.id.exchangeCommodity_commit).performClick();
+        clickInDialog("确定");
+        waitForToast("兑换成功");
+        next(d, DiscountActivity.class);
+        assertEquals(400, row("users", "id", "10001").getIntValue("integral"));
+        assertEquals("19", row("marketItems", "id", "I001").getString("stock"));
+    }
+
+    @Test
+    public void exchangeAsksCaptchaAndServerRefusesMissingPoints() throws Exception {
+        loginAs("10002");
+        UmarketDetailActivity d = detail("I002");
+        d.findViewById(R.id.exchangeCommodity_commit).performClick();
+        EditText code = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.checkview_et);
+        code.setText("x");
+        clickInDialog("确定");
+        assertEquals("验证码输入错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        Field res = UmarketDetailActivity.class.getDeclaredField("res");
+        res.setAccessible(true);
+        code.setText(String.join("", (String[]) res.get(d)));
+        clickInDialog("确定");
+        clickInDialog("确定");   // the confirm dialog that follows the captcha
+        waitForToast("U瓶不足，兑换需要300U瓶，当前剩余50U瓶");
+        assertEquals(50, row("users", "id", "10002").getIntValue("integral"));
+        assertEquals("5", row("marketItems", "id", "I002").getString("stock"));
+    }
+
+    @Test
+    public void sharePostsListDetailAndReport() {
+        loginAs("10001");
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        lv.performItemClick(null, 0, 0);
+        Intent open = next(list, PostDetialActivity.class);
+        assertEquals("SH01", open.getStringExtra("commodityPeriodShareId"));
+
+        PostDetialActivity post = Robolectric.buildActivity(PostDetialActivity.class, open).setup().get();
+        waitFor(() -> screenText(post).contains("第一次中奖"));
+        assertTrue(screenText(post).contains("10000015"));
+        assertTrue(screenText(post).contains("小李"));
+        post.findViewById(R.id.pdetail_rewards).performClick();
+        assertEquals("P1000", next(post, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+        clickText(post.findViewById(R.id.selfTitleBar), "举报");
+        waitForToast("举报成功");
+        clickText(post.findViewById(R.id.selfTitleBar), "举报");
+        waitForToast("您已举报过该晒单");
+        assertEquals(1, server.store().table("marketReports").size());
+    }
+
+    private String picture() throws Exception {
+        File file = tmp.newFile("luck" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private InputPostListActivity compose(String title, String content) {
+        InputPostListActivity in = Robolectric.buildActivity(InputPostListActivity.class,
+                new Intent().putExtra("commodityPeriodId", "P0999")).setup().get();
+        ((EditText) in.findViewById(R.id.postlist_title)).setText(title);
+        ((EditText) in.findViewById(R.id.postlist_content)).setText(content);
+        return in;
+    }
+
+    private static void publish(Activity in, String toast) {
+        clickText(in.findViewById(R.id.selfTitleBar), "发表");
+        waitForToast(toast);
+    }
+
+    private static String repeat(int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            b.append('好');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void publishingAPostChecksTheRulesAndUploads() throws Exception {
+        loginAs("10001");
+        publish(compose(repeat(26), repeat(40)), "晒单标题请保持在25字以内");
+        publish(compose("中了", repeat(29)), "晒单内容少于30字");
+        publish(compose("中了", repeat(121)), "晒单内容多于120字");
+        InputPostListActivity in = compose("中了加油卡", repeat(30));
+        publish(in, "至少选择一张图片");
+
+        Intent picked = new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture(), picture())));
+        in.onActivityResult(1002, Activity.RESULT_OK, picked);
+        clickText(in.findViewById(R.id.selfTitleBar), "发表");
+        waitFor(in::isFinishing);
+        next(in, PostListActivity.class);
+        JSONObject share = row("marketShares", "commodityPeriodId", "P0999");
+        assertEquals("中了加油卡", share.getString("title"));
+        assertEquals(2, share.getString("photo").split("\\|").length);
+
+        // only the winner of the period may post about it
+        loginAs("10002");
+        InputPostListActivity other = compose("我也中了", repeat(30));
+        other.onActivityResult(1002, Activity.RESULT_OK, picked);
+        publish(other, "只有该期的中奖用户才能晒单");
+        List<?> shares = server.store().table("marketShares");
+        assertEquals(2, shares.size());
+    }
+}
