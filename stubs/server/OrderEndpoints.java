@@ -229,7 +229,8 @@ final class OrderEndpoints {
                 ? round(liters * (price.getDoubleValue("price") - price.getDoubleValue("youpinPrice"))) : 0;
         double voucherSave = 0, couponSave = 0;
         String status = "1", voucherIds = "", couponId = "";
-        if ("0".equals(req.get("userVoucher", "0"))) {
+        boolean companyPay = company != null && "2".equals(useCompany);
+        if (!companyPay && "0".equals(req.get("userVoucher", "0"))) {
             double held = 0, perLiter = 0;
             List<String> ids = new ArrayList<>();
             for (JSONObject uv : store.where("userVouchers", "userId", uid)) {
@@ -253,7 +254,7 @@ final class OrderEndpoints {
                 voucherIds = String.join(",", ids);
             }
         }
-        if (voucherIds.isEmpty()) {
+        if (!companyPay && voucherIds.isEmpty()) {
             JSONObject best = null;
             for (JSONObject c : store.where("coupons", "userId", uid)) {
                 if ("0".equals(c.getString("voucherStatus")) && c.getDoubleValue("limitMoney") <= money
@@ -320,7 +321,7 @@ final class OrderEndpoints {
         order.put("orderStatus", UNPAID);
         order.put("isComment", 0);
         order.put("commentStatus", 0);
-        if (company != null && "2".equals(useCompany)) {
+        if (companyPay) {
             order.put("type", company.getString("payMode") != null ? company.getString("payMode") : "2");
             order.put("companyId", company.getString("id"));
             order.put("companyName", company.getString("companyName"));

@@ -3,6 +3,7 @@ package com.norlano.GasApp.api;
 import com.norlano.GasApp.bean.BaseModel;
 import com.norlano.GasApp.bean.IcCard;
 import com.norlano.GasApp.bean.IcStationPage;
+import com.norlano.GasApp.bean.PayParam;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -33,6 +34,14 @@ public interface ICCardService {
     @POST("/api/hanging")
     @FormUrlEncoded
     Observable<BaseModel<String>> hanging(@Field("userId") String userId, @Field("phone") String phone, @Field("password") String password);
+
+    /**
+     * Starts a recharge of the user's card (IcCardInchargeActivity): the WeChat (payType 1) or
+     * Alipay (payType 2) parameters of the payment.
+     */
+    @POST("/api/incharge")
+    @FormUrlEncoded
+    Observable<BaseModel<PayParam>> incharge(@Field("userId") String userId, @Field("money") String money, @Field("payType") int payType);
 
     @POST("/api/loss")
     @FormUrlEncoded

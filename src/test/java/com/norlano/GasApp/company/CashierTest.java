@@ -104,7 +104,7 @@ public class CashierTest extends CompanyTestCase {
         assertEquals("-￥10.00", text(a, R.id.cashier_discount_save_tv));
         assertEquals("￥184.12", text(a, R.id.cashier_last_pay));
         pay(a);
-        Intent payIntent = next(a);
+        Intent payIntent = started(a);
         assertEquals(CashierPayActivity.class.getName(), payIntent.getComponent().getClassName());
         assertEquals(184.12, payIntent.getDoubleExtra("lastPay", 0), 0.001);
         String consumeId = payIntent.getStringExtra("consumeId");
@@ -133,12 +133,12 @@ public class CashierTest extends CompanyTestCase {
         type(a, "1", "200");
         assertEquals("￥194.12", text(a, R.id.cashier_last_pay));
         a.findViewById(R.id.cashier_company_save_layout).performClick();
+        settle();
         // company C001 takes 0.3 a litre: 200 / 6.8 * 0.3 = 8.82
         assertEquals("-￥8.82", text(a, R.id.cashier_company_save_tv));
         assertEquals("￥191.18", text(a, R.id.cashier_last_pay));
         pay(a);
-        Intent payIntent = next(a);
-        assertTrue(ShadowToast.getTextOfLatestToast(), payIntent != null);
+        Intent payIntent = started(a);
         JSONObject order = row("orders", payIntent.getStringExtra("consumeId"));
         assertEquals("C001", order.getString("companyId"));
         assertEquals(191.18, order.getDoubleValue("payMoney"), 0.001);
@@ -157,8 +157,7 @@ public class CashierTest extends CompanyTestCase {
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         typePin("123456");
         waitFor(() -> "1".equals(row("coupons", "CP3").getString("voucherStatus")));
-        settle();
-        assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(CommentActivity.class.getName(), started(a).getComponent().getClassName());
         assertEquals(1, row("orders", Hawk.get("payOrderId")).getIntValue("orderStatus"));
     }
 

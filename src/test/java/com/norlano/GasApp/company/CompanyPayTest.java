@@ -41,8 +41,7 @@ public class CompanyPayTest extends CompanyTestCase {
         a.findViewById(R.id.blan_pay).performClick();
         typePin("123456");
         waitFor(() -> server.store().find("orders", "id", gun.getConsumeId()).getIntValue("orderStatus") == 1);
-        settle();
-        assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(CommentActivity.class.getName(), started(a).getComponent().getClassName());
         assertEquals(306.0, row("companies", "C001").getDoubleValue("balanceAbleMoney"), 0.001);
     }
 
@@ -71,7 +70,7 @@ public class CompanyPayTest extends CompanyTestCase {
         waitFor(() -> screenText(account).contains("待付款"));
         assertTrue(screenText(account).contains("成都优品物流有限公司\n余额：500.00元    月限额：1000.00元"));
         click(account, "待付款");
-        Intent pay = next(account);
+        Intent pay = started(account);
         assertEquals(BanlancePayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(1, pay.getIntExtra("orderCancle", 0));
         assertTrue(pay.getLongExtra("leftTime", 0) > 0);
@@ -94,7 +93,7 @@ public class CompanyPayTest extends CompanyTestCase {
         CompanyRecordActivity records = Robolectric.buildActivity(CompanyRecordActivity.class).setup().get();
         waitFor(() -> screenText(records).contains("待付款"));
         click(records, "待付款");
-        Intent pay = next(records);
+        Intent pay = started(records);
         assertEquals(SignCompanyActivity.class.getName(), pay.getComponent().getClassName());
 
         server.store().table("bankCards").clear();

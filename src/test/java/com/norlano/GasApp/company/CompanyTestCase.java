@@ -52,6 +52,7 @@ abstract class CompanyTestCase extends AppTestCase {
 
     /** Types the PIN on the pay-password sheet. */
     static void typePin(String pin) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (char c : pin.toCharArray()) {
             findText(sheet, "" + c).performClick();
@@ -62,6 +63,12 @@ abstract class CompanyTestCase extends AppTestCase {
     /** The next screen the activity started (null if none). */
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the next screen the activity starts. */
+    static Intent started(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return next(activity);
     }
 
     /** A form POST to the server replacement as the app sends it; the envelope's data. */

@@ -45,7 +45,7 @@ public class OrderListTest extends CompanyTestCase {
         waitFor(() -> screenText(a).contains("待付款"));
         assertTrue(screenText(a).contains("订单号 " + gun.getOrderId()));
         click(a, "待付款");
-        Intent pay = next(a);
+        Intent pay = started(a);
         assertEquals(OrderComfirmActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(gun.getConsumeId(), pay.getStringExtra("userConsume.id"));
         assertEquals(1, pay.getIntExtra("orderCancle", 0));

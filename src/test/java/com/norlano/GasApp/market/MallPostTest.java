@@ -58,14 +58,14 @@ public class MallPostTest extends MarketTestCase {
         GridView grid = (GridView) mall.findViewById(R.id.swipe_target);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 0, 0);
-        assertEquals("I001", next(mall, UmarketDetailActivity.class).getStringExtra("id"));
+        assertEquals("I001", nextStarted(mall, UmarketDetailActivity.class).getStringExtra("id"));
 
         UmarketDetailActivity d = detail("I001");
         assertTrue(screenText(d).contains("库存量:20"));
-        d.findViewById(R.id.exchangeCommodity_commit).performClick();
+        click(d.findViewById(R.id.exchangeCommodity_commit));
         clickInDialog("确定");
         waitForToast("兑换成功");
-        next(d, DiscountActivity.class);
+        nextStarted(d, DiscountActivity.class);
         assertEquals(400, row("users", "id", "10001").getIntValue("integral"));
         assertEquals("19", row("marketItems", "id", "I001").getString("stock"));
     }
@@ -74,7 +74,7 @@ public class MallPostTest extends MarketTestCase {
     public void exchangeAsksCaptchaAndServerRefusesMissingPoints() throws Exception {
         loginAs("10002");
         UmarketDetailActivity d = detail("I002");
-        d.findViewById(R.id.exchangeCommodity_commit).performClick();
+        click(d.findViewById(R.id.exchangeCommodity_commit));
         EditText code = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.checkview_et);
         code.setText("x");
         clickInDialog("确定");
@@ -96,15 +96,15 @@ public class MallPostTest extends MarketTestCase {
         ListView lv = (ListView) list.findViewById(R.id.swipe_target);
         waitFor(() -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(null, 0, 0);
-        Intent open = next(list, PostDetialActivity.class);
+        Intent open = nextStarted(list, PostDetialActivity.class);
         assertEquals("SH01", open.getStringExtra("commodityPeriodShareId"));
 
         PostDetialActivity post = Robolectric.buildActivity(PostDetialActivity.class, open).setup().get();
         waitFor(() -> screenText(post).contains("第一次中奖"));
         assertTrue(screenText(post).contains("10000015"));
         assertTrue(screenText(post).contains("小李"));
-        post.findViewById(R.id.pdetail_rewards).performClick();
-        assertEquals("P1000", next(post, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+        click(post.findViewById(R.id.pdetail_rewards));
+        assertEquals("P1000", nextStarted(post, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
         clickText(post.findViewById(R.id.selfTitleBar), "举报");
         waitForToast("举报成功");
         clickText(post.findViewById(R.id.selfTitleBar), "举报");
@@ -156,7 +156,7 @@ public class MallPostTest extends MarketTestCase {
         in.onActivityResult(1002, Activity.RESULT_OK, picked);
         clickText(in.findViewById(R.id.selfTitleBar), "发表");
         waitFor(in::isFinishing);
-        next(in, PostListActivity.class);
+        nextStarted(in, PostListActivity.class);
         JSONObject share = row("marketShares", "commodityPeriodId", "P0999");
         assertEquals("中了加油卡", share.getString("title"));
         assertEquals(2, share.getString("photo").split("\\|").length);

@@ -44,7 +44,7 @@ public class MarketBuyTest extends MarketTestCase {
     private UpmarketBuyActivity checkout() {
         UpmarketCartActivity cart = Robolectric.buildActivity(UpmarketCartActivity.class).setup().get();
         cart.findViewById(R.id.upmarketcart_commit).performClick();
-        Intent intent = next(cart, UpmarketBuyActivity.class);
+        Intent intent = nextStarted(cart, UpmarketBuyActivity.class);
         UpmarketBuyActivity buy = Robolectric.buildActivity(UpmarketBuyActivity.class, intent).setup().get();
         settle();
         return buy;
@@ -63,10 +63,10 @@ public class MarketBuyTest extends MarketTestCase {
         assertEquals("20", text(buy, R.id.upmarketbuy_upim));
         assertEquals("500", text(buy, R.id.upmarketbuy_myupim));
         assertEquals(View.GONE, buy.findViewById(R.id.upmarketbuy_paylayout).getVisibility());
-        buy.findViewById(R.id.upmarketbuy_commit).performClick();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
         clickInDialog("确认");
         waitForToast("支付成功");
-        Intent record = next(buy, UpmarketRecordActivity.class);
+        Intent record = nextStarted(buy, UpmarketRecordActivity.class);
         assertEquals("UpmarketBuyActivity", record.getStringExtra("From"));
         assertEquals(480, row("users", "id", "10001").getIntValue("integral"));
         JSONObject period = row("marketPeriods", "commodityPeriodId", "P1001");
@@ -88,7 +88,7 @@ public class MarketBuyTest extends MarketTestCase {
         row("users", "id", "10002").put("integral", 5);
         addToCart("P1001", 1);
         UpmarketBuyActivity buy = checkout();
-        buy.findViewById(R.id.upmarketbuy_commit).performClick();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
         clickInDialog("确认");
         waitForToast("U瓶不足，需要10U瓶，当前剩余5U瓶");
         assertEquals(5, row("users", "id", "10002").getIntValue("integral"));
@@ -107,9 +107,9 @@ public class MarketBuyTest extends MarketTestCase {
         UpmarketBuyActivity buy = checkout();
         assertEquals("3", text(buy, R.id.upmarketbuy_money));
         // the bound card is preselected: it goes to the card payment screen
-        buy.findViewById(R.id.upmarketbuy_commit).performClick();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
         clickInDialog("确认");
-        Intent card = next(buy, PayCardActivity.class);
+        Intent card = nextStarted(buy, PayCardActivity.class);
         assertEquals("P2001", card.getStringExtra("sourceId"));
         assertEquals("3", card.getStringExtra("sourceTemp"));
         assertEquals("3", card.getStringExtra("payType"));
@@ -118,15 +118,15 @@ public class MarketBuyTest extends MarketTestCase {
         ListView payLv = (ListView) buy.findViewById(R.id.upmarketbuy_paylv);
         int last = payLv.getAdapter().getCount() - 1;
         payLv.performItemClick(null, last, last);
-        buy.findViewById(R.id.upmarketbuy_commit).performClick();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
         clickInDialog("确认");
-        try { waitForToast("支付失败"); } catch (AssertionError e) { try { java.lang.reflect.Field f = UpmarketBuyActivity.class.getDeclaredField("payType"); f.setAccessible(true); System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " orders " + server.store().table("marketOrders") + " payType " + f.get(buy) + " count " + payLv.getAdapter().getCount() + " next " + shadowOf(buy).getNextStartedActivity() + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); } catch (Exception x) { x.printStackTrace(); } throw e; }
+        waitForToast("支付失败");
         assertTrue(PayTask.getLastOrderInfoForTests().contains("total_fee=\"3\""));
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
-        buy.findViewById(R.id.upmarketbuy_commit).performClick();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
         clickInDialog("确认");
         waitForToast("支付成功");
-        next(buy, UpmarketRecordActivity.class);
+        nextStarted(buy, UpmarketRecordActivity.class);
         assertEquals(0, db().count(UpMarketCommodity.class));
     }
 
@@ -137,10 +137,10 @@ public class MarketBuyTest extends MarketTestCase {
         UpmarketCommodityActivity period = Robolectric.buildActivity(UpmarketCommodityActivity.class, open).setup().get();
         waitFor(() -> screenText(period).contains("剩余2"));
         period.findViewById(R.id.upmarketcommodity_join).performClick();
-        List<?> list = (List<?>) next(period, UpmarketBuyActivity.class).getSerializableExtra("list");
+        List<?> list = (List<?>) nextStarted(period, UpmarketBuyActivity.class).getSerializableExtra("list");
         assertEquals(1, ((UpMarketCommodity) list.get(0)).getNum());
         period.findViewById(R.id.upmarketcommodity_posts).performClick();
-        assertEquals("C01", next(period, PostListActivity.class).getStringExtra("commodityId"));
+        assertEquals("C01", nextStarted(period, PostListActivity.class).getStringExtra("commodityId"));
 
         UpmarketCommodityActivity drawn = Robolectric.buildActivity(UpmarketCommodityActivity.class,
                 new Intent().putExtra("commodityPeriodId", "P1000")).setup().get();
@@ -153,15 +153,15 @@ public class MarketBuyTest extends MarketTestCase {
         UpmarketTypeActivity types = Robolectric.buildActivity(UpmarketTypeActivity.class).setup().get();
         ListView lv = (ListView) types.findViewById(R.id.upmarketlist_listview);
         lv.performItemClick(null, 1, 1);
-        next(types, UmarketActivity.class);
+        nextStarted(types, UmarketActivity.class);
 
         UpmarketFindAllActivity all = Robolectric.buildActivity(UpmarketFindAllActivity.class).setup().get();
         ListView goods = (ListView) all.findViewById(R.id.upmarketlist_listview);
         waitFor(() -> goods.getAdapter().getCount() == 5);
         assertEquals("车载吸尘器  剩余83", goods.getAdapter().getItem(0));
         goods.performItemClick(null, 0, 0);
-        assertEquals("P2001", next(all, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+        assertEquals("P2001", nextStarted(all, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
         goods.performItemClick(null, 2, 2);
-        assertEquals("I001", next(all, UmarketDetailActivity.class).getStringExtra("id"));
+        assertEquals("I001", nextStarted(all, UmarketDetailActivity.class).getStringExtra("id"));
     }
 }

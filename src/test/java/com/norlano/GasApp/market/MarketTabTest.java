@@ -34,7 +34,7 @@ public class MarketTabTest extends MarketTestCase {
 
     private void openTab() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.main_tab_market).performClick();
+        click(main.findViewById(R.id.main_tab_market));
         // the first load starts 100 ms after the view is set up
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -101,7 +101,7 @@ public class MarketTabTest extends MarketTestCase {
         ((TextView) header.findViewById(R.id.upmarket_lable_jindu)).performClick();
         waitFor(() -> "50元加油卡".equals(text(cell(1), R.id.upmarket_name)));
 
-        tab.getView().findViewById(R.id.frgtry_cartlayout).performClick();
+        click(tab.getView().findViewById(R.id.frgtry_cartlayout));
         started(UpmarketCartActivity.class);
         // banner operateType 2 opens the period named in operateParams
         tab.onItemClick(1);

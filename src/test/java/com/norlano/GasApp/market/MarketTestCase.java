@@ -1,8 +1,6 @@
 package com.norlano.GasApp.market;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the market tests. */
 abstract class MarketTestCase extends AppTestCase {
@@ -58,13 +55,5 @@ abstract class MarketTestCase extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertEquals(true, clickText(dialog.getWindow().getDecorView(), text));
-    }
-
-    /** The next activity the screen started, which must be of the class. */
-    static Intent next(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + cls.getSimpleName(), intent);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

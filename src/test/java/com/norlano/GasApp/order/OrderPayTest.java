@@ -36,7 +36,7 @@ public class OrderPayTest extends OrderTestCase {
     /** An order made as J11 makes it, and the confirm page for it. */
     private OrderComfirmActivity confirmPage(String money, String userVoucher, int orderCancle, long leftTime) throws Exception {
         JSONObject o = call("api/order/genConsumerOrder", "userId=" + Hawk.get("id", "") + "&stationId=S001&oilType=2"
-                + "&gunId=S001-1&consumeMoney=" + money + "&carnum=A1&payWay=2&paySource=0&userVoucher=" + userVoucher + "&useCompanyPay=0");
+                + "&gunId=S001-1&consumeMoney=" + money + "&carnum=A1&payWay=2&paySource=0&userVoucher=" + userVoucher + "&useCompanyPay=1");
         SetOilGun gun = o.toJavaObject(SetOilGun.class);
         server.store().table("bankCards").clear();
         Intent intent = new Intent().putExtra("userConsume.id", gun.getConsumeId()).putExtra("origin_price", money)

@@ -37,7 +37,6 @@ import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.view.imageselector.ImageSelectorActivity;
 import com.orhanobut.hawk.Hawk;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,19 +116,6 @@ public class ProfileTest extends AppTestCase {
         Intent data = new Intent();
         data.putStringArrayListExtra(ImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(path)));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-    }
-
-    /** A tap; ButterKnife's click debouncing is re-armed first (its flag is static across tests). */
-    private static void click(View view) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent next(Activity activity, Class<?> cls) {
