@@ -86,8 +86,7 @@ final class CardEndpoints {
             if (pay.getIntValue("status") != 0) {
                 throw new ApiError("该笔支付已完成");
             }
-            String pan = req.get("cardNum", "");
-            if (!pan.equals(pay.getString("cardNum")) && !mask(pan).equals(pay.getString("cardNum"))) {
+            if (!mask(req.get("cardNum", "")).equals(pay.getString("cardNum"))) {
                 throw new ApiError("银行卡信息不一致");
             }
             if (!req.get("validCode", "").equals(store.lastCode(pay.getString("phoneNo")))) {

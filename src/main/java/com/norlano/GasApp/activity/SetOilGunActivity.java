@@ -654,9 +654,9 @@ public class SetOilGunActivity extends BaseActivity
 		param.put("payWay","2");
 		param.put("paySource","0");
 		param.put("userVoucher",userVoucher);
-		if(PublicUtil.isNotEmpty(setoilgun_setInvoice.getText().toString()))
+		if(PublicUtil.isNotEmpty(vip_setInvoice.getText().toString()))
 		{
-			param.put("invoiceTitle", setoilgun_setInvoice.getText().toString());
+			param.put("invoiceTitle", vip_setInvoice.getText().toString());
 		}
 		// useCompany is "0", "1" or "2". Goods ids and counts are only sent when it is "1".
 		param.put("useCompanyPay",useCompany);

@@ -2,10 +2,13 @@ package com.norlano.GasApp.api;
 
 import com.norlano.GasApp.bean.BaseModel;
 import com.norlano.GasApp.bean.ExchangeCode;
+import com.norlano.GasApp.bean.InvitedFriend;
 import com.norlano.GasApp.bean.MyCarNum;
 import com.norlano.GasApp.bean.User;
 import com.norlano.GasApp.bean.UserCenter;
+import com.norlano.GasApp.bean.UserMessage;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -66,4 +69,12 @@ public interface UserService {
     @POST("/api/uploadAvastar")
     @Multipart
     Observable<BaseModel<String>> uploadAvastar(@Query("userId") String userId, @Part MultipartBody.Part image);
+
+    /** The friends who bound the user's invitation code (AcceptFriendsActivity). */
+    @GET("/api/findInvitedFriends")
+    Observable<BaseModel<List<InvitedFriend>>> findInvitedFriends(@Query("userId") String userId);
+
+    /** The user's messages, newest first (MessageActivity). */
+    @GET("/api/findUserMessage")
+    Observable<BaseModel<List<UserMessage>>> findUserMessage(@Query("userId") String userId);
 }

@@ -47,7 +47,7 @@ public class CashierTest extends CompanyTestCase {
     }
 
     private static void pay(Activity a) {
-        a.findViewById(R.id.cashier_order_pay).performClick();
+        click(a.findViewById(R.id.cashier_order_pay));
         settle();
     }
 
@@ -64,7 +64,7 @@ public class CashierTest extends CompanyTestCase {
         GasStationDetailActivity a = Robolectric.buildActivity(GasStationDetailActivity.class,
                 new Intent().putExtra("stationId", "S001").putExtra("isFromVip", "0")).setup().get();
         waitFor(() -> screenText(a).contains("付油款"));
-        a.findViewById(R.id.station_vip).performClick();
+        click(a.findViewById(R.id.station_vip));
         Intent next = next(a);
         assertEquals(CashierOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("M000000001", next.getStringExtra("mapId"));
@@ -117,10 +117,10 @@ public class CashierTest extends CompanyTestCase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(screenText(p).contains("￥184.12"));
         list.performItemClick(null, 1, 1);
-        p.findViewById(R.id.cashier_pay_order).performClick();
+        click(p.findViewById(R.id.cashier_pay_order));
         waitForToast("支付失败");
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
-        p.findViewById(R.id.cashier_pay_order).performClick();
+        click(p.findViewById(R.id.cashier_pay_order));
         waitForToast("支付成功");
         assertEquals(CommentActivity.class.getName(), next(p).getComponent().getClassName());
         assertEquals(consumeId, Hawk.get("payOrderId"));
@@ -128,11 +128,11 @@ public class CashierTest extends CompanyTestCase {
 
     @Test
     public void companySavingChosenForTheCompanyUser() {
-        loginAs("10002");
+        loginCompanyUser("C001");
         CashierOrderActivity a = cashier();
         type(a, "1", "200");
         assertEquals("￥194.12", text(a, R.id.cashier_last_pay));
-        a.findViewById(R.id.cashier_company_save_layout).performClick();
+        click(a.findViewById(R.id.cashier_company_save_layout));
         settle();
         // company C001 takes 0.3 a litre: 200 / 6.8 * 0.3 = 8.82
         assertEquals("-￥8.82", text(a, R.id.cashier_company_save_tv));

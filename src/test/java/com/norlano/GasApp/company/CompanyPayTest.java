@@ -38,7 +38,7 @@ public class CompanyPayTest extends CompanyTestCase {
         assertEquals("500.00元", text(a, R.id.blan_left_money));
         assertEquals("1000.00元", text(a, R.id.blan_max_money));
         assertEquals("194.00元", text(a, R.id.blan_real_pay));
-        a.findViewById(R.id.blan_pay).performClick();
+        click(a.findViewById(R.id.blan_pay));
         typePin("123456");
         waitFor(() -> server.store().find("orders", "id", gun.getConsumeId()).getIntValue("orderStatus") == 1);
         assertEquals(CommentActivity.class.getName(), started(a).getComponent().getClassName());
@@ -51,12 +51,12 @@ public class CompanyPayTest extends CompanyTestCase {
         row("companies", "C001").put("balanceAbleMoney", 100);
         SetOilGun gun = refuelOrder("200", "2");
         BanlancePayActivity a = Robolectric.buildActivity(BanlancePayActivity.class, payIntent(gun, 0, 0)).setup().get();
-        a.findViewById(R.id.blan_pay).performClick();
+        click(a.findViewById(R.id.blan_pay));
         typePin("123456");
         waitForToast("企业账户余额不足");
 
         row("companies", "C001").fluentPut("balanceAbleMoney", 500).fluentPut("monthMoney", 900);
-        a.findViewById(R.id.blan_pay).performClick();
+        click(a.findViewById(R.id.blan_pay));
         typePin("123456");
         waitForToast("超出本月企业消费限额");
         assertEquals(0, row("orders", gun.getConsumeId()).getIntValue("orderStatus"));
@@ -103,10 +103,10 @@ public class CompanyPayTest extends CompanyTestCase {
         ListView list = (ListView) a.findViewById(R.id.sign_lv);
         waitFor(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(null, 2, 2);
-        a.findViewById(R.id.sign_pay).performClick();
+        click(a.findViewById(R.id.sign_pay));
         waitForToast("支付失败");
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
-        a.findViewById(R.id.sign_pay).performClick();
+        click(a.findViewById(R.id.sign_pay));
         waitForToast("支付成功");
         assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
     }

@@ -42,7 +42,7 @@ abstract class CompanyTestCase extends AppTestCase {
     static void click(Activity a, String text) {
         View view = findText(a.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, view);
-        view.performClick();
+        click(view);
         settle();
     }
 

@@ -114,8 +114,10 @@ public class MarketBuyTest extends MarketTestCase {
         assertEquals("3", card.getStringExtra("sourceTemp"));
         assertEquals("3", card.getStringExtra("payType"));
 
-        // Alipay (the last entry): the billing stand-in answers unpaid, then paid
+        // "more" shows the other ways; Alipay (the last) through the billing stand-in: unpaid, then paid
         ListView payLv = (ListView) buy.findViewById(R.id.upmarketbuy_paylv);
+        assertEquals(1, payLv.getAdapter().getCount());
+        click(buy.findViewById(R.id.upmarketbuy_paymore));
         int last = payLv.getAdapter().getCount() - 1;
         payLv.performItemClick(null, last, last);
         click(buy.findViewById(R.id.upmarketbuy_commit));

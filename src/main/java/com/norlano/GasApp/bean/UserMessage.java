@@ -1,0 +1,33 @@
+package com.norlano.GasApp.bean;
+
+/** One message of the message box (MessageActivity). */
+public class UserMessage {
+
+    private String title;
+    private String content;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}
