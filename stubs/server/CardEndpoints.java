@@ -9,8 +9,6 @@ package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 final class CardEndpoints {
     /** payType that a fuel order paid by bank card carries ("刷卡" in the order list). */
@@ -222,9 +220,7 @@ final class CardEndpoints {
     }
 
     /**
-     * The bank has taken the money: the fuel order is paid, or the user joins the market periods
-     * as MarketEndpoints records a purchase (a "marketRecords" row with the first number, the
-     * period's joined times; a full period waits ANNOUNCE_DELAY_MS for its draw).
+     * The bank has taken the money: the fuel order is paid, or the user joins the market periods.
      */
     private static void settle(Store store, JSONObject user, JSONObject pay) throws ApiError {
         double money = amount(store, user, pay);
@@ -235,25 +231,6 @@ final class CardEndpoints {
             OrderEndpoints.paid(fuelOrder(store, user, pay), CARD_PAY);
             return;
         }
-        String[] ids = pay.getString("sourceId").split(",");
-        String[] counts = pay.getString("sourceTemp").split(",");
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-        for (int i = 0; i < ids.length; i++) {
-            JSONObject period = store.find("marketPeriods", "commodityPeriodId", ids[i].trim());
-            int n = count(counts[i]);
-            JSONObject r = new JSONObject(true);
-            r.put("id", store.newId());
-            r.put("userId", user.getString("id"));
-            r.put("commodityPeriodId", period.getString("commodityPeriodId"));
-            r.put("count", n);
-            r.put("firstNumber", 10000001 + period.getIntValue("totalJoinTimes"));
-            r.put("createTime", time.format(new Date()));
-            store.table("marketRecords").add(r);
-            period.put("totalJoinTimes", period.getIntValue("totalJoinTimes") + n);
-            if (period.getIntValue("totalJoinTimes") >= period.getIntValue("totalTimes")) {
-                period.put("periodStatus", 2);
-                period.put("announcedTime", time.format(new Date(System.currentTimeMillis() + MarketEndpoints.ANNOUNCE_DELAY_MS)));
-            }
-        }
+        MarketEndpoints.redeem(store, user, pay.getString("sourceId"), pay.getString("sourceTemp"), 3);
     }
 }

@@ -66,10 +66,29 @@ final class MarketEndpoints {
             row.put("integral", cost);
             row.put("createTime", Store.now());
             s.table("marketExchanges").add(row);
+            if (item.getIntValue("type") == 1) { // a coupon: it lands among the user's coupons (J29)
+                JSONObject coupon = new JSONObject(true);
+                coupon.put("id", s.newId());
+                coupon.put("userId", user.getString("id"));
+                coupon.put("worth", item.getIntValue("value"));
+                coupon.put("limitMoney", 0);
+                coupon.put("validity", java.time.LocalDate.now().plusYears(1).toString());
+                coupon.put("stationIds", "");
+                coupon.put("stationNames", "");
+                coupon.put("companyName", item.getString("companyName"));
+                coupon.put("modeType", 0);
+                coupon.put("voucherStatus", "0");
+                s.table("coupons").add(coupon);
+            }
             return row.getString("id");
         });
-        server.on("/api/redeem", req -> redeem(s, s.user(req), req.require("commodityPeriodIds"),
-                req.require("purchaseCounts"), req.getInt("payType", 0)));
+        server.on("/api/redeem", req -> {
+            int payType = req.getInt("payType", 0);
+            if (payType < 0 || payType > 2) {
+                throw new ApiError("不支持的支付方式");
+            }
+            return redeem(s, s.user(req), req.require("commodityPeriodIds"), req.require("purchaseCounts"), payType);
+        });
         server.on("/api/shareList", req -> {
             String itemId = req.get("itemId", null);
             List<JSONObject> rows = new ArrayList<>();
@@ -277,7 +296,8 @@ final class MarketEndpoints {
     /**
      * Buys times of periods: payType 0 pays with the user's U-bottles at once (only for periods
      * without a money price); 1 WeChat / 2 Alipay leave an unpaid order and answer its pay
-     * parameters. Also for the bank-card payment of the market (PayCardActivity type "3").
+     * parameters; 3 is for the bank-card payment of the market (PayCardActivity type "3", sourceId =
+     * ids, sourceTemp = counts), called once the card payment went through: it joins at once.
      */
     static JSONObject redeem(Store s, JSONObject user, String ids, String counts, int payType) throws ApiError {
         drawDue(s);
@@ -311,8 +331,8 @@ final class MarketEndpoints {
             throw new ApiError("U瓶不足，需要" + points + "U瓶，当前剩余" + user.getIntValue("integral") + "U瓶");
         }
         JSONObject answer = new JSONObject(true);
-        if (payType == 0) {
-            if (money > 0) {
+        if (payType == 0 || payType == 3) {
+            if (payType == 0 && money > 0) {
                 throw new ApiError("该订单需支付" + money + "元，请选择支付方式");
             }
             user.put("integral", user.getIntValue("integral") - points);

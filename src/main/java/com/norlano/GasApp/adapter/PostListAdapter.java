@@ -70,7 +70,7 @@ public class PostListAdapter extends BaseAdapter {
         }
         // The holder is fetched again for every call because rows are recycled. Every field must
         // be reset here, not only set when a row is first inflated.
-        holder.img.setTag(R.id.item_postlist_image, position);
+        holder.img.setTag(position);
         // Restored on every bind because a recycled add cell arrives with the delete icon hidden.
         holder.delete.setVisibility(View.VISIBLE);
 

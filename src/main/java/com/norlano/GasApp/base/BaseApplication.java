@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alipay.euler.andfix.patch.PatchManager;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
 
 /**
@@ -24,6 +26,13 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Hawk.init(this).build();
+        // Glide keeps its request in a tag id of its own, so the adapters' plain view tags stay theirs.
+        // It takes the id once per process; a host that creates the application again keeps the first.
+        try {
+            ViewTarget.setTagId(R.id.glide_tag);
+        } catch (IllegalArgumentException alreadySet) {
+            // same id, set by an earlier application instance
+        }
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             appV = info.versionCode;
