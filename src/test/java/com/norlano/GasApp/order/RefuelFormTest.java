@@ -66,6 +66,11 @@ public class RefuelFormTest extends OrderTestCase {
         confirm();
         expectToast("加油金额不能低于10元");
 
+        // an invoice title picked in J76 goes with the order
+        click(a.findViewById(R.id.setoilgun_rl_setinvoice));
+        a.findViewById(R.id.vip_rl_setinvoice_content).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(pick, 120, new Intent().putExtra("resultInvoice", "成都优品科技有限公司"));
         commit(root, R.id.setoilgun_commit, "100");
         assertEquals("100", ((TextView) dialogView().findViewById(R.id.voucherbuy_gasmoney)).getText().toString());
         confirm();
@@ -80,6 +85,7 @@ public class RefuelFormTest extends OrderTestCase {
         JSONObject row = order(order.getConsumeId());
         assertEquals("1", row.getString("oilGunId"));
         assertEquals(0, row.getDoubleValue("payMoney"), 0.001);
+        assertEquals("成都优品科技有限公司", row.getString("invoiceTitle"));
     }
 
     @Test
