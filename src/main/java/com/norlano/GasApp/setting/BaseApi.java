@@ -80,20 +80,16 @@ public final class BaseApi {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            HttpUrl url = request.url();
-            String host = url.host();
-            if (!"127.0.0.1".equals(host) && !"localhost".equalsIgnoreCase(host)) {
-                HttpUrl backend = HttpUrl.parse(baseUrl());
-                if (backend != null) {
-                    HttpUrl target = url.newBuilder()
-                            .scheme(backend.scheme())
-                            .host(backend.host())
-                            .port(backend.port())
-                            .build();
-                    request = request.newBuilder().url(target).build();
-                }
-            }
-            return chain.proceed(request);
+            return chain.proceed(request.newBuilder().url(toBackend(request.url())).build());
         }
+    }
+
+    /** The URL itself for 127.0.0.1/localhost; for any other host the same path and query on the backend. */
+    public static HttpUrl toBackend(HttpUrl url) {
+        HttpUrl backend = HttpUrl.parse(baseUrl());
+        if (backend == null || "127.0.0.1".equals(url.host()) || "localhost".equalsIgnoreCase(url.host())) {
+            return url;
+        }
+        return url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build();
     }
 }

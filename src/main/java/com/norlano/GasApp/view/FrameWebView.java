@@ -23,10 +23,6 @@ public class FrameWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         HttpUrl page = HttpUrl.parse(url);
-        HttpUrl backend = HttpUrl.parse(BaseApi.baseUrl());
-        if (page != null && backend != null && !"127.0.0.1".equals(page.host()) && !"localhost".equalsIgnoreCase(page.host())) {
-            url = page.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build().toString();
-        }
-        super.loadUrl(url);
+        super.loadUrl(page == null ? url : BaseApi.toBackend(page).toString());
     }
 }

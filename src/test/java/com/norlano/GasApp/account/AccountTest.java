@@ -3,10 +3,6 @@ package com.norlano.GasApp.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -56,34 +52,8 @@ public class AccountTest extends AppTestCase {
         }
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** A click, then the looper runs (ButterKnife ignores a click until the last one's frame has passed). */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the view and waits for the toast the screen answers with. */
-    private static void clickFor(Activity a, int id, String toast) {
-        a.findViewById(id).performClick();
-        waitForToast(toast);
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     private JSONObject user(String id) {
-        return server.store().find("users", "id", id);
+        return row("users", id);
     }
 
     private String code(String phone) {
@@ -160,7 +130,7 @@ public class AccountTest extends AppTestCase {
         // once the 30 s have passed, the code can come by voice call instead
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         click(login, R.id.login_unreceivefot_layout);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickText(dialogView(), "确定");
         waitForToast("正在拨打您的手机号，请稍候");
         type(login, R.id.login_vcode, code);
         clickFor(login, R.id.login_btn, "验证码错误");
@@ -171,8 +141,7 @@ public class AccountTest extends AppTestCase {
         type(login, R.id.login_phone, "13900000009");
         click(login, R.id.login_btn);
         waitFor(() -> !"".equals(Hawk.get("id", "")));
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(login, SetPasswordActivity.class);
         JSONObject created = server.store().find("users", "phone", "13900000009");
         assertEquals(created.getString("id"), Hawk.get("id"));
         assertFalse(StaticUser.isLogin);
@@ -265,14 +234,12 @@ public class AccountTest extends AppTestCase {
         ShadowDialog.getLatestDialog().dismiss();
 
         click(settings, R.id.changA_ly);
-        assertEquals(ChangeAccountActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(settings, ChangeAccountActivity.class);
         click(settings, R.id.about_lay);
-        Intent about = shadowOf(settings).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        Intent about = nextStarted(settings, AboutActivity.class);
         assertTrue(screenText(Robolectric.buildActivity(AboutActivity.class, about).setup().get()).contains("关于我们"));
         click(settings, R.id.msg_ly);
-        Intent feedback = shadowOf(settings).getNextStartedActivity();
-        assertEquals(UserFeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        Intent feedback = nextStarted(settings, UserFeedBackActivity.class);
         assertTrue(screenText(Robolectric.buildActivity(UserFeedBackActivity.class, feedback).setup().get()).contains("400-000-0000"));
         clickFor(settings, R.id.clear_cache, "成功清除缓存~");
 
@@ -299,7 +266,7 @@ public class AccountTest extends AppTestCase {
         type(register, R.id.register_vcode, code);
         click(register, R.id.register_submit);
         waitFor(register::isFinishing);
-        assertEquals(SetPasswordActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(register, SetPasswordActivity.class);
         JSONObject created = server.store().find("users", "phone", "13700000007");
         assertEquals(created.getString("id"), Hawk.get("id"));
         assertEquals("", created.getString("password"));

@@ -65,8 +65,7 @@ public class CashierTest extends CompanyTestCase {
                 new Intent().putExtra("stationId", "S001").putExtra("isFromVip", "0")).setup().get();
         waitFor(() -> screenText(a).contains("付油款"));
         click(a.findViewById(R.id.station_vip));
-        Intent next = next(a);
-        assertEquals(CashierOrderActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(a, CashierOrderActivity.class);
         assertEquals("M000000001", next.getStringExtra("mapId"));
     }
 
@@ -104,8 +103,7 @@ public class CashierTest extends CompanyTestCase {
         assertEquals("-￥10.00", text(a, R.id.cashier_discount_save_tv));
         assertEquals("￥184.12", text(a, R.id.cashier_last_pay));
         pay(a);
-        Intent payIntent = started(a);
-        assertEquals(CashierPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        Intent payIntent = nextStarted(a, CashierPayActivity.class);
         assertEquals(184.12, payIntent.getDoubleExtra("lastPay", 0), 0.001);
         String consumeId = payIntent.getStringExtra("consumeId");
         JSONObject order = row("orders", consumeId);
@@ -122,7 +120,7 @@ public class CashierTest extends CompanyTestCase {
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
         click(p.findViewById(R.id.cashier_pay_order));
         waitForToast("支付成功");
-        assertEquals(CommentActivity.class.getName(), next(p).getComponent().getClassName());
+        nextStarted(p, CommentActivity.class);
         assertEquals(consumeId, Hawk.get("payOrderId"));
     }
 
@@ -138,7 +136,7 @@ public class CashierTest extends CompanyTestCase {
         assertEquals("-￥8.82", text(a, R.id.cashier_company_save_tv));
         assertEquals("￥191.18", text(a, R.id.cashier_last_pay));
         pay(a);
-        Intent payIntent = started(a);
+        Intent payIntent = nextStarted(a, CashierPayActivity.class);
         JSONObject order = row("orders", payIntent.getStringExtra("consumeId"));
         assertEquals("C001", order.getString("companyId"));
         assertEquals(191.18, order.getDoubleValue("payMoney"), 0.001);
@@ -152,12 +150,12 @@ public class CashierTest extends CompanyTestCase {
         type(a, "1", "20");
         assertEquals("￥0.00", text(a, R.id.cashier_last_pay));
         pay(a);
-        assertNull(next(a));
+        assertNull(shadowOf(a).getNextStartedActivity());
         typePin("111111");
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         typePin("123456");
         waitFor(() -> "1".equals(row("coupons", "CP3").getString("voucherStatus")));
-        assertEquals(CommentActivity.class.getName(), started(a).getComponent().getClassName());
+        nextStarted(a, CommentActivity.class);
         assertEquals(1, row("orders", Hawk.get("payOrderId")).getIntValue("orderStatus"));
     }
 

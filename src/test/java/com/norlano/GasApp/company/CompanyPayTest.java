@@ -41,7 +41,7 @@ public class CompanyPayTest extends CompanyTestCase {
         click(a.findViewById(R.id.blan_pay));
         typePin("123456");
         waitFor(() -> server.store().find("orders", "id", gun.getConsumeId()).getIntValue("orderStatus") == 1);
-        assertEquals(CommentActivity.class.getName(), started(a).getComponent().getClassName());
+        nextStarted(a, CommentActivity.class);
         assertEquals(306.0, row("companies", "C001").getDoubleValue("balanceAbleMoney"), 0.001);
     }
 
@@ -69,20 +69,19 @@ public class CompanyPayTest extends CompanyTestCase {
         MyCompanyAcctountActivity account = Robolectric.buildActivity(MyCompanyAcctountActivity.class).setup().get();
         waitFor(() -> screenText(account).contains("待付款"));
         assertTrue(screenText(account).contains("成都优品物流有限公司\n余额：500.00元    月限额：1000.00元"));
-        click(account, "待付款");
-        Intent pay = started(account);
-        assertEquals(BanlancePayActivity.class.getName(), pay.getComponent().getClassName());
+        clickText(account.getWindow().getDecorView(), "待付款");
+        Intent pay = nextStarted(account, BanlancePayActivity.class);
         assertEquals(1, pay.getIntExtra("orderCancle", 0));
         assertTrue(pay.getLongExtra("leftTime", 0) > 0);
 
         BanlancePayActivity a = Robolectric.buildActivity(BanlancePayActivity.class, pay).setup().get();
-        click(a, "取消订单");
+        clickText(a.getWindow().getDecorView(), "取消订单");
         waitForToast("取消订单成功");
         assertEquals(2, row("orders", gun.getConsumeId()).getIntValue("orderStatus"));
         waitFor(() -> !screenText(account).contains("待付款"));
 
-        click(account, "消费记录");
-        assertEquals(CompanyRecordActivity.class.getName(), next(account).getComponent().getClassName());
+        clickText(account.getWindow().getDecorView(), "消费记录");
+        nextStarted(account, CompanyRecordActivity.class);
     }
 
     @Test
@@ -92,9 +91,8 @@ public class CompanyPayTest extends CompanyTestCase {
         assertEquals("3", gun.getType());
         CompanyRecordActivity records = Robolectric.buildActivity(CompanyRecordActivity.class).setup().get();
         waitFor(() -> screenText(records).contains("待付款"));
-        click(records, "待付款");
-        Intent pay = started(records);
-        assertEquals(SignCompanyActivity.class.getName(), pay.getComponent().getClassName());
+        clickText(records.getWindow().getDecorView(), "待付款");
+        Intent pay = nextStarted(records, SignCompanyActivity.class);
 
         server.store().table("bankCards").clear();
         SignCompanyActivity a = Robolectric.buildActivity(SignCompanyActivity.class, pay).setup().get();
@@ -108,7 +106,7 @@ public class CompanyPayTest extends CompanyTestCase {
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
         click(a.findViewById(R.id.sign_pay));
         waitForToast("支付成功");
-        assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
+        nextStarted(a, CommentActivity.class);
     }
 
     @Test

@@ -28,9 +28,9 @@ public class OrderListTest extends CompanyTestCase {
         assertTrue(screenText(a).contains("优品天府大道加油站"));
         ((SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         waitForToast("已无更多订单记录");
-        click(a, "评价");
+        clickText(a.getWindow().getDecorView(), "评价");
         assertEquals("90001", Hawk.get("payOrderId"));
-        assertEquals(CommentActivity.class.getName(), next(a).getComponent().getClassName());
+        nextStarted(a, CommentActivity.class);
 
         loginAs("10002");
         ConsumeOrderActivity empty = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
@@ -44,9 +44,8 @@ public class OrderListTest extends CompanyTestCase {
         AddGasOrderActivity a = Robolectric.buildActivity(AddGasOrderActivity.class).setup().get();
         waitFor(() -> screenText(a).contains("待付款"));
         assertTrue(screenText(a).contains("订单号 " + gun.getOrderId()));
-        click(a, "待付款");
-        Intent pay = started(a);
-        assertEquals(OrderComfirmActivity.class.getName(), pay.getComponent().getClassName());
+        clickText(a.getWindow().getDecorView(), "待付款");
+        Intent pay = nextStarted(a, OrderComfirmActivity.class);
         assertEquals(gun.getConsumeId(), pay.getStringExtra("userConsume.id"));
         assertEquals(1, pay.getIntExtra("orderCancle", 0));
         long left = pay.getLongExtra("leftTime", 0);

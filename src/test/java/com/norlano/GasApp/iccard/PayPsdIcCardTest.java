@@ -3,8 +3,6 @@ package com.norlano.GasApp.iccard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import com.norlano.GasApp.bean.StaticUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -40,43 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** J41-J47 and J92: pay password and IC card. */
 public class PayPsdIcCardTest extends AppTestCase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        click(a.findViewById(id));
-    }
-
-    private static void clickFor(Activity a, int id, String toast) {
-        ShadowToast.reset();
-        click(a.findViewById(id));
-        waitForToast(toast);
-    }
-
-    private static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void clickDialog(String text) {
-        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Types the six digits on the PasswordView's own keyboard. */
     private static void enterPsd(Activity a, String digits) {
         for (char c : digits.toCharArray()) {
-            assertTrue(clickText(a.findViewById(R.id.psd_view), String.valueOf(c)));
+            clickText(a.findViewById(R.id.psd_view), String.valueOf(c));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,7 +67,7 @@ public class PayPsdIcCardTest extends AppTestCase {
     public void payPsdManagePromptsKeepsTheSwitchOnAndEnables() {
         loginAs("10002");
         PayPsdManageActivity unset = Robolectric.buildActivity(PayPsdManageActivity.class).setup().get();
-        clickDialog("现在设置");
+        clickInDialog("现在设置");
         assertEquals("unsetPay", nextStarted(unset, UpdateSetPsdActivity.class).getStringExtra("fromwhere"));
 
         loginAs("10001");
@@ -111,7 +75,7 @@ public class PayPsdIcCardTest extends AppTestCase {
         CompoundButton sw = on.findViewById(R.id.switchbutton);
         assertTrue(sw.isChecked());
         sw.setChecked(false);
-        clickDialog("知道了");
+        clickInDialog("知道了");
         assertTrue(sw.isChecked());
         assertEquals(1, server.store().find("users", "id", "10001").getIntValue("usePass"));
         click(on, R.id.update_pwd);
@@ -123,7 +87,7 @@ public class PayPsdIcCardTest extends AppTestCase {
         loginAs("10001");
         Robolectric.buildActivity(PayPsdManageActivity.class).setup();
         ShadowToast.reset();
-        clickDialog("开启");
+        clickInDialog("开启");
         waitForToast("设置密码支付成功");
         assertEquals(1, server.store().find("users", "id", "10001").getIntValue("usePass"));
         assertEquals(1, StaticUser.staticUser.getUsePass());

@@ -3,7 +3,6 @@ package com.norlano.GasApp.life;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -56,6 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,28 +65,6 @@ public class LifeTest extends AppTestCase {
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static boolean shows(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void clickRow(AdapterView<?> list, int position) {
@@ -191,8 +169,8 @@ public class LifeTest extends AppTestCase {
         assertEquals("未输入发动机号", ShadowToast.getTextOfLatestToast());
         engine.setText("E1");
         click(query.findViewById(R.id.chaweizhang_commitquery));
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "使用违章查询功能将消耗150U瓶"));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认查询");
+        assertNotNull(findText(dialogView(), "使用违章查询功能将消耗150U瓶"));
+        clickText(dialogView(), "确认查询");
         assertEquals("暂时无法查询", ShadowToast.getTextOfLatestToast());
 
         // the picker lists the cars and returns the tapped one
@@ -256,7 +234,7 @@ public class LifeTest extends AppTestCase {
         assertTrue(screenText(records).indexOf("2017-05-20") < screenText(records).indexOf("2017-05-01"));
 
         clickText(records.findViewById(R.id.selfTitleBar), "清空记录");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        clickText(dialogView(), "确认");
         waitForToast("删除成功");
         // the list reloads 100 ms later
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);

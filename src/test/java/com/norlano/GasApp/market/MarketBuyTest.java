@@ -3,7 +3,6 @@ package com.norlano.GasApp.market;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -48,10 +47,6 @@ public class MarketBuyTest extends MarketTestCase {
         UpmarketBuyActivity buy = Robolectric.buildActivity(UpmarketBuyActivity.class, intent).setup().get();
         settle();
         return buy;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -60,21 +60,11 @@ public class MarketTabTest extends MarketTestCase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private Intent started(Class<?> cls) {
-        Intent intent;
-        while ((intent = shadowOf(main).getNextStartedActivity()) != null) {
-            if (cls.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(cls.getSimpleName() + " not started");
-    }
-
     @Test
     public void marketTabShowsGoodsAnnouncesAndFillsTheCart() throws Exception {
         loginAs("10001");
         openTab();
-        started(FirstinMarketActivity.class);
+        started(main, FirstinMarketActivity.class);
         // announces: the last drawn period first, with its winner
         View header = tab.getView();
         assertEquals("50元加油卡", text(header, R.id.upmarket_announce1_name));
@@ -92,7 +82,7 @@ public class MarketTabTest extends MarketTestCase {
         UpMarketCommodity saved = db().findFirst(Selector.from(UpMarketCommodity.class).where("commodityPeriodId", "=", "P1001"));
         assertEquals(2, saved.getNum());
         second.findViewById(R.id.umarket_click).performClick();
-        assertEquals("P1001", started(UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+        assertEquals("P1001", started(main, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
         // a mall item (not crowdfund) shows its U-bottles and value
         View item = cell(3);
         assertEquals(View.VISIBLE, item.findViewById(R.id.notcrowdfund_layout).getVisibility());
@@ -102,10 +92,10 @@ public class MarketTabTest extends MarketTestCase {
         waitFor(() -> "50元加油卡".equals(text(cell(1), R.id.upmarket_name)));
 
         click(tab.getView().findViewById(R.id.frgtry_cartlayout));
-        started(UpmarketCartActivity.class);
+        started(main, UpmarketCartActivity.class);
         // banner operateType 2 opens the period named in operateParams
         tab.onItemClick(1);
-        assertEquals("P1001", started(UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+        assertEquals("P1001", started(main, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
     }
 
     @Test

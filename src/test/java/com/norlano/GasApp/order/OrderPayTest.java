@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J14 confirm and pay, J15 the pay-password gate, cancel and the countdown. */
 public class OrderPayTest extends OrderTestCase {
@@ -55,31 +54,22 @@ public class OrderPayTest extends OrderTestCase {
         settle();
     }
 
-    /** Types the PIN on the pay-password sheet. */
-    private static void typePin(String pin) {
-        View sheet = dialogView();
-        for (char c : pin.toCharArray()) {
-            findText(sheet, "" + c).performClick();
-        }
-        settle();
-    }
-
     @Test
     public void alipayUnpaidThenPaidAndWechatRequest() throws Exception {
         loginAs("10001");
         OrderComfirmActivity a = confirmPage("200", "1", 0, 0);
         assertEquals("184.12元", ((TextView) a.findViewById(R.id.buy_realmoney)).getText().toString());
         pay(a, 2);
-        expectToast("支付失败");
+        waitForToast("支付失败");
 
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
         pay(a, 2);
-        expectToast("支付成功");
-        assertEquals(CommentActivity.class.getName(), next(a));
+        waitForToast("支付成功");
+        nextStarted(a, CommentActivity.class);
         assertTrue(PayTask.getLastOrderInfoForTests().contains("total_fee=\"184.12\""));
 
         pay(a, 1);
-        expectToast("正在调用微信支付，请稍候");
+        waitForToast("正在调用微信支付，请稍候");
         assertEquals(Hawk.get("payOrderId", ""), StaticUser.consumeId);
     }
 
@@ -97,10 +87,10 @@ public class OrderPayTest extends OrderTestCase {
 
         OrderComfirmActivity counting = confirmPage("100", "1", 1, 65000);
         assertTrue(((TextView) counting.findViewById(R.id.buy_occount_time)).getText().toString().endsWith("后取消订单"));
-        click(counting.getWindow().getDecorView(), "取消订单");
-        expectToast("取消订单成功");
-        click(counting.getWindow().getDecorView(), "取消订单");
-        expectToast("订单已取消");
+        clickText(counting.getWindow().getDecorView(), "取消订单");
+        waitForToast("取消订单成功");
+        clickText(counting.getWindow().getDecorView(), "取消订单");
+        waitForToast("订单已取消");
     }
 
     @Test
@@ -113,8 +103,7 @@ public class OrderPayTest extends OrderTestCase {
         typePin("111111");
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         typePin("123456");
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(CommentActivity.class.getName(), next(a));
+        nextStarted(a, CommentActivity.class);
         assertEquals("1", server.store().find("coupons", "id", "CPN1").getString("voucherStatus"));
         assertEquals(1, server.store().table("orders").getJSONObject(server.store().table("orders").size() - 1).getIntValue("orderStatus"));
     }
@@ -126,9 +115,8 @@ public class OrderPayTest extends OrderTestCase {
         OrderComfirmActivity a = confirmPage("100", "0", 0, 0);
         a.findViewById(R.id.buy_commit).performClick();
         settle();
-        click(dialogView(), "现在设置");
-        Intent set = shadowOf(a).getNextStartedActivity();
-        assertEquals(UpdateSetPsdActivity.class.getName(), set.getComponent().getClassName());
+        clickInDialog("现在设置");
+        Intent set = nextStarted(a, UpdateSetPsdActivity.class);
         assertEquals("orderComfirm", set.getStringExtra("fromwhere"));
 
         server.store().find("users", "id", "10002").put("payPass", "e10adc3949ba59abbe56e057f20f883e");
@@ -136,14 +124,14 @@ public class OrderPayTest extends OrderTestCase {
         StaticUser.staticUser.setPayPass("e10adc3949ba59abbe56e057f20f883e");
         a.findViewById(R.id.buy_commit).performClick();
         settle();
-        click(dialogView(), "开启");
-        expectToast("开启密码支付成功");
+        clickInDialog("开启");
+        waitForToast("开启密码支付成功");
         assertEquals(1, server.store().find("users", "id", "10002").getIntValue("usePass"));
 
         a.findViewById(R.id.buy_commit).performClick();
         typePin("123456");
-        expectToast("支付成功");
-        assertEquals(CommentActivity.class.getName(), next(a));
+        waitForToast("支付成功");
+        nextStarted(a, CommentActivity.class);
         assertEquals(500 - (100 - 2.94 - 7.35), server.store().find("userVouchers", "id", "UV2").getDoubleValue("remainMoney"), 0.001);
     }
 }

@@ -81,7 +81,7 @@ public class OrderScreensTest extends OrderTestCase {
         loaded(items, R.id.noilorder_list);
         assertTrue(screenText(items).contains("x2"));
 
-        click(cartPage.getWindow().getDecorView(), "清空");
+        clickText(cartPage.getWindow().getDecorView(), "清空");
         assertEquals(0, cart().size());
     }
 
@@ -94,8 +94,7 @@ public class OrderScreensTest extends OrderTestCase {
         ListView list = loaded(near, R.id.addgas_list);
         assertTrue(screenText(near).indexOf("优品天府大道加油站") < screenText(near).indexOf("优品锦江加油站"));
         list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(near).getNextStartedActivity();
-        assertEquals(VipAppointmentActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(near, VipAppointmentActivity.class);
         assertEquals("S001", next.getStringExtra("stationId"));
 
         Hawk.put("payOrderId", "90001");

@@ -20,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +90,7 @@ public class QrScanTest extends OrderTestCase {
     /** Picks the file in the gallery (request 1000) and hands it back to the scanner. */
     private static void pick(QRCaptureActivity activity, String path) {
         Gallery.path = path;
-        click(activity.getWindow().getDecorView(), "相册");
+        clickText(activity.getWindow().getDecorView(), "相册");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1000, request.requestCode);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
@@ -107,12 +109,11 @@ public class QrScanTest extends OrderTestCase {
 
         File notAPicture = File.createTempFile("notqr", ".png", activity.getCacheDir());
         pick(activity, notAPicture.getPath());
-        assertTrue(findText(dialogView(), "此图片无法识别") != null);
-        dialog().dismiss();
+        assertNotNull(findText(dialogView(), "此图片无法识别"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         pick(activity, qrFile("https://oil-qr.example/s?code=M000000001"));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SetOilGunActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(activity, SetOilGunActivity.class);
         assertEquals("M000000001", next.getStringExtra("mapId"));
         assertTrue(activity.isFinishing());
     }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norlano.GasApp.activity.GasStationDetailActivity;
 import com.norlano.GasApp.activity.OrderComfirmActivity;
 import com.norlano.GasApp.activity.SetOilGunActivity;
 import com.norlano.GasApp.activity.VipAppointmentActivity;
@@ -64,7 +65,7 @@ public class RefuelFormTest extends OrderTestCase {
 
         commit(root, R.id.setoilgun_commit, "5");
         confirm();
-        expectToast("加油金额不能低于10元");
+        waitForToast("加油金额不能低于10元");
 
         // an invoice title picked in J76 goes with the order
         click(a.findViewById(R.id.setoilgun_rl_setinvoice));
@@ -74,9 +75,7 @@ public class RefuelFormTest extends OrderTestCase {
         commit(root, R.id.setoilgun_commit, "100");
         assertEquals("100", ((TextView) dialogView().findViewById(R.id.voucherbuy_gasmoney)).getText().toString());
         confirm();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderComfirmActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(a, OrderComfirmActivity.class);
         SetOilGun order = (SetOilGun) next.getSerializableExtra("SetOilGun");
         assertEquals(2.94, order.getStationSave(), 0.001);
         assertEquals(7.35, order.getVoucherSave(), 0.001);
@@ -99,7 +98,7 @@ public class RefuelFormTest extends OrderTestCase {
         SetOilGunActivity b = Robolectric.buildActivity(SetOilGunActivity.class,
                 new Intent().putExtra("mapId", "M000000002")).setup().get();
         waitFor(b::isFinishing);
-        assertEquals("com.norlano.GasApp.activity.GasStationDetailActivity", next(b));
+        nextStarted(b, GasStationDetailActivity.class);
     }
 
     private VipAppointmentActivity vip() {
@@ -122,10 +121,8 @@ public class RefuelFormTest extends OrderTestCase {
         commit(root, R.id.vip_commit, "200");
         confirm();
         waitFor(() -> findText(dialogView(), "没有足够的团购券") != null);
-        click(dialogView(), "直接支付");
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(OrderComfirmActivity.class.getName(), next.getComponent().getClassName());
+        clickInDialog("直接支付");
+        Intent next = nextStarted(a, OrderComfirmActivity.class);
         assertEquals("Vip", StaticUser.buyWay);
         assertEquals("1", order(((SetOilGun) next.getSerializableExtra("SetOilGun")).getConsumeId()).getString("vipStatus"));
 
@@ -133,9 +130,8 @@ public class RefuelFormTest extends OrderTestCase {
         commit(root, R.id.vip_commit, "200");
         confirm();
         waitFor(() -> findText(dialogView(), "成都优品物流有限公司用户您好：") != null);
-        click(dialogView(), "是");
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(BanlancePayActivity.class.getName(), next(a));
+        clickInDialog("是");
+        nextStarted(a, BanlancePayActivity.class);
     }
 
     @Test

@@ -3,11 +3,8 @@ package com.norlano.GasApp.paybind;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,21 +26,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J21 pay with a bound card, J77 + J22 bind a new card and pay, J23 my cards and unbind. */
 public class BankCardTest extends AppTestCase {
@@ -64,66 +53,10 @@ public class BankCardTest extends AppTestCase {
         return c.get();
     }
 
-    /** The next intent for the class among the screens started so far (all share one queue). */
-    private static Intent started(Activity a, Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
-                if (cls.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = findText(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view of the latest dialog that shows the text (buttons, PIN keys). */
-    private static void tapInDialog(String text) {
-        View v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", v);
-        v.performClick();
-        settle();
-    }
-
-    private JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JSON.parseObject(in.next()).getJSONObject("data");
-        }
-    }
-
     @Test
     public void boundCardPaysFuelOrderOnlyWithTheSentCode() throws Exception {
         loginAs("10001");
-        SetOilGun gun = post("api/order/genConsumerOrder", "userId=10001&stationId=S001&oilType=2&gunId=S001-1"
+        SetOilGun gun = call("api/order/genConsumerOrder", "userId=10001&stationId=S001&oilType=2&gunId=S001-1"
                 + "&consumeMoney=200&carnum=A1&payWay=2&paySource=0&userVoucher=1&useCompanyPay=0").toJavaObject(SetOilGun.class);
         JSONObject order = server.store().find("orders", "id", gun.getConsumeId());
         OrderComfirmActivity confirm = open(OrderComfirmActivity.class, new Intent().putExtra("userConsume.id", gun.getConsumeId())
@@ -229,13 +162,13 @@ public class BankCardTest extends AppTestCase {
         assertTrue(screenText(cards).contains("尾号  ******1234"));
         ListView lv = (ListView) cards.findViewById(R.id.mybank_lv);
         lv.performItemClick(null, 0, 0);
-        tapInDialog("解除绑定");
+        clickInDialog("解除绑定");
         for (char c : "111111".toCharArray()) {
-            tapInDialog("" + c);
+            clickInDialog("" + c);
         }
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         for (char c : "123456".toCharArray()) {
-            tapInDialog("" + c);
+            clickInDialog("" + c);
         }
         waitForToast("解绑成功");
         assertTrue(server.store().where("bankCards", "userId", "10001").isEmpty());

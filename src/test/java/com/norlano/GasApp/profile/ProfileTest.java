@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.view.imageselector.ImageSelectorActivity;
 import com.orhanobut.hawk.Hawk;
 
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -64,7 +62,7 @@ public class ProfileTest extends AppTestCase {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private JSONObject user(String id) {
-        return server.store().find("users", "id", id);
+        return row("users", id);
     }
 
     /** The "me" tab: MainActivity's fourth tab, opened by its tab button. */
@@ -82,18 +80,6 @@ public class ProfileTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     /** A real JPEG file, as the picker would hand it back. */
@@ -116,12 +102,6 @@ public class ProfileTest extends AppTestCase {
         Intent data = new Intent();
         data.putStringArrayListExtra(ImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(path)));
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
-    }
-
-    private static Intent next(Activity activity, Class<?> cls) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     @Test
@@ -155,7 +135,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(UserInfoActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         click(auth);
-        next(main, DriverAuthTypeActivity.class);
+        nextStarted(main, DriverAuthTypeActivity.class);
 
         // the certification is approved on the server; CarAuthEvent makes the tab read it again
         JSONObject row = new JSONObject();
@@ -192,7 +172,7 @@ public class ProfileTest extends AppTestCase {
         settle();
         // no avatar yet: the preview gets the resource number and shows the default picture
         click(info.findViewById(R.id.selinfo_head));
-        Intent preview = next(info, ImgPreviewActivity.class);
+        Intent preview = nextStarted(info, ImgPreviewActivity.class);
         assertEquals(Arrays.asList("2130837969"), preview.getSerializableExtra("ImgList"));
         ImgPreviewActivity first = Robolectric.buildActivity(ImgPreviewActivity.class, preview).setup().get();
         assertEquals("1/1", ((TextView) first.findViewById(R.id.preview_index)).getText().toString());
@@ -209,7 +189,7 @@ public class ProfileTest extends AppTestCase {
         assertEquals(path, StaticUser.staticUser.getHeadURL());
 
         click(info.findViewById(R.id.selinfo_head));
-        assertEquals(Arrays.asList("https://img.example" + path), next(info, ImgPreviewActivity.class).getSerializableExtra("ImgList"));
+        assertEquals(Arrays.asList("https://img.example" + path), nextStarted(info, ImgPreviewActivity.class).getSerializableExtra("ImgList"));
 
         Intent many = new Intent(info, ImgPreviewActivity.class);
         many.putExtra("Position", 2);
@@ -253,7 +233,7 @@ public class ProfileTest extends AppTestCase {
 
         // job: the picker opens on the user's job and saves the tapped one
         click(info.findViewById(R.id.rl_job));
-        Intent jobIntent = next(info, SetJobTypeActivity.class);
+        Intent jobIntent = nextStarted(info, SetJobTypeActivity.class);
         assertEquals(1, jobIntent.getIntExtra("checkPos", -1));
         SetJobTypeActivity job = Robolectric.buildActivity(SetJobTypeActivity.class, jobIntent).setup().get();
         ((ListView) job.findViewById(R.id.jobtyle_lv)).performItemClick(null, 2, 2);
@@ -262,7 +242,7 @@ public class ProfileTest extends AppTestCase {
 
         // nickname: empty is refused on the screen, a real one is saved trimmed
         click(info.findViewById(R.id.rl_nickname));
-        SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class, next(info, SetNickNameActivity.class)).setup().get();
+        SetNickNameActivity nick = Robolectric.buildActivity(SetNickNameActivity.class, nextStarted(info, SetNickNameActivity.class)).setup().get();
         EditText et = (EditText) nick.findViewById(R.id.et_nickname);
         assertEquals("小李", et.getText().toString());
         et.setText("   ");
@@ -289,7 +269,7 @@ public class ProfileTest extends AppTestCase {
 
         click(type.findViewById(R.id.dtype_car_layout));
         click(type.findViewById(R.id.dtype_next_step));
-        Intent normalIntent = next(type, NormalDriverAuthActivity.class);
+        Intent normalIntent = nextStarted(type, NormalDriverAuthActivity.class);
         assertEquals(2, normalIntent.getIntExtra("certificationType", -1));
         NormalDriverAuthActivity normal = Robolectric.buildActivity(NormalDriverAuthActivity.class, normalIntent).setup().get();
         final int[] events = {0};
@@ -348,9 +328,9 @@ public class ProfileTest extends AppTestCase {
         UserInfoActivity info = infoCtl.get();
         settle();
         click(info.findViewById(R.id.rl_carnum));
-        assertEquals("川A12345", next(info, MyCarNumActivity.class).getStringExtra("CarNum"));
+        assertEquals("川A12345", nextStarted(info, MyCarNumActivity.class).getStringExtra("CarNum"));
         click(info.findViewById(R.id.rl_address));
-        Intent address = next(info, UpmarketAddressActivity.class);
+        Intent address = nextStarted(info, UpmarketAddressActivity.class);
         assertEquals("selfInfo", address.getStringExtra("FromWhere"));
         assertTrue(screenText(Robolectric.buildActivity(UpmarketAddressActivity.class, address).setup().get()).contains("收货地址"));
 
@@ -368,7 +348,7 @@ public class ProfileTest extends AppTestCase {
 
         // invoice title: empty is refused, a title is kept on the user and returned with 120
         click(info.findViewById(R.id.rl_invoice));
-        MyInvoiceActivity invoice = Robolectric.buildActivity(MyInvoiceActivity.class, next(info, MyInvoiceActivity.class)).setup().get();
+        MyInvoiceActivity invoice = Robolectric.buildActivity(MyInvoiceActivity.class, nextStarted(info, MyInvoiceActivity.class)).setup().get();
         clickText(invoice.getWindow().getDecorView(), "保存");
         waitForToast("请输入发票抬头");
         ((EditText) invoice.findViewById(R.id.et_invoice)).setText("成都优品科技有限公司");

@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.boshenggasstationapp.R;
 import com.norlano.GasApp.AppTestCase;
@@ -57,30 +54,5 @@ public abstract class LaunchTestCase extends AppTestCase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
-    }
-
-    /** The visible view under root that shows exactly this text, or null. */
-    protected static View findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("nothing shows " + text, view);
-        view.performClick();
     }
 }

@@ -45,8 +45,7 @@ public class MainScreenTest extends LaunchTestCase {
 
         server.store().find("users", "id", "10001").put("nickname", "王师傅");
         main.findViewById(R.id.drawer_useraccount).performClick();
-        Intent userInfo = shadowOf(main).getNextStartedActivity();
-        assertEquals(UserInfoActivity.class.getName(), userInfo.getComponent().getClassName());
+        Intent userInfo = nextStarted(main, UserInfoActivity.class);
         shadowOf(main).receiveResult(userInfo, Activity.RESULT_OK, null);
         waitFor(() -> screenText(main).contains("王师傅"));
     }

@@ -17,6 +17,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -96,7 +97,7 @@ public class StationDetailTest extends AppTestCase {
         StaticUser.myLat = 30.657;
         StaticUser.myLng = 104.066;
         a.findViewById(R.id.gasstation_navi).performClick();
-        assertEquals(SimpleNaviActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(a, SimpleNaviActivity.class);
 
         a = open("S999", "0");
         assertTrue(screenText(a).contains("油站不存在"));
@@ -118,6 +119,7 @@ public class StationDetailTest extends AppTestCase {
         assertEquals(1, server.store().where("favourites", "userId", "10001").size());
         // a reopened detail knows the favourite (S002 is one)
         a = open("S002", "0");
+        ShadowToast.reset();
         titleImg(a, "rightImg1").performClick();
         waitForToast("取消收藏成功");
         assertFalse(server.store().where("favourites", "userId", "10001").size() > 0);

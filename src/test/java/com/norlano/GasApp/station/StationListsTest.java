@@ -1,8 +1,6 @@
 package com.norlano.GasApp.station;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import com.example.boshenggasstationapp.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,21 +31,6 @@ public class StationListsTest extends AppTestCase {
     public void fix() {
         StaticUser.myLat = 30.657;
         StaticUser.myLng = 104.066;
-    }
-
-    /** Clicks the view showing exactly this text (dialog buttons carry no ids). */
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void clickRow(ListView list, int position) {
@@ -82,8 +64,8 @@ public class StationListsTest extends AppTestCase {
 
         // no company station yet: the prompt leads to AlwaysGoActivity
         list.findViewById(R.id.stsearch_company_layout).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "现在添加");
-        assertEquals(AlwaysGoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        clickText(dialogView(), "现在添加");
+        nextStarted(list, AlwaysGoActivity.class);
         AlwaysGoActivity go = Robolectric.buildActivity(AlwaysGoActivity.class).setup().get();
         waitFor(() -> screenText(go).contains("家附近：优品锦江加油站"));
         go.findViewById(R.id.alwaysgo_company).performClick();
@@ -108,9 +90,8 @@ public class StationListsTest extends AppTestCase {
         RecommendStaListActivity list = Robolectric.buildActivity(RecommendStaListActivity.class, intent).setup().get();
         waitFor(() -> ((ListView) list.findViewById(R.id.swipe_target)).getAdapter().getCount() == 3);
         clickRow(list.findViewById(R.id.swipe_target), 0);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(ConsumeOrderActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        clickText(dialogView(), "确认");
+        nextStarted(list, ConsumeOrderActivity.class);
         assertEquals("S001", order.getString("stationId"));
     }
 
@@ -126,8 +107,7 @@ public class StationListsTest extends AppTestCase {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertTrue(screenText(a).contains("6.7元/升"));
         clickRow(rows, 0);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(GasStationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = nextStarted(a, GasStationDetailActivity.class);
         assertEquals("S002", detail.getStringExtra("stationId"));
         keyword.setText("不存在的站");
         a.findViewById(R.id.search_btn).performClick();

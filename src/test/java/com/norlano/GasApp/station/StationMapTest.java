@@ -107,7 +107,7 @@ public class StationMapTest extends AppTestCase {
         assertEquals(LoginActivity.class.getName(), clickInWindow("S001", R.id.Info_ll).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), clickInWindow("S001", R.id.Info_Vip).getComponent().getClassName());
         host.findViewById(R.id.map_search).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(host, LoginActivity.class);
 
         loginAs("10001");
         Intent detail = clickInWindow("S001", R.id.Info_ll);
@@ -122,7 +122,7 @@ public class StationMapTest extends AppTestCase {
         waitForToast("该功能正在开发中，暂时无法使用~");
 
         host.findViewById(R.id.map_search).performClick();
-        assertEquals(SearchStationActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        nextStarted(host, SearchStationActivity.class);
 
         Intent navi = clickInWindow("S004", R.id.Info_goThere);
         ArrayList<NaviLatLng> end = navi.getParcelableArrayListExtra("EndNvi");

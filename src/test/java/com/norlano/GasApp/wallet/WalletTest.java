@@ -5,12 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.example.boshenggasstationapp.R;
 import com.norlano.GasApp.AppTestCase;
@@ -36,18 +33,14 @@ import com.norlano.GasApp.bean.StaticUser;
 import com.norlano.GasApp.bean.VoucherBuy;
 import com.norlano.GasApp.fragment.VoucherFragment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,50 +58,14 @@ public class WalletTest extends AppTestCase {
         return new Intent().putExtra(key, value);
     }
 
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** A tap; ButterKnife's click debouncing is re-armed first (its flag is static across tests). */
-    private static void tap(View v) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        v.performClick();
-    }
-
-    private static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private JSONObject row(String table, String id) {
-        return server.store().find(table, "id", id);
-    }
-
     @Test
     public void walletRowsOpenTheirScreens() {
         MyWalletActivity a = open(MyWalletActivity.class, new Intent());
         int[] rows = {R.id.wallet_voucher, R.id.wallet_coupon, R.id.wallet_exchange, R.id.wallet_bankcard, R.id.wallet_iccard, R.id.wallet_paypsd};
         Class<?>[] targets = {MyVoucherActivity.class, DiscountActivity.class, ExchangeCouponActivity.class, MyBankCardActivity.class, IcCardFncActivity.class, PayPsdManageActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            tap(a.findViewById(rows[i]));
-            next(a, targets[i]);
+            click(a.findViewById(rows[i]));
+            nextStarted(a, targets[i]);
         }
     }
 
@@ -127,7 +84,7 @@ public class WalletTest extends AppTestCase {
         assertEquals(2, lists.get(0).getCount());
         assertEquals(3, lists.get(1).getCount());
         lists.get(0).performItemClick(null, 1, 1);
-        Intent detail = next(a, MyVoucherDetailActivity.class);
+        Intent detail = nextStarted(a, MyVoucherDetailActivity.class);
         assertEquals("UV001", detail.getStringExtra("userVoucherId"));
         assertEquals("优品天府大道加油站等加油站", detail.getStringExtra("stationName"));
 
@@ -141,22 +98,22 @@ public class WalletTest extends AppTestCase {
         MyVoucherDetailActivity d = open(MyVoucherDetailActivity.class, detail);
         waitFor(() -> screenText(d).contains("订单编号：VO2024050001"));
         assertTrue(screenText(d).contains("自购买日起6个月内有效"));
-        tap(d.findViewById(R.id.myvoucherdetail_refund));
-        Intent refund = next(d, VoucherRefundActivity.class);
+        click(d.findViewById(R.id.myvoucherdetail_refund));
+        Intent refund = nextStarted(d, VoucherRefundActivity.class);
         assertEquals("UV001", refund.getStringExtra("voucherId"));
         assertEquals(95.0, refund.getDoubleExtra("money", 0), 0.001);
-        tap(d.findViewById(R.id.myvoucherdetail_buyagain));
-        VoucherBuy buy = (VoucherBuy) next(d, VoucherBuyActivity.class).getSerializableExtra("voucherBuy");
+        click(d.findViewById(R.id.myvoucherdetail_buyagain));
+        VoucherBuy buy = (VoucherBuy) nextStarted(d, VoucherBuyActivity.class).getSerializableExtra("voucherBuy");
         assertEquals("V001", buy.getVoucherId());
         assertEquals(95.0, buy.getPayMoney(), 0.001);
-        assertTrue(clickText(d.findViewById(R.id.selfTitleBar), "可用油站"));
-        assertEquals("V001", next(d, VoucherStationListActivity.class).getStringExtra("voucherId"));
+        clickText(d.findViewById(R.id.selfTitleBar), "可用油站");
+        assertEquals("V001", nextStarted(d, VoucherStationListActivity.class).getStringExtra("voucherId"));
 
         // the refunding one opens the refund progress instead
         MyVoucherDetailActivity d3 = open(MyVoucherDetailActivity.class, extra("userVoucherId", "UV003"));
         waitFor(() -> screenText(d3).contains("退款中"));
-        tap(d3.findViewById(R.id.myvoucherdetail_refund));
-        assertEquals("UV003", next(d3, VoucherRFlowActivity.class).getStringExtra("voucherId"));
+        click(d3.findViewById(R.id.myvoucherdetail_refund));
+        assertEquals("UV003", nextStarted(d3, VoucherRFlowActivity.class).getStringExtra("voucherId"));
     }
 
     @Test
@@ -164,17 +121,17 @@ public class WalletTest extends AppTestCase {
         loginAs("10001");
         VoucherRefundActivity a = open(VoucherRefundActivity.class, extra("voucherId", "UV001").putExtra("money", 95.0));
         assertTrue(screenText(a).contains("退款金额：95.00元"));
-        tap(a.findViewById(R.id.voucherrefund_commit));
+        click(a.findViewById(R.id.voucherrefund_commit));
         waitForToast("退款申请已提交");
         assertEquals(300, row("userVouchers", "UV001").getIntValue("orderStatus"));
-        VoucherRFlowActivity flow = open(VoucherRFlowActivity.class, next(a, VoucherRFlowActivity.class));
+        VoucherRFlowActivity flow = open(VoucherRFlowActivity.class, nextStarted(a, VoucherRFlowActivity.class));
         waitFor(() -> screenText(flow).contains("95.0元"));
         assertTrue(screenText(flow).contains("提交申请"));
         assertTrue(a.isFinishing());
 
         // asked twice, or for a used voucher: refused by the server
         VoucherRefundActivity again = open(VoucherRefundActivity.class, extra("voucherId", "UV002").putExtra("money", 95.0));
-        tap(again.findViewById(R.id.voucherrefund_commit));
+        click(again.findViewById(R.id.voucherrefund_commit));
         waitForToast("该团购券不可退款");
         assertNull(shadowOf(again).getNextStartedActivity());
 
@@ -188,26 +145,26 @@ public class WalletTest extends AppTestCase {
         CommonVoucherDetailActivity a = open(CommonVoucherDetailActivity.class, extra("voucherId", "V001").putExtra("couponMsg", "92#优惠0.50元/升"));
         waitFor(() -> screenText(a).contains("立即抢购"));
         assertTrue(screenText(a).contains("50"));
-        tap(a.findViewById(R.id.voucherdetail_commit));
-        next(a, LoginActivity.class);
-        tap(a.findViewById(R.id.voucherdetail_seestation));
-        VoucherStationListActivity stations = open(VoucherStationListActivity.class, next(a, VoucherStationListActivity.class));
+        click(a.findViewById(R.id.voucherdetail_commit));
+        nextStarted(a, LoginActivity.class);
+        click(a.findViewById(R.id.voucherdetail_seestation));
+        VoucherStationListActivity stations = open(VoucherStationListActivity.class, nextStarted(a, VoucherStationListActivity.class));
         ListView lv = stations.findViewById(R.id.voucherstation_lv);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
         assertEquals("优品锦江加油站", lv.getAdapter().getItem(1));
 
         loginAs("10001");
-        tap(a.findViewById(R.id.voucherdetail_commit));
+        click(a.findViewById(R.id.voucherdetail_commit));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        tap(dialog.findViewById(R.id.voucherbuy_commit));
-        VoucherBuy buy = (VoucherBuy) next(a, VoucherBuyActivity.class).getSerializableExtra("voucherBuy");
+        click(dialog.findViewById(R.id.voucherbuy_commit));
+        VoucherBuy buy = (VoucherBuy) nextStarted(a, VoucherBuyActivity.class).getSerializableExtra("voucherBuy");
         assertEquals("V001", buy.getVoucherId());
         assertEquals("优品天府大道加油站等加油站", buy.getStationName());
 
         CommonVoucherDetailActivity soldOut = open(CommonVoucherDetailActivity.class, extra("voucherId", "V002"));
         waitFor(() -> screenText(soldOut).contains("已售完"));
-        tap(soldOut.findViewById(R.id.voucherdetail_commit));
+        click(soldOut.findViewById(R.id.voucherdetail_commit));
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         CommonVoucherDetailActivity many = open(CommonVoucherDetailActivity.class, extra("voucherId", "V003"));
         waitFor(() -> screenText(many).contains("999+"));
@@ -221,23 +178,23 @@ public class WalletTest extends AppTestCase {
         buy.setPayMoney(95);
         VoucherBuyActivity a = open(VoucherBuyActivity.class, new Intent().putExtra("voucherBuy", buy));
         assertTrue(screenText(a).contains("支付金额：￥95.00"));
-        tap(a.findViewById(R.id.voucherbuy_alipay));
+        click(a.findViewById(R.id.voucherbuy_alipay));
         waitForToast("支付失败");
         assertTrue(PayTask.getLastOrderInfoForTests().contains("total_fee=\"95.00\""));
         assertEquals(49, row("vouchers", "V001").getIntValue("remainNum"));
         assertNull(shadowOf(a).getNextStartedActivity());
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
         try {
-            tap(a.findViewById(R.id.voucherbuy_alipay));
+            click(a.findViewById(R.id.voucherbuy_alipay));
             waitForToast("支付成功");
         } finally {
             PayTask.resultForTests = null;
         }
-        assertEquals("1", next(a, MyVoucherActivity.class).getStringExtra("isFromBuyVoucher"));
+        assertEquals("1", nextStarted(a, MyVoucherActivity.class).getStringExtra("isFromBuyVoucher"));
 
         buy.setVoucherId("V002");
         VoucherBuyActivity soldOut = open(VoucherBuyActivity.class, new Intent().putExtra("voucherBuy", buy));
-        tap(soldOut.findViewById(R.id.voucherbuy_wechat));
+        click(soldOut.findViewById(R.id.voucherbuy_wechat));
         waitForToast("该团购券已售完");
     }
 
@@ -248,14 +205,14 @@ public class WalletTest extends AppTestCase {
         ListView lv = a.findViewById(R.id.discount_lv);
         waitFor(() -> lv.getCount() == 1);
         assertTrue(screenText(a).contains("10.00"));
-        tap(a.findViewById(R.id.discount_outdate));
+        click(a.findViewById(R.id.discount_outdate));
         waitFor(() -> screenText(a).contains("20.00") && !screenText(a).contains("10.00"));
-        assertTrue(clickText(a.findViewById(R.id.selfTitleBar), "已使用"));
+        clickText(a.findViewById(R.id.selfTitleBar), "已使用");
         waitFor(() -> screenText(a).contains("5.00") && !screenText(a).contains("20.00"));
-        tap(a.findViewById(R.id.discount_outdate));
+        click(a.findViewById(R.id.discount_outdate));
         waitFor(() -> screenText(a).contains("10.00"));
         lv.performItemClick(null, 0, 0);
-        Intent i = next(a, DisCountStationListActivity.class);
+        Intent i = nextStarted(a, DisCountStationListActivity.class);
         assertEquals("C1001", i.getStringExtra("DisCountStationId"));
 
         DisCountStationListActivity s = open(DisCountStationListActivity.class, i);
@@ -268,7 +225,7 @@ public class WalletTest extends AppTestCase {
         StaticUser.myLat = 30.657;
         StaticUser.myLng = 104.066;
         sl.performItemClick(null, 0, 0);
-        assertEquals("S002", next(s, GasStationDetailActivity.class).getStringExtra("stationId"));
+        assertEquals("S002", nextStarted(s, GasStationDetailActivity.class).getStringExtra("stationId"));
     }
 
     @Test
@@ -277,13 +234,13 @@ public class WalletTest extends AppTestCase {
         ExchangeCouponActivity a = open(ExchangeCouponActivity.class, new Intent());
         EditText input = a.findViewById(R.id.excoupon_code_input);
         View submit = a.findViewById(R.id.excoupon_submit_tv);
-        tap(submit);
+        click(submit);
         waitForToast("请输入您得到的邀请码");
         input.setText("NOPE");
-        tap(submit);
+        click(submit);
         waitForToast("兑换码不存在");
         input.setText("USED0001");
-        tap(submit);
+        click(submit);
         waitForToast("兑换码已被使用");
 
         String[] codes = {"COUPON10", "VOUCHER95", "POINTS100"};
@@ -291,10 +248,11 @@ public class WalletTest extends AppTestCase {
         for (int i = 0; i < codes.length; i++) {
             ExchangeCouponActivity e = open(ExchangeCouponActivity.class, new Intent());
             ((EditText) e.findViewById(R.id.excoupon_code_input)).setText(" " + codes[i] + " ");
-            tap(e.findViewById(R.id.excoupon_submit_tv));
+            click(e.findViewById(R.id.excoupon_submit_tv));
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                    && clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看"));
-            Intent opened = next(e, targets[i]);
+                    && findText(dialogView(), "查看") != null);
+            clickText(dialogView(), "查看");
+            Intent opened = nextStarted(e, targets[i]);
             if (i == 1) {
                 assertEquals("0", opened.getStringExtra("isFromBuyVoucher"));
             }
