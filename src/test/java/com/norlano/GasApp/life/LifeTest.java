@@ -325,9 +325,11 @@ public class LifeTest extends AppTestCase {
         server.store().find("questions", "id", "Q1").getJSONArray("likeUsers").add("10002");
         TextView useful = qa.findViewById(R.id.qanswer_useful_tv);
         assertEquals("有用", useful.getText().toString());
-        click(qa.findViewById(R.id.qanswer_useful_img));
-        // the UI switches at once and goes back when the server refuses
-        assertEquals("已解决", useful.getText().toString());
+        // the UI switches at once (the server is held meanwhile) and goes back when the server refuses
+        synchronized (server.store()) {
+            click(qa.findViewById(R.id.qanswer_useful_img));
+            assertEquals("已解决", useful.getText().toString());
+        }
         waitFor(() -> "有用".equals(useful.getText().toString()));
         assertEquals(0, qa.findViewById(R.id.qanswer_useful_img).getTag());
     }
