@@ -121,7 +121,7 @@ final class AccountEndpoints {
     }
 
     /** The user as the app gets it: without the login password. */
-    private static JSONObject shown(JSONObject user) {
+    static JSONObject shown(JSONObject user) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(user);
         copy.remove("password");
