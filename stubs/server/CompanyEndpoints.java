@@ -30,7 +30,15 @@ final class CompanyEndpoints {
         server.on("/api/order/company/confirm", req -> companyConfirm(store, req));
         server.on("/api/order/stationFuel", req -> stationFuel(store, req));
         server.on("/api/order/placeConsumerOrder", req -> placeOrder(store, req));
-        server.on("/api/order/payOrder", req -> payParam(OrderEndpoints.unpaid(store, req), req.getInt("payType", 0)));
+        // WeChat (1) or Alipay (2) parameters for the order's amount; the order stays unpaid
+        server.on("/api/order/payOrder", req -> {
+            JSONObject order = OrderEndpoints.unpaid(store, req);
+            int payType = req.getInt("payType", 0);
+            JSONObject param = payParam(payType, order.getString("orderId"), order.getString("id"),
+                    order.getString("stationName"), "加油消费", money(order.getDoubleValue("payMoney")));
+            order.put("payType", payType);
+            return param;
+        });
         server.on("/api/order/payDiscount", req -> {
             JSONObject order = OrderEndpoints.unpaid(store, req);
             if (order.getDoubleValue("payMoney") > 0) {
@@ -307,17 +315,19 @@ final class CompanyEndpoints {
         return answer;
     }
 
-    /** WeChat (1) or Alipay (2) parameters for the order's amount; the order stays unpaid. */
-    private static Object payParam(JSONObject order, int payType) throws ApiError {
-        String amount = money(order.getDoubleValue("payMoney"));
+    /**
+     * WeChat (1) or Alipay (2) parameters for paying amount on the unpaid orderId (the IC card
+     * recharge uses them too); the WeChat nonce is drawn from nonceSeed.
+     */
+    static JSONObject payParam(int payType, String orderId, String nonceSeed, String subject, String body, String amount) throws ApiError {
         JSONObject param = new JSONObject(true);
         if (payType == 1) {
             JSONObject wx = new JSONObject(true);
             wx.put("appId", "wx-replacement");
             wx.put("partnerid", "1900000001");
-            wx.put("prepayid", "wx" + order.getString("orderId"));
+            wx.put("prepayid", "wx" + orderId);
             wx.put("packageStr", "Sign=WXPay");
-            wx.put("noncestr", Store.md5(order.getString("id")).substring(0, 16));
+            wx.put("noncestr", Store.md5(nonceSeed).substring(0, 16));
             wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             wx.put("paySign", Store.md5(wx.toJSONString()).toUpperCase());
             param.put("wxParam", wx);
@@ -325,9 +335,9 @@ final class CompanyEndpoints {
             JSONObject ali = new JSONObject(true);
             ali.put("partner", "2088000000000001");
             ali.put("seller_id", "pay@gasapp.example");
-            ali.put("out_trade_no", order.getString("orderId"));
-            ali.put("subject", order.getString("stationName"));
-            ali.put("body", "加油消费");
+            ali.put("out_trade_no", orderId);
+            ali.put("subject", subject);
+            ali.put("body", body);
             ali.put("total_fee", amount);
             ali.put("notify_url", "https://api.app.example/api/pay/notify");
             ali.put("sign", Store.md5(ali.toJSONString()));
@@ -335,7 +345,6 @@ final class CompanyEndpoints {
         } else {
             throw new ApiError("不支持的支付方式");
         }
-        order.put("payType", payType);
         return param;
     }
 

@@ -104,31 +104,8 @@ final class IcCardEndpoints {
             charge.put("status", 0);
             charge.put("createTime", Store.now());
             String amount = String.format("%.2f", money);
-            JSONObject param = new JSONObject(true);
-            if (payType == 1) {
-                JSONObject wx = new JSONObject(true);
-                wx.put("appId", "wx-replacement");
-                wx.put("partnerid", "1900000001");
-                wx.put("prepayid", "wx" + charge.getString("orderId"));
-                wx.put("packageStr", "Sign=WXPay");
-                wx.put("noncestr", Store.md5(charge.getString("orderId")).substring(0, 16));
-                wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                wx.put("paySign", Store.md5(wx.toJSONString()).toUpperCase());
-                param.put("wxParam", wx);
-            } else if (payType == 2) {
-                JSONObject ali = new JSONObject(true);
-                ali.put("partner", "2088000000000001");
-                ali.put("seller_id", "pay@gasapp.example");
-                ali.put("out_trade_no", charge.getString("orderId"));
-                ali.put("subject", "一卡通充值");
-                ali.put("body", "一卡通" + card.getString("number") + "充值" + amount + "元");
-                ali.put("total_fee", amount);
-                ali.put("notify_url", "https://api.app.example/api/pay/notify");
-                ali.put("sign", Store.md5(ali.toJSONString()));
-                param.put("aliParam", ali);
-            } else {
-                throw new ApiError("不支持的支付方式");
-            }
+            JSONObject param = CompanyEndpoints.payParam(payType, charge.getString("orderId"), charge.getString("orderId"),
+                    "一卡通充值", "一卡通" + card.getString("number") + "充值" + amount + "元", amount);
             store.table("icCharges").add(charge);
             return param;
         });

@@ -1,22 +1,13 @@
 package com.norlano.GasApp.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.norlano.GasApp.api.FuelConsumptionService;
-import com.norlano.GasApp.base.BaseActivity;
 import com.norlano.GasApp.bean.OilCharge;
-import com.norlano.GasApp.bean.OilChargePager;
 import com.norlano.GasApp.event.OilConsumeRefreshEvent;
 import com.norlano.GasApp.setting.BaseApi;
-import com.norlano.GasApp.setting.RxSubscribe;
-import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.RxUtil;
-import com.norlano.GasApp.view.TitleBarView;
-import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
 import com.squareup.otto.Subscribe;
-import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.List;
 
@@ -24,20 +15,15 @@ import java.util.List;
  * 油耗: totals and the average consumption of the user's fuel records; "加油记录" opens the records,
  * whose clearing (OilConsumeRefreshEvent) makes this screen read them again.
  */
-public class OilConsumptionActivity extends BaseActivity {
-    private TextView state;
+public class OilConsumptionActivity extends LifeListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_life_list);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.selfTitleBar);
-        titleBar.doLeftBack(view -> finish());
-        titleBar.setLeftTvText("油耗");
+        showScreen("油耗");
         titleBar.setRightTvText("加油记录");
         titleBar.setRightTvVisiable();
         titleBar.doRightTvClick(view -> openActivity(OilChargRecordActivity.class));
-        state = (TextView) findViewById(R.id.life_list_state);
         getRecords();
     }
 
@@ -47,22 +33,8 @@ public class OilConsumptionActivity extends BaseActivity {
     }
 
     public void getRecords() {
-        BaseApi.getRetrofit(FuelConsumptionService.class)
-                .fuelRecords(Hawk.get("id", ""), 100, 1)
-                .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .compose(RxUtil.normalSchedulers())
-                .map(new ServerResponseFunc<OilChargePager>())
-                .subscribe(new RxSubscribe<OilChargePager>(this) {
-                    @Override
-                    public void onSuccess(OilChargePager pager) {
-                        state.setText(summary(pager == null ? null : pager.getData()));
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                        state.setText(message + "");
-                    }
-                });
+        load(BaseApi.getRetrofit(FuelConsumptionService.class).fuelRecords(Hawk.get("id", ""), 100, 1),
+                pager -> state.setText(summary(pager == null ? null : pager.getData())));
     }
 
     /**

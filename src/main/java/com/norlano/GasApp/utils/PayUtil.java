@@ -1,9 +1,56 @@
 package com.norlano.GasApp.utils;
 
-import com.norlano.GasApp.bean.AliPay;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 
-/** Alipay helpers. */
+import com.alipay.sdk.app.PayTask;
+import com.norlano.GasApp.alipay.PayResult;
+import com.norlano.GasApp.base.BaseActivity;
+import com.norlano.GasApp.bean.AliPay;
+import com.norlano.GasApp.bean.WXPay;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+
+/** WeChat and Alipay helpers. */
 public class PayUtil {
+
+    /** Sends the WeChat pay request built from the server's parameters. */
+    public static void wxPay(IWXAPI wxApi, WXPay wxParam) {
+        wxApi.registerApp(wxParam.getAppId());
+        PayReq req = new PayReq();
+        req.appId = wxParam.getAppId();
+        req.partnerId = wxParam.getPartnerid();
+        req.prepayId = wxParam.getPrepayid();
+        req.packageValue = wxParam.getPackageStr();
+        req.nonceStr = wxParam.getNoncestr();
+        req.timeStamp = wxParam.getTimestamp();
+        req.sign = wxParam.getPaySign();
+        wxApi.sendReq(req);
+    }
+
+    /**
+     * Pays the signed Alipay order off the main thread, then on it toasts the outcome: "支付成功"
+     * (and runs onPaid), "支付结果确认中" (8000) or "支付失败".
+     */
+    public static void aliPay(BaseActivity activity, AliPay aliPay, Runnable onPaid) {
+        final String orderInfo = getOrderInfo(aliPay) + "&sign=\"" + aliPay.getSign() + "\"&sign_type=\"RSA\"";
+        final Handler handler = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            String result = new PayTask(activity).pay(orderInfo, true);
+            handler.post(() -> {
+                String resultStatus = new PayResult(result).getResultStatus();
+                if (TextUtils.equals(resultStatus, "9000")) {
+                    activity.ToastStr("支付成功");
+                    onPaid.run();
+                } else if (TextUtils.equals(resultStatus, "8000")) {
+                    activity.ToastStr("支付结果确认中");
+                } else {
+                    activity.ToastStr("支付失败");
+                }
+            });
+        }).start();
+    }
 
     /** The Alipay order string (without sign) built from the server's payment parameters. */
     public static String getOrderInfo(AliPay aliPay) {

@@ -1,9 +1,6 @@
 package com.norlano.GasApp.activity.iccard;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,12 +8,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.PayTask;
-import com.norlano.GasApp.alipay.PayResult;
 import com.norlano.GasApp.api.ICCardService;
 import com.norlano.GasApp.base.BaseActivity;
 import com.norlano.GasApp.bean.PayParam;
-import com.norlano.GasApp.bean.WXPay;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
@@ -26,7 +20,6 @@ import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
 import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.ActivityEvent;
@@ -40,8 +33,6 @@ public class IcCardInchargeActivity extends BaseActivity {
     TitleBarView selfTitleBar;
     @Bind(R.id.ic_incharge_money)
     EditText icInchargeMoney;
-
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,13 +72,10 @@ public class IcCardInchargeActivity extends BaseActivity {
                     public void onSuccess(PayParam payParam) {
                         super.onSuccess(payParam);
                         if (payType == 1 && payParam != null && payParam.getWxParam() != null) {
-                            wxPay(wxApi, payParam.getWxParam());
+                            PayUtil.wxPay(wxApi, payParam.getWxParam());
+                            ToastStr("正在调用微信支付，请稍候");
                         } else if (payType == 2 && payParam != null && payParam.getAliParam() != null) {
-                            String orderInfo = PayUtil.getOrderInfo(payParam.getAliParam()) + "&sign=\"" + payParam.getAliParam().getSign() + "\"&sign_type=\"RSA\"";
-                            new Thread(() -> {
-                                String result = new PayTask(IcCardInchargeActivity.this).pay(orderInfo, true);
-                                mHandler.post(() -> onAliPayResult(new PayResult(result).getResultStatus()));
-                            }).start();
+                            PayUtil.aliPay(IcCardInchargeActivity.this, payParam.getAliParam(), () -> finish());
                         } else {
                             ToastStr("支付参数为空");
                         }
@@ -105,30 +93,5 @@ public class IcCardInchargeActivity extends BaseActivity {
                         dismissLoadingDialog();
                     }
                 });
-    }
-
-    void wxPay(IWXAPI wxApi, WXPay wxParam) {
-        wxApi.registerApp(wxParam.getAppId());
-        PayReq req = new PayReq();
-        req.appId = wxParam.getAppId();
-        req.partnerId = wxParam.getPartnerid();
-        req.prepayId = wxParam.getPrepayid();
-        req.packageValue = wxParam.getPackageStr();
-        req.nonceStr = wxParam.getNoncestr();
-        req.timeStamp = wxParam.getTimestamp();
-        req.sign = wxParam.getPaySign();
-        wxApi.sendReq(req);
-        ToastStr("正在调用微信支付，请稍候");
-    }
-
-    private void onAliPayResult(String resultStatus) {
-        if (TextUtils.equals(resultStatus, "9000")) {
-            ToastStr("支付成功");
-            finish();
-        } else if (TextUtils.equals(resultStatus, "8000")) {
-            ToastStr("支付结果确认中");
-        } else {
-            ToastStr("支付失败");
-        }
     }
 }

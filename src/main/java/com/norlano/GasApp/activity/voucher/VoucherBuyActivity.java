@@ -2,9 +2,6 @@ package com.norlano.GasApp.activity.voucher;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,14 +9,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alipay.sdk.app.PayTask;
-import com.norlano.GasApp.alipay.PayResult;
 import com.norlano.GasApp.api.VoucherService;
 import com.norlano.GasApp.base.BaseActivity;
-import com.norlano.GasApp.bean.AliPay;
 import com.norlano.GasApp.bean.PayParam;
 import com.norlano.GasApp.bean.VoucherBuy;
-import com.norlano.GasApp.bean.WXPay;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
@@ -29,8 +22,6 @@ import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
 import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.trello.rxlifecycle.ActivityEvent;
 
@@ -51,7 +42,6 @@ public class VoucherBuyActivity extends BaseActivity {
     TextView tvMoney;
 
     private VoucherBuy voucherBuy;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +76,10 @@ public class VoucherBuyActivity extends BaseActivity {
                     public void onSuccess(PayParam payParam) {
                         super.onSuccess(payParam);
                         if (payType == 1 && payParam != null && payParam.getWxParam() != null) {
-                            wxPay(payParam.getWxParam());
+                            PayUtil.wxPay(WXAPIFactory.createWXAPI(VoucherBuyActivity.this, null), payParam.getWxParam());
+                            ToastStr("正在调用微信支付，请稍候");
                         } else if (payType == 2 && payParam != null && payParam.getAliParam() != null) {
-                            aliPay(payParam.getAliParam());
+                            PayUtil.aliPay(VoucherBuyActivity.this, payParam.getAliParam(), () -> onPaid());
                         } else {
                             ToastStr("支付参数为空");
                         }
@@ -108,39 +99,9 @@ public class VoucherBuyActivity extends BaseActivity {
                 });
     }
 
-    void wxPay(WXPay wxParam) {
-        IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
-        msgApi.registerApp(wxParam.getAppId());
-        PayReq req = new PayReq();
-        req.appId = wxParam.getAppId();
-        req.partnerId = wxParam.getPartnerid();
-        req.prepayId = wxParam.getPrepayid();
-        req.packageValue = wxParam.getPackageStr();
-        req.nonceStr = wxParam.getNoncestr();
-        req.timeStamp = wxParam.getTimestamp();
-        req.sign = wxParam.getPaySign();
-        msgApi.sendReq(req);
-        ToastStr("正在调用微信支付，请稍候");
-    }
-
-    void aliPay(AliPay aliPay) {
-        final String orderInfo = PayUtil.getOrderInfo(aliPay) + "&sign=\"" + aliPay.getSign() + "\"&sign_type=\"RSA\"";
-        new Thread(() -> {
-            String result = new PayTask(VoucherBuyActivity.this).pay(orderInfo, true);
-            mHandler.post(() -> onAliPayResult(new PayResult(result).getResultStatus()));
-        }).start();
-    }
-
-    private void onAliPayResult(String resultStatus) {
-        if (TextUtils.equals(resultStatus, "9000")) {
-            ToastStr("支付成功");
-            Intent intent = new Intent(this, MyVoucherActivity.class);
-            intent.putExtra("isFromBuyVoucher", "1");
-            openActivity(intent);
-        } else if (TextUtils.equals(resultStatus, "8000")) {
-            ToastStr("支付结果确认中");
-        } else {
-            ToastStr("支付失败");
-        }
+    private void onPaid() {
+        Intent intent = new Intent(this, MyVoucherActivity.class);
+        intent.putExtra("isFromBuyVoucher", "1");
+        openActivity(intent);
     }
 }

@@ -2,7 +2,6 @@ package com.norlano.GasApp.view.psdinput;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -35,21 +34,7 @@ public class PasswordView extends FrameLayout {
         titleTv.setPadding(0, dp(24), 0, dp(16));
         root.addView(titleTv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        LinearLayout boxRow = new LinearLayout(context);
-        boxRow.setOrientation(LinearLayout.HORIZONTAL);
-        boxRow.setPadding(dp(24), 0, dp(24), dp(24));
-        for (int i = 0; i < LENGTH; i++) {
-            boxes[i] = new TextView(context);
-            boxes[i].setGravity(Gravity.CENTER);
-            boxes[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            boxes[i].setTextColor(Color.BLACK);
-            GradientDrawable border = new GradientDrawable();
-            border.setColor(Color.WHITE);
-            border.setStroke(1, Color.parseColor("#CCCCCC"));
-            boxes[i].setBackground(border);
-            boxRow.addView(boxes[i], new LinearLayout.LayoutParams(0, dp(44), 1f));
-        }
-        root.addView(boxRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(UpimPasswordView.boxRow(context, boxes, 0), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         UpimPasswordView.VirtualKeyboardView keyboard = new UpimPasswordView.VirtualKeyboardView(context);
         keyboard.setOnKeyInput(digit -> {
@@ -84,9 +69,7 @@ public class PasswordView extends FrameLayout {
     }
 
     private void changed() {
-        for (int i = 0; i < LENGTH; i++) {
-            boxes[i].setText(i < password.length() ? "●" : "");
-        }
+        UpimPasswordView.showDots(boxes, password.length());
         if (onFinishInput != null) {
             if (password.length() == LENGTH) {
                 onFinishInput.inputFinish(password.toString());

@@ -51,21 +51,7 @@ public class UpimPasswordView extends FrameLayout {
         top.addView(title, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         root.addView(top, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
 
-        LinearLayout boxRow = new LinearLayout(context);
-        boxRow.setOrientation(LinearLayout.HORIZONTAL);
-        boxRow.setPadding(dp(24), dp(16), dp(24), dp(24));
-        for (int i = 0; i < LENGTH; i++) {
-            boxes[i] = new TextView(context);
-            boxes[i].setGravity(Gravity.CENTER);
-            boxes[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            boxes[i].setTextColor(Color.BLACK);
-            GradientDrawable border = new GradientDrawable();
-            border.setColor(Color.WHITE);
-            border.setStroke(1, Color.parseColor("#CCCCCC"));
-            boxes[i].setBackground(border);
-            boxRow.addView(boxes[i], new LinearLayout.LayoutParams(0, dp(44), 1f));
-        }
-        root.addView(boxRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(boxRow(context, boxes, 16), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         keyboardView = new VirtualKeyboardView(context);
         keyboardView.setOnKeyInput(key -> {
@@ -105,13 +91,41 @@ public class UpimPasswordView extends FrameLayout {
     }
 
     private void showBoxes() {
-        for (int i = 0; i < LENGTH; i++) {
-            boxes[i].setText(i < password.length() ? "●" : "");
-        }
+        showDots(boxes, password.length());
     }
 
     private int dp(float value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+        return dp(getContext(), value);
+    }
+
+    private static int dp(Context context, float value) {
+        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The row of masked digit boxes (also PasswordView's), padded 24dp but for padTop dp on top. */
+    static LinearLayout boxRow(Context context, TextView[] boxes, int padTop) {
+        LinearLayout boxRow = new LinearLayout(context);
+        boxRow.setOrientation(LinearLayout.HORIZONTAL);
+        boxRow.setPadding(dp(context, 24), dp(context, padTop), dp(context, 24), dp(context, 24));
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i] = new TextView(context);
+            boxes[i].setGravity(Gravity.CENTER);
+            boxes[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            boxes[i].setTextColor(Color.BLACK);
+            GradientDrawable border = new GradientDrawable();
+            border.setColor(Color.WHITE);
+            border.setStroke(1, Color.parseColor("#CCCCCC"));
+            boxes[i].setBackground(border);
+            boxRow.addView(boxes[i], new LinearLayout.LayoutParams(0, dp(context, 44), 1f));
+        }
+        return boxRow;
+    }
+
+    /** A dot in each of the first typed boxes, the others empty. */
+    static void showDots(TextView[] boxes, int typed) {
+        for (int i = 0; i < boxes.length; i++) {
+            boxes[i].setText(i < typed ? "●" : "");
+        }
     }
 
     public interface OnCancelListener {
