@@ -15,13 +15,13 @@ import com.example.boshenggasstationapp.R;
 import java.util.List;
 
 /**
- * 可使用IC卡的油站列表：名称和地址
+ * 可使用IC卡的油站列表：名称和地址（收藏的油站同样显示）
  */
 public class IcStationAdapter extends BaseAdapter {
 
-    private List<IcStation> list;
+    private List<? extends IcStation> list;
 
-    public IcStationAdapter(List<IcStation> list) {
+    public IcStationAdapter(List<? extends IcStation> list) {
         this.list = list;
     }
 
