@@ -13,15 +13,24 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.example.boshenggasstationapp.R;
+import com.norlano.GasApp.api.UserService;
 import com.norlano.GasApp.base.BaseActivity;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.bean.UserCenter;
+import com.norlano.GasApp.event.LogoutEvent;
 import com.norlano.GasApp.fragment.LifeFragment;
 import com.norlano.GasApp.fragment.SelfFragment;
 import com.norlano.GasApp.fragment.StationMapFragment;
 import com.norlano.GasApp.fragment.UpMarketFragment;
 import com.norlano.GasApp.service.PatchService;
+import com.norlano.GasApp.setting.BaseApi;
+import com.norlano.GasApp.setting.RxSubscribe;
+import com.norlano.GasApp.setting.ServerResponseFunc;
 import com.norlano.GasApp.utils.PublicUtil;
+import com.norlano.GasApp.utils.RxUtil;
 import com.orhanobut.hawk.Hawk;
+import com.squareup.otto.Subscribe;
+import com.trello.rxlifecycle.ActivityEvent;
 
 /**
  * The main screen: the four tabs (station map, market, life, me), switched by hide/show so that
@@ -47,8 +56,11 @@ public class MainActivity extends BaseActivity {
         if (resId > 0) {
             statusHeight = getResources().getDimensionPixelSize(resId);
         }
-        // the session of the last start: the tabs read the login state (the user itself is loaded by the "me" tab)
+        // the session of the last start: the tabs read the login state, and the user is loaded for them
         StaticUser.isLogin = PublicUtil.isNotEmpty(Hawk.get("id", ""));
+        if (StaticUser.isLogin) {
+            loadUser();
+        }
         // the start-up configuration (UpimInit) is stored by now: look for a hot patch
         startService(new Intent(this, PatchService.class));
         for (int i = 0; i < tabs.length; i++) {
@@ -107,6 +119,43 @@ public class MainActivity extends BaseActivity {
                 return LifeFragment.newInstance();
             default:
                 return SelfFragment.newInstance();
+        }
+    }
+
+    /** Loads the signed-in user; a "me" tab made before the answer is made anew for that user. */
+    private void loadUser() {
+        BaseApi.getRetrofit(UserService.class)
+                .findUserBaseInfo(Hawk.get("id", ""))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.normalSchedulers())
+                .map(new ServerResponseFunc<UserCenter>())
+                .subscribe(new RxSubscribe<UserCenter>(this) {
+                    @Override
+                    public void onSuccess(UserCenter userCenter) {
+                        super.onSuccess(userCenter);
+                        if (userCenter != null && userCenter.getUser() != null) {
+                            StaticUser.staticUser = userCenter.getUser();
+                            dropSelfTab();
+                        }
+                    }
+                });
+    }
+
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        dropSelfTab();
+    }
+
+    /** Removes the "me" tab so that it is made anew for the user now signed in or out; shown again if it was shown. */
+    private void dropSelfTab() {
+        if (tabs[3] == null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().remove(tabs[3]).commitAllowingStateLoss();
+        tabs[3] = null;
+        if (current == 3) {
+            current = -1;
+            showTab(3);
         }
     }
 }

@@ -8,7 +8,7 @@ public class User {
     private String gender;
     private String headURL;
     private String id;
-    private String integral;
+    private int integral;
     private String invitationCode;
     private String invoiceTitle;
     private String job;
@@ -70,11 +70,11 @@ public class User {
         this.id = id;
     }
 
-    public String getIntegral() {
+    public int getIntegral() {
         return integral;
     }
 
-    public void setIntegral(String integral) {
+    public void setIntegral(int integral) {
         this.integral = integral;
     }
 

@@ -11,6 +11,7 @@ import com.norlano.GasApp.AppTestCase;
 import com.norlano.GasApp.activity.ChangeAccountActivity;
 import com.norlano.GasApp.activity.ForgetPsdActivity;
 import com.norlano.GasApp.activity.LoginActivity;
+import com.norlano.GasApp.activity.MainActivity;
 import com.norlano.GasApp.activity.RegisterActivity;
 import com.norlano.GasApp.activity.SetPasswordActivity;
 import com.norlano.GasApp.activity.SettingActivity;
@@ -99,9 +100,17 @@ public class AccountTest extends AppTestCase {
         assertEquals(1, StaticUser.staticUser.getUsePass());
         assertEquals(JPushInterface.getRegistrationID(login), user("10001").getString("registrationId"));
 
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_self);
+        waitFor(() -> screenText(main).contains("500个"));
         logout();
         assertEquals("", Hawk.get("id"));
         assertFalse(StaticUser.isLogin);
+        // the "me" tab is made anew for nobody
+        waitFor(() -> screenText(main).contains("未登录\n"));
+        settle();
+        assertTrue(screenText(main).contains("\n0个\n"));
+        assertFalse(screenText(main).contains("老王"));
 
         // the other user by SMS code: has a password, so logged in at once
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -6,9 +6,12 @@ import android.content.Intent;
 import com.example.boshenggasstationapp.R;
 import com.norlano.GasApp.activity.LauncherActivity;
 import com.norlano.GasApp.activity.MainActivity;
+import com.norlano.GasApp.activity.MyShareCodeActivity;
 import com.norlano.GasApp.activity.UserInfoActivity;
+import com.norlano.GasApp.activity.upmarket.UpmarketBuyActivity;
 import com.norlano.GasApp.base.BaseApplication;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.bean.UpMarketCommodity;
 import com.norlano.GasApp.service.PatchService;
 import com.orhanobut.hawk.Hawk;
 
@@ -19,13 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04 main screen with the session of the last start, and J03 the hot patch it looks for. */
+/** J04 main screen with the session (and user) of the last start, and J03 the hot patch it looks for. */
 public class MainScreenTest extends LaunchTestCase {
 
     private MainActivity start() {
@@ -48,6 +52,18 @@ public class MainScreenTest extends LaunchTestCase {
         Intent userInfo = nextStarted(main, UserInfoActivity.class);
         shadowOf(main).receiveResult(userInfo, Activity.RESULT_OK, null);
         waitFor(() -> screenText(main).contains("王师傅"));
+    }
+
+    @Test
+    public void theUserOfTheLastStartIsLoadedForTheMeTabAndOtherScreens() {
+        Hawk.put("id", "10002");
+        MainActivity main = start();
+        main.findViewById(R.id.main_tab_self).performClick();
+        waitFor(() -> screenText(main).contains("我的企业"));
+        MyShareCodeActivity share = Robolectric.buildActivity(MyShareCodeActivity.class).setup().get();
+        assertEquals("UP10002", text(share, R.id.share_code));
+        Intent buy = new Intent().putExtra("list", new ArrayList<>(List.of(new UpMarketCommodity())));
+        assertEquals("50", text(Robolectric.buildActivity(UpmarketBuyActivity.class, buy).setup().get(), R.id.upmarketbuy_myupim));
     }
 
     @Test
