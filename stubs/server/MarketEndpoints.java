@@ -13,7 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 final class MarketEndpoints {
     /** Time from the last bought time of a period to its draw. */
@@ -89,6 +91,12 @@ final class MarketEndpoints {
             }
             return redeem(s, s.user(req), req.require("commodityPeriodIds"), req.require("purchaseCounts"), payType);
         });
+        server.on("/api/findMarketRecord", req -> {
+            JSONObject user = s.user(req);
+            drawDue(s);
+            return records(s, user);
+        });
+        server.on("/api/findCommodityPeriod", req -> period(s, req.require("commodityPeriodId")));
         server.on("/api/shareList", req -> {
             String itemId = req.get("itemId", null);
             List<JSONObject> rows = new ArrayList<>();
@@ -238,22 +246,9 @@ final class MarketEndpoints {
         List<JSONObject> goods = new ArrayList<>();
         for (JSONObject p : rows(s, "marketPeriods")) {
             if (p.getIntValue("periodStatus") == 1) {
-                JSONObject g = new JSONObject(true);
-                for (String k : new String[]{"commodityPeriodId", "commodityId", "commodityName", "commodityType", "photo", "integral", "value",
-                        "baseChangeMoney", "baseChangeScore", "totalTimes", "totalJoinTimes", "createTime"}) {
-                    g.put(k, p.get(k));
-                }
-                g.put("isCrowdfund", 1);
-                goods.add(g);
+                goods.add(good(p));
             } else {
-                JSONObject a = new JSONObject(true);
-                a.put("commodityPeriodId", p.getString("commodityPeriodId"));
-                a.put("commodityName", p.getString("commodityName"));
-                a.put("commodityPhoto", p.getString("photo"));
-                a.put("periodStatus", p.getIntValue("periodStatus"));
-                a.put("announcedTime", p.getString("announcedTime"));
-                a.put("userRewardNickName", p.getString("userRewardNickName"));
-                announce.add(a);
+                announce.add(announce(p));
             }
         }
         for (JSONObject item : rows(s, "marketItems")) {
@@ -291,6 +286,77 @@ final class MarketEndpoints {
         answer.put("pm", Store.page(goods, req.getInt("pageSize", 20), req.getInt("pageNo", 1)));
         answer.put("serverTime", System.currentTimeMillis());
         return answer;
+    }
+
+    /** A period as a crowdfund good of the market grid. */
+    private static JSONObject good(JSONObject p) {
+        JSONObject g = new JSONObject(true);
+        for (String k : new String[]{"commodityPeriodId", "commodityId", "commodityName", "commodityType", "photo", "integral", "value",
+                "baseChangeMoney", "baseChangeScore", "totalTimes", "totalJoinTimes", "createTime"}) {
+            g.put(k, p.get(k));
+        }
+        g.put("isCrowdfund", 1);
+        return g;
+    }
+
+    /** A full period (waiting for its draw or drawn) as an announce slot of the market page. */
+    private static JSONObject announce(JSONObject p) {
+        JSONObject a = new JSONObject(true);
+        a.put("commodityPeriodId", p.getString("commodityPeriodId"));
+        a.put("commodityName", p.getString("commodityName"));
+        a.put("commodityPhoto", p.getString("photo"));
+        a.put("periodStatus", p.getIntValue("periodStatus"));
+        a.put("announcedTime", p.getString("announcedTime"));
+        a.put("userRewardNickName", p.getString("userRewardNickName"));
+        return a;
+    }
+
+    /**
+     * The user's records, one row a period, the latest bought first: the period, the times the
+     * user joined it, its state, and whether the user won it and has posted its share.
+     */
+    private static List<JSONObject> records(Store s, JSONObject user) {
+        String userId = user.getString("id");
+        List<JSONObject> bought = s.where("marketRecords", "userId", userId);
+        bought.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
+        Map<String, JSONObject> rows = new LinkedHashMap<>();
+        for (JSONObject r : bought) {
+            JSONObject row = rows.computeIfAbsent(r.getString("commodityPeriodId"), id -> {
+                JSONObject p = s.find("marketPeriods", "commodityPeriodId", id);
+                JSONObject n = new JSONObject(true);
+                for (String k : new String[]{"commodityPeriodId", "commodityName", "periodNumber", "periodStatus", "userRewardNickName"}) {
+                    n.put(k, p.get(k));
+                }
+                n.put("isWin", p.getIntValue("periodStatus") == 3 && userId.equals(p.getString("winUserId")) ? 1 : 0);
+                n.put("isShare", s.find("marketShares", "commodityPeriodId", id) == null ? 0 : 1);
+                return n;
+            });
+            row.put("joinTimes", row.getIntValue("joinTimes") + r.getIntValue("count"));
+        }
+        return new ArrayList<>(rows.values());
+    }
+
+    /** One period, open or full, with its purchases ("butList": buy time and nickname, the latest first). */
+    private static JSONObject period(Store s, String id) throws ApiError {
+        drawDue(s);
+        JSONObject p = s.find("marketPeriods", "commodityPeriodId", id);
+        if (p == null) {
+            throw new ApiError("该期商品不存在");
+        }
+        JSONObject d = new JSONObject(true);
+        d.put("commodity", good(p));
+        d.put("announce", p.getIntValue("periodStatus") == 1 ? null : announce(p));
+        List<JSONObject> buys = new ArrayList<>();
+        for (JSONObject r : s.where("marketRecords", "commodityPeriodId", id)) {
+            JSONObject buyer = s.find("users", "id", r.getString("userId"));
+            JSONObject b = new JSONObject(true);
+            b.put("butTime", r.getString("createTime"));
+            b.put("nickName", buyer == null ? "" : buyer.getString("nickname"));
+            buys.add(b);
+        }
+        buys.sort(Comparator.comparing((JSONObject b) -> b.getString("butTime")).reversed());
+        d.put("butList", buys);
+        return d;
     }
 
     /**

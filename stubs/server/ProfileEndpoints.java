@@ -12,7 +12,7 @@ final class ProfileEndpoints {
     /** The profile fields updateUserInfo takes: request key → user field. */
     private static final String[][] FIELDS = {{"nickName", "nickname"}, {"signature", "signature"},
             {"job", "job"}, {"gender", "gender"}, {"ageType", "ageType"}, {"oilType", "oiltype"},
-            {"invoiceTitle", "invoiceTitle"}};
+            {"invoiceTitle", "invoiceTitle"}, {"address", "address"}};
 
     private ProfileEndpoints() {
     }
@@ -43,6 +43,16 @@ final class ProfileEndpoints {
                 return AccountEndpoints.shown(user);
             }
             throw new ApiError("没有要修改的信息");
+        });
+
+        server.on("/api/feedBack", req -> {
+            JSONObject row = new JSONObject(true);
+            row.put("id", store.newId());
+            row.put("userId", store.user(req).getString("id"));
+            row.put("content", req.require("content"));
+            row.put("createTime", Store.now());
+            store.table("feedbacks").add(row);
+            return row.getString("id");
         });
 
         server.on("/api/uploadAvastar", req -> {

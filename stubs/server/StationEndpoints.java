@@ -66,6 +66,39 @@ final class StationEndpoints {
             rows.sort(Comparator.comparing((JSONObject c) -> c.getString("createTime")).reversed());
             return rows;
         });
+        server.on("/api/addComment", req -> {
+            JSONObject user = store.user(req);
+            JSONObject order = store.find("orders", "id", req.require("consumeId"));
+            if (order == null || !user.getString("id").equals(order.getString("userId"))) {
+                throw new ApiError("订单不存在");
+            }
+            if (order.getIntValue("orderStatus") != OrderEndpoints.PAID) {
+                throw new ApiError("订单未支付，不能评价");
+            }
+            if (order.getIntValue("isComment") == 1) {
+                throw new ApiError("该订单已评价");
+            }
+            int score = req.getInt("score", 0);
+            if (score < 1 || score > 5) {
+                throw new ApiError("请为油站打分");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("id", store.newId());
+            row.put("stationId", order.getString("stationId"));
+            row.put("userId", user.getString("id"));
+            row.put("consumeId", order.getString("id"));
+            row.put("nickName", user.getString("nickname"));
+            row.put("headURL", user.getString("headURL"));
+            row.put("content", req.require("content"));
+            row.put("score", score);
+            row.put("oilMean", String.valueOf(score));
+            row.put("createTime", Store.now());
+            row.put("replyContent", "");
+            row.put("officialReplyContent", "");
+            store.table("stationComments").add(row);
+            order.put("isComment", 1);
+            return row.getString("id");
+        });
         server.on("/api/searchStation", req -> searchStation(store, req));
         server.on("/api/updateAlwaysGoStation", req -> {
             JSONObject user = store.user(req);

@@ -42,6 +42,11 @@ public interface StationService {
     @GET("/api/findCommentList")
     Observable<BaseModel<List<Comment>>> findCommentList(@Query("userId") String userId, @Query("stationId") String stationId);
 
+    /** Comments the paid order: score 1 to 5 and the text go to the order's station (CommentActivity). */
+    @POST("/api/addComment")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> addComment(@Field("userId") String userId, @Field("consumeId") String consumeId, @Field("score") int score, @Field("content") String content);
+
     /** Stations whose name or address holds the keyword, nearest first (SearchStationActivity). */
     @GET("/api/searchStation")
     Observable<BaseModel<List<MyStationList>>> searchStation(@Query("userId") String userId, @Query("longitude") double longitude, @Query("latitude") double latitude, @Query("keyword") String keyword);

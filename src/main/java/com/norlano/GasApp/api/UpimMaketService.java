@@ -2,7 +2,9 @@ package com.norlano.GasApp.api;
 
 import com.norlano.GasApp.bean.BaseModel;
 import com.norlano.GasApp.bean.CommodityDetail;
+import com.norlano.GasApp.bean.CommodityPeriod;
 import com.norlano.GasApp.bean.MarketIndexAd;
+import com.norlano.GasApp.bean.MarketRecord;
 import com.norlano.GasApp.bean.PMSharePost;
 import com.norlano.GasApp.bean.PayParam;
 import com.norlano.GasApp.bean.PmCommodity;
@@ -35,6 +37,14 @@ public interface UpimMaketService {
 
     @GET("/api/findCommodity")
     Observable<BaseModel<CommodityDetail>> findCommodity(@Query("userId") String userId, @Query("commodityId") String commodityId);
+
+    /** One period, open or drawn, with its purchase records (UpmarketCommodityActivity). */
+    @GET("/api/findCommodityPeriod")
+    Observable<BaseModel<CommodityPeriod>> findCommodityPeriod(@Query("userId") String userId, @Query("commodityPeriodId") String commodityPeriodId);
+
+    /** The user's market records, one a period, the latest first (UpmarketRecordActivity). */
+    @GET("/api/findMarketRecord")
+    Observable<BaseModel<List<MarketRecord>>> findMarketRecord(@Query("userId") String userId);
 
     @GET("/api/findPageAllCommodity")
     Observable<BaseModel<PmCommodity>> findPageAllCommodity(@Query("userId") String userId, @Query("pageSize") int pageSize, @Query("pageNo") int pageNo);

@@ -36,7 +36,8 @@ public interface UserService {
     Observable<BaseModel<MyCarNum>> getCarNumList(@Query("userId") String userId);
 
     /**
-     * params holds the one changed field: nickName, signature, job, gender, ageType or oilType.
+     * params holds the one changed field: nickName, signature, job, gender, ageType, oilType,
+     * invoiceTitle or address.
      */
     @POST("/api/updateUserInfo")
     @FormUrlEncoded
@@ -69,6 +70,11 @@ public interface UserService {
     @POST("/api/uploadAvastar")
     @Multipart
     Observable<BaseModel<String>> uploadAvastar(@Query("userId") String userId, @Part MultipartBody.Part image);
+
+    /** Sends the user's feedback text (UserFeedBackActivity). */
+    @POST("/api/feedBack")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> feedBack(@Field("userId") String userId, @Field("content") String content);
 
     /** The friends who bound the user's invitation code (AcceptFriendsActivity). */
     @GET("/api/findInvitedFriends")

@@ -3,6 +3,7 @@ package com.norlano.GasApp.bean;
 public class User {
 
     private int accountType;
+    private String address;
     private String ageType;
     private String carnum;
     private String gender;
@@ -28,6 +29,14 @@ public class User {
 
     public void setAccountType(int accountType) {
         this.accountType = accountType;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getAgeType() {

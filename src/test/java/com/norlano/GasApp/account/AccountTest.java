@@ -240,7 +240,14 @@ public class AccountTest extends AppTestCase {
         assertTrue(screenText(Robolectric.buildActivity(AboutActivity.class, about).setup().get()).contains("关于我们"));
         click(settings, R.id.msg_ly);
         Intent feedback = nextStarted(settings, UserFeedBackActivity.class);
-        assertTrue(screenText(Robolectric.buildActivity(UserFeedBackActivity.class, feedback).setup().get()).contains("400-000-0000"));
+        UserFeedBackActivity fb = Robolectric.buildActivity(UserFeedBackActivity.class, feedback).setup().get();
+        clickText(fb.findViewById(R.id.selfTitleBar), "提交");
+        waitForToast("请输入反馈内容");
+        type(fb, R.id.feedback_text, "希望增加更多合作油站");
+        clickText(fb.findViewById(R.id.selfTitleBar), "提交");
+        waitForToast("提交成功，感谢您的反馈");
+        assertTrue(fb.isFinishing());
+        assertEquals("希望增加更多合作油站", server.store().find("feedbacks", "userId", "10002").getString("content"));
         clickFor(settings, R.id.clear_cache, "成功清除缓存~");
 
         clickFor(settings, R.id.logout_ly, "成功退出登录");

@@ -17,6 +17,7 @@ import com.norlano.GasApp.activity.upmarket.PostListActivity;
 import com.norlano.GasApp.activity.upmarket.UmarketActivity;
 import com.norlano.GasApp.activity.upmarket.UmarketDetailActivity;
 import com.norlano.GasApp.activity.upmarket.UpmarketCommodityActivity;
+import com.norlano.GasApp.activity.upmarket.UpmarketRecordActivity;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.example.boshenggasstationapp.R;
 
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,9 +124,8 @@ public class MallPostTest extends MarketTestCase {
         return file.getAbsolutePath();
     }
 
-    private InputPostListActivity compose(String title, String content) {
-        InputPostListActivity in = Robolectric.buildActivity(InputPostListActivity.class,
-                new Intent().putExtra("commodityPeriodId", "P0999")).setup().get();
+    private InputPostListActivity compose(Intent share, String title, String content) {
+        InputPostListActivity in = Robolectric.buildActivity(InputPostListActivity.class, share).setup().get();
         ((EditText) in.findViewById(R.id.postlist_title)).setText(title);
         ((EditText) in.findViewById(R.id.postlist_content)).setText(content);
         return in;
@@ -144,12 +145,25 @@ public class MallPostTest extends MarketTestCase {
     }
 
     @Test
-    public void publishingAPostChecksTheRulesAndUploads() throws Exception {
+    public void recordsOfferTheWonPeriodsPostWhichChecksTheRulesAndUploads() throws Exception {
         loginAs("10001");
-        publish(compose(repeat(26), repeat(40)), "晒单标题请保持在25字以内");
-        publish(compose("中了", repeat(29)), "晒单内容少于30字");
-        publish(compose("中了", repeat(121)), "晒单内容多于120字");
-        InputPostListActivity in = compose("中了加油卡", repeat(30));
+        UpmarketRecordActivity records = Robolectric.buildActivity(UpmarketRecordActivity.class,
+                new Intent().putExtra("From", "UpmarketActivity")).setup().get();
+        ListView lv = (ListView) records.findViewById(R.id.upmarketrecord_list);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        assertEquals("50元加油卡  第2期\n参与12人次  获奖用户:小李", lv.getAdapter().getItem(0));
+        assertEquals("50元加油卡  第1期\n参与20人次  获奖用户:老王  晒单", lv.getAdapter().getItem(1));
+        lv.performItemClick(null, 0, 0);   // a period won by another: nothing to post
+        assertNull(shadowOf(records).getNextStartedActivity());
+        lv.performItemClick(null, 1, 1);
+        Intent share = nextStarted(records, InputPostListActivity.class);
+        assertEquals("P0999", share.getStringExtra("commodityPeriodId"));
+        assertEquals(1, share.getIntExtra("Position", -1));
+
+        publish(compose(share, repeat(26), repeat(40)), "晒单标题请保持在25字以内");
+        publish(compose(share, "中了", repeat(29)), "晒单内容少于30字");
+        publish(compose(share, "中了", repeat(121)), "晒单内容多于120字");
+        InputPostListActivity in = compose(share, "中了加油卡", repeat(30));
         publish(in, "至少选择一张图片");
 
         Intent picked = new Intent().putStringArrayListExtra(ImageSelector.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture(), picture())));
@@ -157,13 +171,14 @@ public class MallPostTest extends MarketTestCase {
         clickText(in.findViewById(R.id.selfTitleBar), "发表");
         waitFor(in::isFinishing);
         nextStarted(in, PostListActivity.class);
-        JSONObject share = row("marketShares", "commodityPeriodId", "P0999");
-        assertEquals("中了加油卡", share.getString("title"));
-        assertEquals(2, share.getString("photo").split("\\|").length);
+        JSONObject posted = row("marketShares", "commodityPeriodId", "P0999");
+        assertEquals("中了加油卡", posted.getString("title"));
+        assertEquals(2, posted.getString("photo").split("\\|").length);
+        assertEquals("50元加油卡  第1期\n参与20人次  获奖用户:老王", lv.getAdapter().getItem(1));
 
         // only the winner of the period may post about it
         loginAs("10002");
-        InputPostListActivity other = compose("我也中了", repeat(30));
+        InputPostListActivity other = compose(share, "我也中了", repeat(30));
         other.onActivityResult(1002, Activity.RESULT_OK, picked);
         publish(other, "只有该期的中奖用户才能晒单");
         List<?> shares = server.store().table("marketShares");

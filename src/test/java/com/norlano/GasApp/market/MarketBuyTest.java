@@ -3,6 +3,7 @@ package com.norlano.GasApp.market;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
@@ -143,6 +144,17 @@ public class MarketBuyTest extends MarketTestCase {
                 new Intent().putExtra("commodityPeriodId", "P1000")).setup().get();
         waitFor(() -> screenText(drawn).contains("获奖用户:小李"));
         assertEquals(View.GONE, drawn.findViewById(R.id.upmarketcommodity_join).getVisibility());
+        // its purchases, the latest first: the time, the number taken from it, the buyer
+        ListView buys = (ListView) drawn.findViewById(R.id.upmarketcommodity_buylist);
+        assertEquals(2, buys.getAdapter().getCount());
+        View latest = buys.getAdapter().getView(0, null, buys);
+        assertEquals("095500789", ((TextView) latest.findViewById(R.id.calcu_item_num)).getText().toString());
+        assertEquals("小李", ((TextView) latest.findViewById(R.id.calcu_item_name)).getText().toString());
+        assertEquals("老王", ((TextView) buys.getAdapter().getView(1, null, buys).findViewById(R.id.calcu_item_name)).getText().toString());
+
+        UpmarketCommodityActivity gone = Robolectric.buildActivity(UpmarketCommodityActivity.class,
+                new Intent().putExtra("commodityPeriodId", "P0000")).setup().get();
+        waitFor(() -> screenText(gone).contains("该期商品不存在"));
     }
 
     @Test

@@ -1,27 +1,34 @@
 package com.norlano.GasApp.order;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.norlano.GasApp.activity.AddGasActivity;
+import com.norlano.GasApp.activity.AllCommentActivity;
 import com.norlano.GasApp.activity.BuyGoodsActivity;
 import com.norlano.GasApp.activity.CommentActivity;
+import com.norlano.GasApp.activity.ConsumeOrderActivity;
+import com.norlano.GasApp.activity.GasStationDetailActivity;
 import com.norlano.GasApp.activity.GoodsCartActivity;
 import com.norlano.GasApp.activity.NoilOrderActivity;
 import com.norlano.GasApp.activity.SetOilGunActivity;
 import com.norlano.GasApp.activity.VipAppointmentActivity;
+import com.norlano.GasApp.bean.Comment;
+import com.norlano.GasApp.bean.GasStationComment;
 import com.norlano.GasApp.bean.Goods;
 import com.norlano.GasApp.bean.StaticUser;
 import com.norlano.GasApp.xutils.DbUtils;
 import com.norlano.GasApp.xutils.db.sqlite.Selector;
 import com.example.boshenggasstationapp.R;
-import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -86,7 +93,7 @@ public class OrderScreensTest extends OrderTestCase {
     }
 
     @Test
-    public void nearStationListOpensVipFormAndCommentShowsPaidOrder() {
+    public void nearStationListOpensVipForm() {
         loginAs("10001");
         StaticUser.myLat = 30.6601;
         StaticUser.myLng = 104.0701;
@@ -96,9 +103,36 @@ public class OrderScreensTest extends OrderTestCase {
         list.performItemClick(null, 0, 0);
         Intent next = nextStarted(near, VipAppointmentActivity.class);
         assertEquals("S001", next.getStringExtra("stationId"));
+    }
 
-        Hawk.put("payOrderId", "90001");
-        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class).setup().get();
+    @Test
+    public void commentOnAPaidOrderShowsAmongItsStationsComments() {
+        loginAs("10001");
+        ConsumeOrderActivity orders = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
+        waitFor(() -> screenText(orders).contains("评价"));
+        clickText(orders.getWindow().getDecorView(), "评价");
+        CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, nextStarted(orders, CommentActivity.class)).setup().get();
         assertTrue(screenText(comment).contains("订单：90001"));
+        clickFor(comment, R.id.comment_done, "请输入评价内容");
+        ((RatingBar) comment.findViewById(R.id.comment_rating)).setRating(4);
+        type(comment, R.id.comment_text, "油品不错，加油很快");
+        clickFor(comment, R.id.comment_done, "评价成功");
+        assertTrue(comment.isFinishing());
+        assertEquals(1, order("90001").getIntValue("isComment"));
+
+        // the station's comment sheet and all its comments show it first, with its stars
+        GasStationDetailActivity station = Robolectric.buildActivity(GasStationDetailActivity.class,
+                new Intent().putExtra("stationId", "S001").putExtra("isFromVip", "0")).setup().get();
+        waitFor(() -> screenText(station).contains("评论(5)"));
+        station.findViewById(R.id.gasstation_comment_layout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("4", ((GasStationComment) ((ListView) sheet.findViewById(R.id.lbottom_cmlv)).getAdapter().getItem(0)).getOilMean());
+        sheet.findViewById(R.id.lbottom_btn_comment).performClick();
+        AllCommentActivity all = Robolectric.buildActivity(AllCommentActivity.class, nextStarted(station, AllCommentActivity.class)).setup().get();
+        ListView list = loaded(all, R.id.allcomment_list);
+        assertEquals(5, list.getAdapter().getCount());
+        Comment first = (Comment) list.getAdapter().getItem(0);
+        assertEquals("油品不错，加油很快", first.getContent());
+        assertEquals(4, first.getScore(), 0);
     }
 }

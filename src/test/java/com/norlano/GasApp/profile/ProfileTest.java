@@ -332,7 +332,17 @@ public class ProfileTest extends AppTestCase {
         click(info.findViewById(R.id.rl_address));
         Intent address = nextStarted(info, UpmarketAddressActivity.class);
         assertEquals("selfInfo", address.getStringExtra("FromWhere"));
-        assertTrue(screenText(Robolectric.buildActivity(UpmarketAddressActivity.class, address).setup().get()).contains("收货地址"));
+        UpmarketAddressActivity addr = Robolectric.buildActivity(UpmarketAddressActivity.class, address).setup().get();
+        clickText(addr.findViewById(R.id.selfTitleBar), "保存");
+        waitForToast("请输入收货地址");
+        ((EditText) addr.findViewById(R.id.et_address)).setText("成都市高新区天府大道100号");
+        clickText(addr.findViewById(R.id.selfTitleBar), "保存");
+        waitFor(addr::isFinishing);
+        assertEquals("成都市高新区天府大道100号", user("10001").getString("address"));
+        // opened again, it shows the address that the replacement answered with the user
+        click(info.findViewById(R.id.rl_address));
+        UpmarketAddressActivity again = Robolectric.buildActivity(UpmarketAddressActivity.class, nextStarted(info, UpmarketAddressActivity.class)).setup().get();
+        assertEquals("成都市高新区天府大道100号", ((EditText) again.findViewById(R.id.et_address)).getText().toString());
 
         // pick a plate (as the order screens open it): the given one is marked, the tapped one returns
         Intent plates = new Intent();

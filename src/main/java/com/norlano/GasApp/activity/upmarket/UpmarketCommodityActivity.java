@@ -4,13 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.norlano.GasApp.adapter.ButItemAdapter;
 import com.norlano.GasApp.api.UpimMaketService;
 import com.norlano.GasApp.base.BaseActivity;
 import com.norlano.GasApp.bean.Announce;
-import com.norlano.GasApp.bean.UpMarket;
+import com.norlano.GasApp.bean.CommodityPeriod;
 import com.norlano.GasApp.bean.UpMarketCommodity;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
@@ -25,8 +27,9 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.ArrayList;
 
 /**
- * One market period ("commodityPeriodId"), looked up in the market listing: its counts and
- * joining it (UpmarketBuyActivity with one time), or the winner of an announced period.
+ * One market period ("commodityPeriodId"), open or drawn: its counts and joining it
+ * (UpmarketBuyActivity with one time), or the winner of an announced period; below, its purchases
+ * (ButItemAdapter).
  */
 public class UpmarketCommodityActivity extends BaseActivity {
 
@@ -48,11 +51,11 @@ public class UpmarketCommodityActivity extends BaseActivity {
 
     public void getPeriod() {
         BaseApi.getRetrofit(UpimMaketService.class)
-                .market(Hawk.get("id", ""), "1", 100, 1)
+                .findCommodityPeriod(Hawk.get("id", ""), commodityPeriodId)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
-                .map(new ServerResponseFunc<UpMarket>())
-                .subscribe(new RxSubscribe<UpMarket>(getApplicationContext()) {
+                .map(new ServerResponseFunc<CommodityPeriod>())
+                .subscribe(new RxSubscribe<CommodityPeriod>(getApplicationContext()) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -60,25 +63,14 @@ public class UpmarketCommodityActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(UpMarket upMarket) {
-                        super.onSuccess(upMarket);
-                        if (upMarket.getPm() != null && upMarket.getPm().getData() != null) {
-                            for (UpMarketCommodity c : upMarket.getPm().getData()) {
-                                if (c.getIsCrowdfund() == 1 && c.getCommodityPeriodId().equals(commodityPeriodId)) {
-                                    showPeriod(c);
-                                    return;
-                                }
-                            }
+                    public void onSuccess(CommodityPeriod period) {
+                        super.onSuccess(period);
+                        if (period.getAnnounce() != null) {
+                            showAnnounce(period.getAnnounce());
+                        } else {
+                            showPeriod(period.getCommodity());
                         }
-                        if (upMarket.getAnnounceList() != null) {
-                            for (Announce a : upMarket.getAnnounceList()) {
-                                if (a.getCommodityPeriodId().equals(commodityPeriodId)) {
-                                    showAnnounce(a);
-                                    return;
-                                }
-                            }
-                        }
-                        loadLayout.showState("该期商品已结束");
+                        ((ListView) findViewById(R.id.upmarketcommodity_buylist)).setAdapter(new ButItemAdapter(period.getButList()));
                     }
 
                     @Override
