@@ -40,7 +40,7 @@ final class AccountEndpoints {
             user.put("registrationId", req.get("registrationId"));
             user.put("clientVersion", req.get("clientVersion"));
             JSONObject info = new JSONObject(true);
-            info.put("user", shown(user));
+            info.put("user", shown(store, user));
             info.put("isPassword", user.getString("password") != null && !user.getString("password").isEmpty());
             return info;
         });
@@ -48,7 +48,7 @@ final class AccountEndpoints {
         server.on("/api/updateUserPassword", req -> {
             JSONObject user = store.user(req);
             user.put("password", req.require("password").toLowerCase());
-            return shown(user);
+            return shown(store, user);
         });
 
         server.on("/api/updateUserMobile", req -> {
@@ -111,7 +111,6 @@ final class AccountEndpoints {
             user.put(key, "");
         }
         user.put("accountType", 0);
-        user.put("messageCount", 0);
         user.put("saveMoney", 0);
         user.put("integral", 0);
         user.put("invitationCode", "UP" + user.getString("id"));
@@ -120,11 +119,12 @@ final class AccountEndpoints {
         return user;
     }
 
-    /** The user as the app gets it: without the login password. */
-    static JSONObject shown(JSONObject user) {
+    /** The user as the app gets it: without the login password, with the count of the user's messages. */
+    static JSONObject shown(Store store, JSONObject user) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(user);
         copy.remove("password");
+        copy.put("messageCount", store.where("messages", "userId", user.getString("id")).size());
         return copy;
     }
 }

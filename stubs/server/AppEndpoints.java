@@ -1,6 +1,6 @@
 /*
  * Part of the backend replacement (see BackendServer): the app's start-up configuration (seed object
- * "app") and the downloads it names: the installer (J02) and the hot patch (J03). The server holds
+ * "app") and the downloads it names: the installer and the hot patch. The server holds
  * the bytes of both; the installer's MD5 is computed from the bytes served.
  */
 package server;
@@ -70,7 +70,7 @@ final class AppEndpoints {
         }
     }
 
-    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+    static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

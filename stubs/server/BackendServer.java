@@ -123,7 +123,7 @@ public final class BackendServer {
             byte[] body = JSON.toJSONString(envelope, SerializerFeature.WriteMapNullValue,
                     SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(endpoint == null ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -1,15 +1,20 @@
 /* Part of the backend replacement (see BackendServer): the endpoints of one area of the app. */
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** The life tab, violations, fuel records, help centre, invited friends and messages. */
+/** The life tab and its web pages, violations, fuel records, help centre, invited friends and messages. */
 final class LifeEndpoints {
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
 
@@ -20,8 +25,7 @@ final class LifeEndpoints {
         Store store = server.store();
 
         // The user's plates (table "cars"); integral is the U-bottle cost of a violation query
-        // (app setting "weizhangIntegral", "0" = free). Written by the profile area (issue 5) for
-        // MyCarNumActivity while this file was still empty.
+        // (app setting "weizhangIntegral", "0" = free).
         server.on("/api/getCarNumList", req -> {
             JSONObject result = new JSONObject(true);
             String integral = store.object("app").getString("weizhangIntegral");
@@ -109,6 +113,66 @@ final class LifeEndpoints {
             rows.sort(Comparator.comparing((JSONObject r) -> r.getString("createTime")).reversed());
             return rows;
         });
+
+        // The life tab's page: the life modules (table "lifeModules") and news ("lifeNews"), each a
+        // link that hands its row as JSON to the app's androidFunc bridge.
+        server.onRaw("/hybrid/app/life", (req, exchange) -> {
+            StringBuilder body = new StringBuilder();
+            for (JSONObject m : rows(store, "lifeModules")) {
+                body.append(link("toModuleInfo", m.toJSONString(), m.getString("title")));
+            }
+            for (JSONObject n : rows(store, "lifeNews")) {
+                body.append(link("toNewsInfo", n.toJSONString(), n.getString("title")));
+            }
+            sendPage(exchange, "生活", body.toString());
+        });
+
+        // TestActivity's page: the same items, handing over a module's target and a news id.
+        server.onRaw("/hybrid/app/info", (req, exchange) -> {
+            StringBuilder body = new StringBuilder();
+            for (JSONObject m : rows(store, "lifeModules")) {
+                body.append(link("toModuleInfo", m.getString("target"), m.getString("title")));
+            }
+            for (JSONObject n : rows(store, "lifeNews")) {
+                body.append(link("toNewsInfo", n.getString("id"), n.getString("title")));
+            }
+            sendPage(exchange, "资讯", body.toString());
+        });
+
+        // The pages that the seed's links name (the ad, the module links, the news): plain pages
+        // with their title.
+        namedPages(server, store.object("app").getJSONArray("appItemInfo").toJavaList(JSONObject.class), "url", "description");
+        namedPages(server, rows(store, "lifeModules"), "link", "title");
+        namedPages(server, rows(store, "lifeNews"), "link", "title");
+    }
+
+    private static List<JSONObject> rows(Store store, String table) {
+        return store.table(table).toJavaList(JSONObject.class);
+    }
+
+    private static void namedPages(BackendServer server, List<JSONObject> rows, String linkField, String titleField) {
+        for (JSONObject row : rows) {
+            String link = row.getString(linkField);
+            if (link != null && !link.isEmpty()) {
+                server.onRaw(URI.create(link).getPath(), (req, exchange) -> sendPage(exchange, row.getString(titleField), ""));
+            }
+        }
+    }
+
+    /** A link whose tap calls androidFunc.method with the text arg (as a JavaScript string). */
+    private static String link(String method, String arg, String title) {
+        return "<p><a href=\"#\" onclick=\"" + html("androidFunc." + method + "(" + JSON.toJSONString(arg) + ")")
+                + "\">" + html(title) + "</a></p>\n";
+    }
+
+    private static void sendPage(HttpExchange exchange, String title, String body) throws IOException {
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + html(title)
+                + "</title></head>\n<body>\n<h3>" + html(title) + "</h3>\n" + body + "</body></html>\n";
+        AppEndpoints.send(exchange, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static JSONObject question(Store store, Request req) throws ApiError {

@@ -66,7 +66,7 @@ final class MarketEndpoints {
             row.put("integral", cost);
             row.put("createTime", Store.now());
             s.table("marketExchanges").add(row);
-            if (item.getIntValue("type") == 1) { // a coupon: it lands among the user's coupons (J29)
+            if (item.getIntValue("type") == 1) { // a coupon: it lands among the user's coupons
                 JSONObject coupon = new JSONObject(true);
                 coupon.put("id", s.newId());
                 coupon.put("userId", user.getString("id"));

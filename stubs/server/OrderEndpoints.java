@@ -49,32 +49,9 @@ final class OrderEndpoints {
                 throw new ApiError("订单无需支付");
             }
             order.put("payType", payType);
-            JSONObject param = new JSONObject(true);
-            if (payType == 1) {
-                JSONObject wx = new JSONObject(true);
-                wx.put("appId", "wx-app");
-                wx.put("partnerid", "1000000001");
-                wx.put("prepayid", "wx" + order.getString("orderId"));
-                wx.put("packageStr", "Sign=WXPay");
-                wx.put("noncestr", Store.md5(order.getString("orderId")).substring(0, 16));
-                wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-                wx.put("paySign", Store.md5("wx" + order.getString("orderId") + order.getString("payMoney")));
-                param.put("wxParam", wx);
-            } else if (payType == 2) {
-                JSONObject ali = new JSONObject(true);
-                ali.put("partner", "2088000000000001");
-                ali.put("seller_id", "pay@fuelstation.example");
-                ali.put("out_trade_no", order.getString("orderId"));
-                ali.put("subject", order.getString("stationName"));
-                ali.put("body", "加油订单" + order.getString("orderId"));
-                ali.put("total_fee", String.format("%.2f", order.getDoubleValue("payMoney")));
-                ali.put("notify_url", "https://api.fuelstation.example/api/pay/notify");
-                ali.put("sign", Store.md5(order.getString("orderId") + order.getString("payMoney")));
-                param.put("aliParam", ali);
-            } else {
-                throw new ApiError("不支持的支付方式");
-            }
-            return param;
+            return CompanyEndpoints.payParam(payType, order.getString("orderId"), order.getString("orderId"),
+                    order.getString("stationName"), "加油订单" + order.getString("orderId"),
+                    String.format("%.2f", order.getDoubleValue("payMoney")));
         });
         server.on("/api/order/cancel", req -> {
             JSONObject order = unpaid(store, req);

@@ -22,7 +22,7 @@ final class ProfileEndpoints {
 
         server.on("/api/findUserBaseInfo", req -> {
             JSONObject center = new JSONObject(true);
-            center.put("user", AccountEndpoints.shown(store.user(req)));
+            center.put("user", AccountEndpoints.shown(store, store.user(req)));
             JSONObject detail = new JSONObject(true);
             detail.put("ageTypeList", store.table("ageTypes"));
             detail.put("jobTypeList", store.table("jobTypes"));
@@ -40,7 +40,7 @@ final class ProfileEndpoints {
                 value = value.trim();
                 check(store, field[0], value);
                 user.put(field[1], value);
-                return AccountEndpoints.shown(user);
+                return AccountEndpoints.shown(store, user);
             }
             throw new ApiError("没有要修改的信息");
         });

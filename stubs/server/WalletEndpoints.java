@@ -105,7 +105,7 @@ final class WalletEndpoints {
             return flow;
         });
 
-        // J91: asks for the refund of an unused bought voucher.
+        // Asks for the refund of an unused bought voucher.
         server.on("/api/refundApply", req -> {
             JSONObject uv = owned(store, req, req.get("voucherId"));
             if (!refundable(uv, voucherStatus(uv))) {
@@ -120,7 +120,8 @@ final class WalletEndpoints {
             return "退款申请已提交";
         });
 
-        // J90: an unpaid purchase and the payment parameters for WeChat (1) or Alipay (2).
+        // An unpaid purchase and the payment parameters for WeChat (1) or Alipay (2); the stock
+        // goes down once the purchase is paid.
         server.on("/api/buyVoucher", req -> {
             JSONObject user = store.user(req);
             JSONObject v = voucher(store, req.get("voucherId"));
@@ -133,9 +134,6 @@ final class WalletEndpoints {
                 throw new ApiError("该团购券已售完");
             }
             JSONObject sale = store.find("vouchers", "id", v.getString("id"));
-            if (remain > 0) {
-                sale.put("remainNum", remain - 1);
-            }
             JSONObject uv = grantVoucher(store, user.getString("id"), sale, 0);
             uv.put("payType", payType);
             String fee = String.format("%.2f", uv.getDoubleValue("payMoney"));
@@ -148,7 +146,7 @@ final class WalletEndpoints {
                 ali.put("subject", sale.getString("voucherName"));
                 ali.put("body", sale.getString("voucherName"));
                 ali.put("total_fee", fee);
-                ali.put("notify_url", server.baseUrl());
+                ali.put("notify_url", server.baseUrl() + "api/buyVoucher/notify");
                 ali.put("sign", Store.md5(uv.getString("orderId") + fee));
                 param.put("aliParam", ali);
             } else {
@@ -165,7 +163,23 @@ final class WalletEndpoints {
             return param;
         });
 
-        // J31: redeems an exchange code once: "1" a coupon, "2" a voucher, "3" points.
+        // The payment service's notice that the purchase out_trade_no is paid: the voucher is the
+        // user's to use and the stock goes down by one (a negative stock has no limit).
+        server.on("/api/buyVoucher/notify", req -> {
+            JSONObject uv = store.find("userVouchers", "orderId", req.require("out_trade_no"));
+            if (uv == null || uv.getIntValue("orderStatus") != 0) {
+                throw new ApiError("订单不存在或已支付");
+            }
+            uv.put("orderStatus", 10);
+            JSONObject sale = store.find("vouchers", "id", uv.getString("voucherId"));
+            int remain = sale.getIntValue("remainNum");
+            if (remain > 0) {
+                sale.put("remainNum", remain - 1);
+            }
+            return "success";
+        });
+
+        // Redeems an exchange code once: "1" a coupon, "2" a voucher, "3" points.
         server.on("/api/updateUserInviteCode", req -> {
             JSONObject user = store.user(req);
             JSONObject code = store.find("exchangeCodes", "code", req.require("code"));

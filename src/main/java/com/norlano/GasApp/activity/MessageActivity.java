@@ -12,8 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息盒子 (from the "me" tab, request 100): lists the user's messages and stores how many it
- * showed in Hawk "messageCount", which the tab's badge subtracts from the user's messageCount.
+ * 消息盒子 (from the "me" tab, request 100): lists the user's messages.
  */
 public class MessageActivity extends LifeListActivity {
 
@@ -30,7 +29,6 @@ public class MessageActivity extends LifeListActivity {
             }
             list.setAdapter(new ArrayAdapter<>(MessageActivity.this, android.R.layout.simple_list_item_1, rows));
             state.setText(rows.isEmpty() ? "暂无消息" : "");
-            Hawk.put("messageCount", rows.size());
         });
     }
 }

@@ -3,6 +3,7 @@ package com.norlano.GasApp.life;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.boshenggasstationapp.R;
@@ -49,9 +51,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,8 +82,31 @@ public class LifeTest extends AppTestCase {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 
+    private static String fetch(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    /**
+     * Taps the link that shows text on the page the web view loaded, as the web view runs it: the
+     * androidFunc method that the link names, on the object the screen added under that name, with
+     * the string the link passes.
+     */
+    private static void tapLink(WebView web, String text) throws Exception {
+        Matcher link = Pattern.compile("onclick=\"androidFunc\\.(\\w+)\\(([^\"]*)\\)\">" + Pattern.quote(text) + "</a>")
+                .matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+        assertTrue("no link " + text, link.find());
+        String arg = (String) JSON.parse(link.group(2).replace("&quot;", "\"").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&amp;", "&"));
+        Object bridge = shadowOf(web).getJavascriptInterface("androidFunc");
+        Method method = bridge.getClass().getMethod(link.group(1), String.class);
+        assertNotNull(method.getAnnotation(JavascriptInterface.class));
+        method.invoke(bridge, arg);
+    }
+
     @Test
-    public void lifeTabShowsTheCityNoticeAndFollowsTheBridge() {
+    public void lifeTabShowsTheCityNoticeAndFollowsTheBridge() throws Exception {
         loginAs("10001");
         Hawk.put("CityName", "成都市");
         JSONObject weihao = server.store().find("notices", "cityName", "成都市").getJSONObject("weihao");
@@ -91,19 +121,22 @@ public class LifeTest extends AppTestCase {
         assertEquals(server.baseUrl() + "hybrid/app/life", loaded(main, R.id.lifeWeb));
 
         LifeFragment life = (LifeFragment) main.getSupportFragmentManager().findFragmentByTag("tab2");
-        life.toModuleInfo("{\"target\":1}");
+        // the page's links, tapped
+        WebView page = main.findViewById(R.id.lifeWeb);
+        tapLink(page, "常去油站");
         nextStarted(main, AlwaysGoActivity.class);
-        life.toModuleInfo("{\"target\":2}");
+        tapLink(page, "油耗计算");
         nextStarted(main, OilConsumptionActivity.class);
-        life.toModuleInfo("{\"target\":3,\"title\":\"年检\",\"link\":\"http://h5.example/car?a=1\"}");
+        tapLink(page, "年检代办");
         Intent web = nextStarted(main, WebActivity.class);
-        assertEquals("http://h5.example/car?a=1&userId=10001", web.getStringExtra("url"));
-        assertEquals("年检", web.getStringExtra("title"));
-        life.toModuleInfo("{\"target\":0,\"link\":\"http://h5.example/wash\"}");
-        assertEquals("http://h5.example/wash?userId=10001", nextStarted(main, WebActivity.class).getStringExtra("url"));
-        life.toNewsInfo("{\"title\":\"油价下调\",\"link\":\"http://news.example/1\"}");
+        assertEquals("http://h5.example/car/inspection?userId=10001", web.getStringExtra("url"));
+        assertEquals("年检代办", web.getStringExtra("title"));
+        assertTrue(fetch(loaded(open(WebActivity.class, web), R.id.webView)).contains("<h3>年检代办</h3>"));
+        life.toModuleInfo("{\"target\":3,\"link\":\"http://h5.example/car?a=1\"}");
+        assertEquals("http://h5.example/car?a=1&userId=10001", nextStarted(main, WebActivity.class).getStringExtra("url"));
+        tapLink(page, "周末洗车半价");
         LifeNews news = (LifeNews) nextStarted(main, LifeWebActivity.class).getSerializableExtra("News");
-        assertEquals("油价下调", news.getTitle());
+        assertEquals("本周六、周日合作油站洗车半价", news.getContent());
 
         life.toModuleInfo("");
         waitForToast("传递参数为空");
@@ -126,7 +159,7 @@ public class LifeTest extends AppTestCase {
     }
 
     @Test
-    public void webPagesLoadFromTheBackendAndShareNeedsWeChat() {
+    public void webPagesLoadFromTheBackendAndShareNeedsWeChat() throws Exception {
         Intent intent = new Intent().putExtra("url", "https://rules.example/a?x=1").putExtra("title", "规则");
         WebActivity web = open(WebActivity.class, intent);
         assertEquals(server.baseUrl() + "a?x=1", loaded(web, R.id.webView));
@@ -134,7 +167,7 @@ public class LifeTest extends AppTestCase {
 
         TestActivity test = open(TestActivity.class, new Intent());
         assertEquals(server.baseUrl() + "hybrid/app/info", loaded(test, R.id.webView));
-        test.toModuleInfo("2");
+        tapLink(test.findViewById(R.id.webView), "油耗计算");
         waitForToast("2");
 
         LifeNews news = new LifeNews();
@@ -335,12 +368,11 @@ public class LifeTest extends AppTestCase {
     }
 
     @Test
-    public void messageBoxListsTheMessagesAndRemembersTheCount() {
+    public void messageBoxListsTheMessages() {
         loginAs("10001");
         MessageActivity box = open(MessageActivity.class, new Intent());
         waitFor(() -> screenText(box).contains("邀请奖励"));
         String text = screenText(box);
         assertTrue(text.indexOf("邀请奖励") < text.indexOf("优惠券到账"));
-        assertEquals(2, (int) Hawk.get("messageCount", 0));
     }
 }

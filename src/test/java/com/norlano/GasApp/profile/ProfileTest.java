@@ -126,10 +126,14 @@ public class ProfileTest extends AppTestCase {
         assertEquals(2, (int) Hawk.get("messageCount", 0));
         ShadowActivity.IntentForResult msg = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MessageActivity.class.getName(), msg.intent.getComponent().getClassName());
-        // back from the message box: the user is read again and the badge is gone
+        // back from the message box: the user is read again; only a message that came meanwhile counts
+        JSONObject message = new JSONObject();
+        message.put("userId", "10001");
+        message.put("title", "新消息");
+        server.store().table("messages").add(message);
         shadowOf(main).receiveResult(msg.intent, Activity.RESULT_OK, null);
         settle();
-        assertEquals(View.GONE, drawerRow(lv, "消息盒子").findViewById(R.id.drawer_item_msgcount).getVisibility());
+        assertEquals("1", ((TextView) drawerRow(lv, "消息盒子").findViewById(R.id.drawer_item_msgcount)).getText().toString());
 
         click(view.findViewById(R.id.drawer_useraccount));
         assertEquals(UserInfoActivity.class.getName(),

@@ -91,6 +91,17 @@ public class AppUpdateTest extends LaunchTestCase {
     }
 
     @Test
+    public void anInstallerTheServerLacksEndsInTheDownloadFailure() {
+        network(ConnectivityManager.TYPE_WIFI, 0);
+        app.put("url", "http://api.app.example/download/none.apk");
+        LauncherActivity launcher = launch();
+        clickText(dialogShowing(app.getString("content")).getWindow().getDecorView(), "更新");
+        waitForToast("下载失败");
+        assertFalse(apk.exists());
+        next(launcher, MainActivity.class);
+    }
+
+    @Test
     public void forcedUpdateRefusesAFileWithAnotherMd5AndLeaves() {
         network(ConnectivityManager.TYPE_WIFI, 0);
         app.put("forceUpdate", true);

@@ -50,18 +50,32 @@ public class MainScreenTest extends LaunchTestCase {
         waitFor(() -> screenText(main).contains("王师傅"));
     }
 
-    @Test
-    public void aNewerHotPatchIsDownloadedAndInstalled() throws Exception {
-        String patchNo = String.join(".", String.valueOf(BaseApplication.appV + 1).split(""));
+    /** The patch service that the start launched with a newer patch on offer (at path), created. */
+    private PatchService patchService(String patchNo, String path) {
         server.store().object("app").put("patchNo", patchNo);
+        server.store().object("app").put("path", path);
         start();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PatchService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(PatchService.class, service).create();
+        return Robolectric.buildService(PatchService.class, service).create().get();
+    }
+
+    @Test
+    public void aNewerHotPatchIsDownloadedAndInstalled() throws Exception {
+        String patchNo = String.join(".", String.valueOf(BaseApplication.appV + 1).split(""));
+        patchService(patchNo, "/download/patch.apatch");
         waitFor(() -> Hawk.get("AppPatchVersion", 0) == BaseApplication.appV + 1);
         List<String> patches = BaseApplication.mPatchManager.getPatches();
         assertEquals(1, patches.size());
         assertEquals("patch " + patchNo, new String(Files.readAllBytes(new File(patches.get(0)).toPath()),
                 StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPatchTheServerLacksIsNotInstalled() {
+        PatchService service = patchService(String.join(".", String.valueOf(BaseApplication.appV + 1).split("")),
+                "/download/none.apatch");
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(0, (int) Hawk.get("AppPatchVersion", 0));
     }
 }

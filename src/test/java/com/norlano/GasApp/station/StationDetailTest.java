@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import com.norlano.GasApp.AppTestCase;
 import com.norlano.GasApp.activity.AllCommentActivity;
@@ -52,7 +53,11 @@ public class StationDetailTest extends AppTestCase {
 
         a.findViewById(R.id.gasstation_comment_layout).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(3, ((ListView) sheet.findViewById(R.id.lbottom_cmlv)).getAdapter().getCount());
+        ListView rows = sheet.findViewById(R.id.lbottom_cmlv);
+        assertEquals(3, rows.getAdapter().getCount());
+        // the rows show, each with its rating
+        waitFor(() -> rows.getChildCount() > 1);
+        assertEquals(4f, ((RatingBar) rows.getChildAt(1).findViewById(R.id.gasstation_comment_ratingbar)).getRating(), 0);
         sheet.findViewById(R.id.lbottom_btn_comment).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
         assertEquals("S001", all.getStringExtra("stationId"));

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -171,7 +172,7 @@ public class WalletTest extends AppTestCase {
     }
 
     @Test
-    public void buyVoucherPaysThroughAlipay() {
+    public void buyVoucherPaysThroughAlipay() throws Exception {
         loginAs("10001");
         VoucherBuy buy = new VoucherBuy();
         buy.setVoucherId("V001");
@@ -181,7 +182,7 @@ public class WalletTest extends AppTestCase {
         click(a.findViewById(R.id.voucherbuy_alipay));
         waitForToast("支付失败");
         assertTrue(PayTask.getLastOrderInfoForTests().contains("total_fee=\"95.00\""));
-        assertEquals(49, row("vouchers", "V001").getIntValue("remainNum"));
+        assertEquals(50, row("vouchers", "V001").getIntValue("remainNum"));
         assertNull(shadowOf(a).getNextStartedActivity());
         PayTask.resultForTests = "resultStatus={9000};result={};memo={}";
         try {
@@ -190,6 +191,11 @@ public class WalletTest extends AppTestCase {
         } finally {
             PayTask.resultForTests = null;
         }
+        // Alipay reports the paid order to the notify_url it was handed
+        String info = PayTask.getLastOrderInfoForTests();
+        String notify = info.replaceAll(".*notify_url=\"" + Pattern.quote(server.baseUrl()) + "([^\"]*)\".*", "$1");
+        envelope(notify, "out_trade_no=" + info.replaceAll(".*out_trade_no=\"([^\"]*)\".*", "$1"));
+        assertEquals(49, row("vouchers", "V001").getIntValue("remainNum"));
         assertEquals("1", nextStarted(a, MyVoucherActivity.class).getStringExtra("isFromBuyVoucher"));
 
         buy.setVoucherId("V002");
