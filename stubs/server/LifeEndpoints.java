@@ -118,10 +118,10 @@ final class LifeEndpoints {
         // link that hands its row as JSON to the app's androidFunc bridge.
         server.onRaw("/hybrid/app/life", (req, exchange) -> {
             StringBuilder body = new StringBuilder();
-            for (JSONObject m : rows(store, "lifeModules")) {
+            for (JSONObject m : store.rows("lifeModules")) {
                 body.append(link("toModuleInfo", m.toJSONString(), m.getString("title")));
             }
-            for (JSONObject n : rows(store, "lifeNews")) {
+            for (JSONObject n : store.rows("lifeNews")) {
                 body.append(link("toNewsInfo", n.toJSONString(), n.getString("title")));
             }
             sendPage(exchange, "生活", body.toString());
@@ -130,10 +130,10 @@ final class LifeEndpoints {
         // TestActivity's page: the same items, handing over a module's target and a news id.
         server.onRaw("/hybrid/app/info", (req, exchange) -> {
             StringBuilder body = new StringBuilder();
-            for (JSONObject m : rows(store, "lifeModules")) {
+            for (JSONObject m : store.rows("lifeModules")) {
                 body.append(link("toModuleInfo", m.getString("target"), m.getString("title")));
             }
-            for (JSONObject n : rows(store, "lifeNews")) {
+            for (JSONObject n : store.rows("lifeNews")) {
                 body.append(link("toNewsInfo", n.getString("id"), n.getString("title")));
             }
             sendPage(exchange, "资讯", body.toString());
@@ -142,12 +142,8 @@ final class LifeEndpoints {
         // The pages that the seed's links name (the ad, the module links, the news): plain pages
         // with their title.
         namedPages(server, store.object("app").getJSONArray("appItemInfo").toJavaList(JSONObject.class), "url", "description");
-        namedPages(server, rows(store, "lifeModules"), "link", "title");
-        namedPages(server, rows(store, "lifeNews"), "link", "title");
-    }
-
-    private static List<JSONObject> rows(Store store, String table) {
-        return store.table(table).toJavaList(JSONObject.class);
+        namedPages(server, store.rows("lifeModules"), "link", "title");
+        namedPages(server, store.rows("lifeNews"), "link", "title");
     }
 
     private static void namedPages(BackendServer server, List<JSONObject> rows, String linkField, String titleField) {

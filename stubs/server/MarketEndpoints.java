@@ -5,7 +5,6 @@
  */
 package server;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
@@ -31,7 +30,7 @@ final class MarketEndpoints {
         server.on("/api/market", req -> market(s, req));
         server.on("/api/findPageAllCommodity", req -> {
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject item : rows(s, "marketItems")) {
+            for (JSONObject item : s.rows("marketItems")) {
                 JSONObject c = new JSONObject(true);
                 c.put("commodityId", item.getString("id"));
                 c.put("commodityName", item.getString("commodityName"));
@@ -100,7 +99,7 @@ final class MarketEndpoints {
         server.on("/api/shareList", req -> {
             String itemId = req.get("itemId", null);
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject share : rows(s, "marketShares")) {
+            for (JSONObject share : s.rows("marketShares")) {
                 JSONObject period = s.find("marketPeriods", "commodityPeriodId", share.getString("commodityPeriodId"));
                 if (period == null || (itemId != null && !itemId.equals(period.getString("commodityId")))) {
                     continue;
@@ -222,14 +221,6 @@ final class MarketEndpoints {
         });
     }
 
-    private static List<JSONObject> rows(Store s, String table) {
-        List<JSONObject> rows = new ArrayList<>();
-        JSONArray t = s.table(table);
-        for (int i = 0; i < t.size(); i++) {
-            rows.add(t.getJSONObject(i));
-        }
-        return rows;
-    }
 
     private static JSONObject item(Store s, String id) throws ApiError {
         JSONObject item = s.find("marketItems", "id", id);
@@ -244,14 +235,14 @@ final class MarketEndpoints {
         drawDue(s);
         List<JSONObject> announce = new ArrayList<>();
         List<JSONObject> goods = new ArrayList<>();
-        for (JSONObject p : rows(s, "marketPeriods")) {
+        for (JSONObject p : s.rows("marketPeriods")) {
             if (p.getIntValue("periodStatus") == 1) {
                 goods.add(good(p));
             } else {
                 announce.add(announce(p));
             }
         }
-        for (JSONObject item : rows(s, "marketItems")) {
+        for (JSONObject item : s.rows("marketItems")) {
             JSONObject g = new JSONObject(true);
             g.put("commodityId", item.getString("id"));
             g.put("commodityName", item.getString("commodityName"));
@@ -468,7 +459,7 @@ final class MarketEndpoints {
      */
     private static void drawDue(Store s) {
         String now = new SimpleDateFormat(TIME).format(new Date());
-        for (JSONObject p : rows(s, "marketPeriods")) {
+        for (JSONObject p : s.rows("marketPeriods")) {
             if (p.getIntValue("periodStatus") != 2 || p.getString("announcedTime").compareTo(now) > 0) {
                 continue;
             }

@@ -91,7 +91,7 @@ final class StationEndpoints {
             row.put("headURL", user.getString("headURL"));
             row.put("content", req.require("content"));
             row.put("score", score);
-            row.put("oilMean", String.valueOf(score));
+            row.put("oilMean", score);
             row.put("createTime", Store.now());
             row.put("replyContent", "");
             row.put("officialReplyContent", "");

@@ -55,6 +55,11 @@ public final class Store {
         return t;
     }
 
+    /** Every row of a table. */
+    public List<JSONObject> rows(String table) {
+        return table(table).toJavaList(JSONObject.class);
+    }
+
     /** The first row whose field equals the value (compared as text), or null. */
     public JSONObject find(String table, String field, Object value) {
         for (JSONObject row : where(table, field, value)) {
