@@ -3,6 +3,7 @@ package com.norlano.GasApp.iccard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.norlano.GasApp.activity.iccard.IcCardInchargeActivity;
 import com.norlano.GasApp.activity.iccard.IcCardLossActivity;
 import com.norlano.GasApp.activity.iccard.IcStationActivity;
 import com.norlano.GasApp.bean.StaticUser;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,6 +248,21 @@ public class PayPsdIcCardTest extends AppTestCase {
         Intent detail = nextStarted(a, GasStationDetailActivity.class);
         assertEquals("S002", detail.getStringExtra("stationId"));
         assertEquals("0", detail.getStringExtra("isFromVip"));
+    }
+
+    @Test
+    public void retryAfterAFailedSearchShowsOnlyItsStations() {
+        loginAs("10001");
+        IcStationActivity a = Robolectric.buildActivity(IcStationActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.swipe_target);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        Hawk.put("id", "");
+        type(a, R.id.ic_searchview, "锦江");
+        waitFor(() -> screenText(a).contains("请先登录"));
+        Hawk.put("id", "10001");
+        click((View) findText(a.findViewById(R.id.load_layout), "点击重试").getParent());
+        waitFor(() -> !screenText(a).contains("请先登录") && !screenText(a).contains("加载中..."));
+        assertEquals(1, lv.getAdapter().getCount());
     }
 
     @Test

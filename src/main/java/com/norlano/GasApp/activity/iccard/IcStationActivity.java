@@ -86,7 +86,7 @@ public class IcStationActivity extends BaseActivity {
         });
         swipeToLoadLayout.setOnRefreshListener(() -> getStationLv(true, false));
         swipeToLoadLayout.setOnLoadMoreListener(() -> getStationLv(false, false));
-        loadLayout.setOnRetryClickListener(view -> getStationLv(false, true));
+        loadLayout.setOnRetryClickListener(view -> getStationLv(currentPage == 1, true));
 
         initLv();
         getStationLv(true, false);

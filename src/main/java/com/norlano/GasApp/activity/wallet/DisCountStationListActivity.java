@@ -121,9 +121,9 @@ public class DisCountStationListActivity extends BaseActivity {
         loadLayout.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A retry after a failed load-more asks for the same page again and appends the
-                // results without clearing.
-                findCompanyStationList(false, true);
+                // A retry asks for the same page again: page one replaces the list, a later page
+                // is appended to it.
+                findCompanyStationList(currentPage == 1, true);
             }
         });
 
@@ -177,6 +177,7 @@ public class DisCountStationListActivity extends BaseActivity {
      */
     public void findCompanyStationList(boolean refresh, boolean retry) {
         int pageSize = 20;
+        String query = str_query;
         if (!retry) {
             if (refresh) {
                 currentPage = 1;
@@ -203,6 +204,10 @@ public class DisCountStationListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(CompanyStationList resListBeen) {
                         super.onSuccess(resListBeen);
+                        // An answer for an older search text is dropped; the newer one follows.
+                        if (!query.equals(str_query)) {
+                            return;
+                        }
                         // The list is cleared only when the response arrives, so on refresh the
                         // old items stay visible until then, and a failed refresh leaves them in
                         // place.
