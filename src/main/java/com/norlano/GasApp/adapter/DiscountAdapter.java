@@ -76,6 +76,7 @@ public class DiscountAdapter extends BaseAdapter {
 		if (list.get(position).getVoucherStatus().equals("2")
 				|| list.get(position).getVoucherStatus().equals("1")) {
 			viewHolder.item_discount_usesite_more.setVisibility(View.GONE);
+			viewHolder.item_discount_usesite.setText("");
 			viewHolder.item_discount_bg
 					.setBackgroundResource(R.drawable.bg_discount_card_offdate);
 		} else {
@@ -115,6 +116,10 @@ public class DiscountAdapter extends BaseAdapter {
 						viewHolder.item_discount_usesite.setText(list.get(
 								position).getStationNames() + "专用券");
 					}
+				} else {
+					viewHolder.item_discount_usesite.setText("示例加油合作油站通用券");
+					viewHolder.item_discount_bg
+							.setBackgroundResource(R.drawable.bg_discount_card_all);
 				}
 
 			}

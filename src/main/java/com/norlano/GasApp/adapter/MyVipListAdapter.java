@@ -101,7 +101,7 @@ public class MyVipListAdapter extends BaseAdapter{
 
         // The shown time keeps minutes and drops seconds, followed by "前有效".
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        viewHolder.vipTime.setText(sdFormat.format(date) + "前有效");
+        viewHolder.vipTime.setText(date != null ? sdFormat.format(date) + "前有效" : "");
 
         // 申购的油品
         String temOil = PublicUtil.getOilType(list.get(position).getVipOilType());

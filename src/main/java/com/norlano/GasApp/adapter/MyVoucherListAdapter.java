@@ -82,10 +82,12 @@ public class MyVoucherListAdapter extends BaseAdapter {
             viewHolder.myvoucher_time.setText(list.get(position).getValidity());
             viewHolder.myvoucher_price.setText(""+list.get(position).getPayMoney());
             viewHolder.myvoucher_remainmoney.setText(""+list.get(position).getRemainMoney());
-            // The oil type label is only set when the voucher has an oil type.
+            // The oil type label is empty when the voucher has no oil type.
             if(PublicUtil.isNotEmpty(list.get(position).getOilType())){
                 String oilType = PublicUtil.getOilType(list.get(position).getOilType());
                 viewHolder.myvoucher_number.setText(oilType);
+            }else {
+                viewHolder.myvoucher_number.setText("");
             }
             // For status 10, a voucher whose remaining money still equals its oil money shows the
             // status label. Once they differ, the remaining amount is shown instead.
@@ -139,6 +141,9 @@ public class MyVoucherListAdapter extends BaseAdapter {
                 String oilUnit = PublicUtil.getOilUnit(list.get(position).getOilType());
                 viewHolder.myvoucher_price_new.setText(str_oilType+"优惠"+PublicUtil.getTwoPoint(list.get(position).getPrice())+oilUnit);
                 viewHolder.myvoucher_price_detail.setText("详细优惠");
+            }else {
+                viewHolder.myvoucher_price_new.setText("");
+                viewHolder.myvoucher_price_detail.setText("");
             }
             // This stays empty when there are no station names, which also clears text a recycled
             // row may still hold.

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.boshenggasstationapp.R;
@@ -29,12 +31,18 @@ import com.norlano.GasApp.activity.wallet.DisCountStationListActivity;
 import com.norlano.GasApp.activity.wallet.ExchangeCouponActivity;
 import com.norlano.GasApp.activity.wallet.MyBankCardActivity;
 import com.norlano.GasApp.activity.wallet.MyWalletActivity;
+import com.norlano.GasApp.adapter.MyVipListAdapter;
+import com.norlano.GasApp.adapter.MyVoucherListAdapter;
+import com.norlano.GasApp.bean.MyVip;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.bean.UserVoucher;
 import com.norlano.GasApp.bean.VoucherBuy;
 import com.norlano.GasApp.fragment.VoucherFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +50,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +241,60 @@ public class WalletTest extends AppTestCase {
         StaticUser.myLng = 104.066;
         sl.performItemClick(null, 0, 0);
         assertEquals("S002", nextStarted(s, GasStationDetailActivity.class).getStringExtra("stationId"));
+    }
+
+    @Test
+    public void couponRowsShowTheirOwnUseSite() {
+        loginAs("10001");
+        DiscountActivity a = open(DiscountActivity.class, new Intent());
+        waitFor(() -> screenText(a).contains("优品天府大道加油站等可用"));
+        click(a.findViewById(R.id.discount_outdate));
+        waitFor(() -> screenText(a).contains("20.00"));
+        assertFalse(screenText(a).contains("等可用"));
+        row("coupons", "C1001").put("stationNames", "");
+        click(a.findViewById(R.id.discount_outdate));
+        waitFor(() -> screenText(a).contains("10.00"));
+        assertTrue(screenText(a).contains("示例加油合作油站通用券"));
+    }
+
+    @Test
+    public void retryAfterAFailedSearchShowsOnlyItsStations() {
+        loginAs("10001");
+        DisCountStationListActivity s = open(DisCountStationListActivity.class, extra("DisCountStationId", "C1001"));
+        ListView sl = s.findViewById(R.id.swipe_target);
+        waitFor(() -> sl.getCount() == 2);
+        Hawk.put("id", "");
+        ((EditText) s.findViewById(R.id.companystationlist_searchview)).setText("锦江");
+        waitFor(() -> screenText(s).contains("请先登录"));
+        Hawk.put("id", "10001");
+        click((View) findText(s.findViewById(R.id.load_layout), "点击重试").getParent());
+        waitFor(() -> !screenText(s).contains("请先登录") && !screenText(s).contains("加载中..."));
+        assertEquals(1, sl.getCount());
+    }
+
+    @Test
+    public void recycledVoucherAndMembershipRowsShowOnlyTheirOwnValues() {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<UserVoucher> vouchers = new ArrayList<>();
+        for (int mode : new int[]{1, 1, 2, 2}) {
+            UserVoucher v = new UserVoucher();
+            v.setModeType(mode);
+            v.setOilType(vouchers.size() % 2 == 0 ? "2" : null);
+            vouchers.add(v);
+        }
+        MyVoucherListAdapter adapter = new MyVoucherListAdapter(vouchers, RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.myvoucher_number)).getText().toString());
+        row = adapter.getView(3, adapter.getView(2, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.myvoucher_price_new)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.myvoucher_price_detail)).getText().toString());
+
+        MyVip vip = new MyVip();
+        vip.setConsumeTime("2024-05-01");
+        List<MyVip> vips = new ArrayList<>();
+        vips.add(vip);
+        row = new MyVipListAdapter(vips, null).getView(0, null, parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.vip_list_time)).getText().toString());
     }
 
     @Test
