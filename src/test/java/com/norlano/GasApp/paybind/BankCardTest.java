@@ -155,6 +155,26 @@ public class BankCardTest extends AppTestCase {
     }
 
     @Test
+    public void bindPayWithoutCardDetailsIsRefused() {
+        loginAs("10001");
+        PayCardBindActivity bind = open(PayCardBindActivity.class, new Intent().putExtra("payOrderID", "X1"));
+        type(bind, R.id.card_pay_code, "123456");
+        click(bind, R.id.card_pay_btn);
+        assertEquals("绑卡支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unboundCardLeavesTheList() {
+        loginAs("10001");
+        MyBankCardActivity cards = open(MyBankCardActivity.class, new Intent());
+        waitFor(() -> screenText(cards).contains("尾号  ******1234"));
+        ((ListView) cards.findViewById(R.id.mybank_lv)).performItemClick(null, 0, 0);
+        clickInDialog("解除绑定");
+        typePin("123456");
+        waitFor(() -> screenText(cards).contains("暂无绑定银行卡"));
+    }
+
+    @Test
     public void myCardsUnbindBehindPayPassword() {
         loginAs("10001");
         MyBankCardActivity cards = open(MyBankCardActivity.class, new Intent());

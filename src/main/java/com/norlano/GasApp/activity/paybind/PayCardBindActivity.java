@@ -50,8 +50,8 @@ public class PayCardBindActivity extends BaseActivity {
     EditText payCode;
     private CardTipsDialog cardTipsDialog;
     /**
-     * Card details from the entry screens; null if the extra is missing, and then reSendCode
-     * refuses to send.
+     * Card details from the entry screens; null if the extra is missing, and then reSendCode and
+     * payCard refuse to send.
      */
     private BindCardParam bindParam;
     /**
@@ -208,6 +208,10 @@ public class PayCardBindActivity extends BaseActivity {
     }
 
     public void payCard() {
+        if (bindParam == null) {
+            ToastStr("绑卡支付失败");
+            return;
+        }
         Map<String, String> param = new HashMap<>();
         param.put("userId", Hawk.get("id", ""));
         param.put("userPayOrderId", payOrderID + "");

@@ -94,6 +94,7 @@ public class MyBankCardActivity extends BaseActivity {
                     .setMessage("密码设置成功，确认支付？")
                     .setNegativeButton("取消", (dialog, which) -> {
                         mDialog.dismiss();
+                        StaticUser.isFromPswSet = false;
                     })
                     .setPositiveButton("确定", (dialog, which) -> {
                         mDialog.dismiss();
@@ -251,6 +252,7 @@ public class MyBankCardActivity extends BaseActivity {
                     public void onSuccess(UnBindCard unBindCard) {
                         super.onSuccess(unBindCard);
                         ToastStr("解绑成功");
+                        getMyCardList();
                     }
 
                     @Override
