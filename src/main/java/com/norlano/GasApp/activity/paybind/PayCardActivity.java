@@ -201,6 +201,10 @@ public class PayCardActivity extends BaseActivity {
     }
 
     public void payCard() {
+        if (PublicUtil.isEmpty(payOrderID)) {
+            ToastStr("请先获取验证码");
+            return;
+        }
         Map<String, String> param = new HashMap<>();
         param.put("userId", Hawk.get("id", ""));
         param.put("userPayOrderId", payOrderID + "");

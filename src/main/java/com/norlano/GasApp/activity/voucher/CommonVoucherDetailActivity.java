@@ -128,7 +128,7 @@ public class CommonVoucherDetailActivity extends BaseActivity{
 			@Override
 			public void onSuccess(Voucher svoucher) {
 			   super.onSuccess(svoucher);	
-			   // A null body leaves the loading state from onStart on screen.
+			   // A null body shows the empty state with its retry.
 			   if(svoucher!=null){
 				   voucher=svoucher;
 				   load_layout.showContent();
@@ -145,6 +145,8 @@ public class CommonVoucherDetailActivity extends BaseActivity{
 			         }    
 			        voucherdetail_discountmsg.setText(str_msg);
 			       }
+			   }else{
+				   load_layout.showState("暂无数据");
 			   }
 			}
 			
@@ -219,7 +221,7 @@ public class CommonVoucherDetailActivity extends BaseActivity{
 	          }else{
 	        	  str_stationName=""+stationName;	      
 	          }
-	          ((TextView)builder.getContentView().findViewById(R.id.voucherbuy_companyname)).setText(str_stationName+"加油站等可用");
+	          ((TextView)builder.getContentView().findViewById(R.id.voucherbuy_companyname)).setText(str_stationName+"可用");
 	          ((TextView)builder.getContentView().findViewById(R.id.voucherbuy_validate)).setText("注：自购买日起"+validate+"个月内有效");        
 	          builder.getContentView().findViewById(R.id.voucherbuy_noil_layout).setVisibility(View.GONE);
 	          builder.getContentView().findViewById(R.id.voucherbuy_cancel).setOnClickListener(view->mDialog.dismiss());
@@ -245,6 +247,7 @@ public class CommonVoucherDetailActivity extends BaseActivity{
     protected void onDestroy() {
     	// Dismisses the tips popup opened in setTitleBar before the activity window goes away.
     	selfTitleBar.dissmissTips();
+    	if(mDialog!=null) mDialog.dismiss();
     	super.onDestroy();
     }
 }
