@@ -119,11 +119,12 @@ final class AccountEndpoints {
         return user;
     }
 
-    /** The user as the app gets it: without the login password, with the count of the user's messages. */
+    /** The user as the app gets it: without the login and pay passwords, with the count of the user's messages. */
     static JSONObject shown(Store store, JSONObject user) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(user);
         copy.remove("password");
+        copy.remove("payPass");
         copy.put("messageCount", store.where("messages", "userId", user.getString("id")).size());
         return copy;
     }

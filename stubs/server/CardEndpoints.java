@@ -101,6 +101,7 @@ final class CardEndpoints {
         });
         server.on("/api/pay/unbindCard", req -> {
             JSONObject user = store.user(req);
+            OrderEndpoints.checkPayPass(user, req.get("payPass"));
             JSONObject card = card(store, user, req.require("cardNum"));
             if (card == null) {
                 throw new ApiError("银行卡不存在或已解绑");

@@ -40,6 +40,7 @@ final class CompanyEndpoints {
             return param;
         });
         server.on("/api/order/payDiscount", req -> {
+            OrderEndpoints.checkPayPass(store.user(req), req.get("payPass"));
             JSONObject order = OrderEndpoints.unpaid(store, req);
             if (order.getDoubleValue("payMoney") > 0) {
                 throw new ApiError("订单还需支付" + money(order.getDoubleValue("payMoney")) + "元");
@@ -139,6 +140,7 @@ final class CompanyEndpoints {
 
     /** Pays a company-balance order: the balance and the company's monthly limit must allow it. */
     private static Object companyConfirm(Store store, Request req) throws ApiError {
+        OrderEndpoints.checkPayPass(store.user(req), req.get("payPass"));
         JSONObject order = OrderEndpoints.unpaid(store, req);
         if (!"2".equals(order.getString("type"))) {
             throw new ApiError("该订单不能使用企业余额支付");

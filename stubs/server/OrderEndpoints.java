@@ -59,6 +59,7 @@ final class OrderEndpoints {
             return "订单已取消";
         });
         server.on("/api/order/coupon/confirm", req -> {
+            checkPayPass(store.user(req), req.get("payPass"));
             JSONObject order = unpaid(store, req);
             if (order.getDoubleValue("payMoney") > 0) {
                 throw new ApiError("优惠不足以支付订单，请选择支付方式");
@@ -71,6 +72,7 @@ final class OrderEndpoints {
             return "支付成功";
         });
         server.on("/api/order/voucher/confirm", req -> {
+            checkPayPass(store.user(req), req.get("payPass"));
             JSONObject order = unpaid(store, req);
             if (order.getString("selectVoucherIds").isEmpty() || order.getDoubleValue("payMoney") > 0) {
                 throw new ApiError("团购券不足以支付订单");
@@ -115,6 +117,9 @@ final class OrderEndpoints {
             int usePass = req.getInt("usePass", -1);
             if (usePass != 0 && usePass != 1) {
                 throw new ApiError("参数错误");
+            }
+            if (req.get("oldPayPass") != null) {
+                checkPayPass(user, req.get("oldPayPass"));
             }
             String payPass = req.get("payPass", "");
             if (payPass.isEmpty() && user.getString("payPass").isEmpty()) {
@@ -340,6 +345,15 @@ final class OrderEndpoints {
     }
 
     /** The caller's order named by consumeId, still unpaid. */
+    /** Refuses the request unless the pay password sent (as typed, or its lower-case MD5) is the user's stored one. */
+    static void checkPayPass(JSONObject user, String payPass) throws ApiError {
+        String stored = user.getString("payPass");
+        if (payPass == null || stored == null || stored.isEmpty()
+                || !payPass.equals(stored) && !Store.md5(payPass).equals(stored)) {
+            throw new ApiError("密码错误,请重新输入");
+        }
+    }
+
     static JSONObject unpaid(Store store, Request req) throws ApiError {
         JSONObject user = store.user(req);
         JSONObject order = store.find("orders", "id", req.require("consumeId"));

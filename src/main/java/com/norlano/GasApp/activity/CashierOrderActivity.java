@@ -30,7 +30,6 @@ import com.norlano.GasApp.bean.StaticUser;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.BottomView;
@@ -626,14 +625,9 @@ public class CashierOrderActivity extends BaseActivity {
                 bView.dismissBottomView();
             });
             psdView.setComfirm(password -> {
-                if (!password.equals(StaticUser.staticUser.getPayPass())&&!Md5Utils.getMD5String(password).toLowerCase().equals(StaticUser.staticUser.getPayPass())) {
-                    ToastStr("密码错误,请重新输入");
-                    psdView.reset();
-                } else {
-                    bView.dismissBottomView();
-                    //优惠券支付并跳转到评论页面
-                    doPayDiscount(consumeId);
-                }
+                bView.dismissBottomView();
+                //优惠券支付并跳转到评论页面，密码由服务端校验
+                doPayDiscount(consumeId, password);
             });
         } else if (StaticUser.staticUser.getUsePass() == 2) {
              mDialog = new BaseDialog.Builder(this).
@@ -693,8 +687,8 @@ public class CashierOrderActivity extends BaseActivity {
             }
         });
     }
-    public void doPayDiscount(String consumeId){
-        BaseApi.getRetrofit(ConsumeService.class).payDiscount(Hawk.<String>get("id", ""),consumeId,0).compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxUtil.normalSchedulers()).map(new ServerResponseFunc<>()).subscribe(new RxSubscribe<String>(getApplicationContext()) {
+    public void doPayDiscount(String consumeId, String payPass){
+        BaseApi.getRetrofit(ConsumeService.class).payDiscount(Hawk.<String>get("id", ""),consumeId,0,payPass).compose(bindUntilEvent(ActivityEvent.DESTROY)).compose(RxUtil.normalSchedulers()).map(new ServerResponseFunc<>()).subscribe(new RxSubscribe<String>(getApplicationContext()) {
             @Override
             public void onStart() {
                 super.onStart();

@@ -42,7 +42,6 @@ import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.BusProvider;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PopTipsUtils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
@@ -436,9 +435,9 @@ public class OrderComfirmActivity extends BaseActivity {
                         mDialog.dismiss();
                         StaticUser.isFromPswSet = false;
                         if (payType == -1) {//优惠券支付并且没有其他费用
-                            doDiscountPay();
+                            doDiscountPay(StaticUser.staticUser.getPayPass());
                         } else if (payType == -2) {//团购券支付
-                            doVoucherBuy();
+                            doVoucherBuy(StaticUser.staticUser.getPayPass());
                         }
                     }).create();
             mDialog.show();
@@ -455,17 +454,12 @@ public class OrderComfirmActivity extends BaseActivity {
             psdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(v -> bView.dismissBottomView());
             psdView.setCancle(() -> bView.dismissBottomView());
             psdView.setComfirm(password -> {
-                if (!password.equals(StaticUser.staticUser.getPayPass()) && !Md5Utils.getMD5String(password).toLowerCase().equals(StaticUser.staticUser.getPayPass())) {
-                    ToastStr("密码错误,请重新输入");
-                    psdView.reset();
-                } else {
-                    bView.dismissBottomView();
-                    //密码ok 支付优惠券或者团购券
-                    if (payType == -1) {//优惠券
-                        doDiscountPay();
-                    } else if (payType == -2) {//团购券
-                        doVoucherBuy();
-                    }
+                bView.dismissBottomView();
+                //支付优惠券或者团购券，密码由服务端校验
+                if (payType == -1) {//优惠券
+                    doDiscountPay(password);
+                } else if (payType == -2) {//团购券
+                    doVoucherBuy(password);
                 }
             });
         } else if (StaticUser.staticUser.getUsePass() == 2) {//没有设置过密码
@@ -528,9 +522,9 @@ public class OrderComfirmActivity extends BaseActivity {
                 });
     }
 
-    public void doVoucherBuy() {
+    public void doVoucherBuy(String payPass) {
         BaseApi.getRetrofit(ConsumeService.class)
-                .voucherConfirm(Hawk.get("id", ""), userConsumeid)
+                .voucherConfirm(Hawk.get("id", ""), userConsumeid, payPass)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())
@@ -722,9 +716,9 @@ public class OrderComfirmActivity extends BaseActivity {
                 });
     }
 
-    public void doDiscountPay() {
+    public void doDiscountPay(String payPass) {
         BaseApi.getRetrofit(ConsumeService.class)
-                .couponConfirm(Hawk.get("id", ""), userConsumeid)
+                .couponConfirm(Hawk.get("id", ""), userConsumeid, payPass)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())

@@ -34,7 +34,7 @@ public class UpdateSetPsdActivity extends BaseActivity {
     @Bind(R.id.psd_comfirm)
     Button psdComfirm;
     private int step;
-    private String firstPsd, secondPsd;
+    private String oldPsd, firstPsd, secondPsd;
     private String fromwhere = "";
 
     @Override
@@ -56,15 +56,12 @@ public class UpdateSetPsdActivity extends BaseActivity {
             @Override
             public void inputFinish(String psd) {
                 if (step == 0) {
-                    if (psd.equals(StaticUser.staticUser.getPayPass()) || Md5Utils.getMD5String(psd).toLowerCase().equals(StaticUser.staticUser.getPayPass())) {
-                        selfTitleBar.setLeftTvText("支付密码");
-                        psdView.setTitle("请设置支付密码");
-                        psdView.reset();
-                        step = 1;
-                    } else {
-                        ToastStr("密码错误请重新输入");
-                        psdView.reset();
-                    }
+                    // the server checks the old password when the new one is sent
+                    oldPsd = psd;
+                    selfTitleBar.setLeftTvText("支付密码");
+                    psdView.setTitle("请设置支付密码");
+                    psdView.reset();
+                    step = 1;
                 } else if (step == 1) {
                     firstPsd = psd;
                     selfTitleBar.setLeftTvText("确认密码");
@@ -162,7 +159,8 @@ public class UpdateSetPsdActivity extends BaseActivity {
                 .updateUserPayPass(Hawk.get("id", ""),
                         1,
                         0,
-                        Md5Utils.getMD5String(secondPsd))
+                        Md5Utils.getMD5String(secondPsd),
+                        oldPsd)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<String>())

@@ -83,11 +83,11 @@ public interface ConsumeService {
      */
     @POST("/api/order/payDiscount")
     @FormUrlEncoded
-    Observable<BaseModel<String>> payDiscount(@Field("userId")String userId, @Field("consumeId")String stationId, @Field("paySource") int paySource);
+    Observable<BaseModel<String>> payDiscount(@Field("userId")String userId, @Field("consumeId")String stationId, @Field("paySource") int paySource, @Field("payPass")String payPass);
 
     @POST("/api/order/voucher/confirm")
     @FormUrlEncoded
-    Observable<BaseModel<String>> voucherConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId);
+    Observable<BaseModel<String>> voucherConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId, @Field("payPass")String payPass);
 
     @GET("/api/findOrderPage")
     Observable<BaseModel<AddGasDiary>> findAddGasOrder(@Query("userId")String userId,@Query("type")int type, @Query("pageSize")int pageSize, @Query("pageNo")int pageNo);
@@ -103,12 +103,12 @@ public interface ConsumeService {
 
     @POST("/api/order/coupon/confirm")
     @FormUrlEncoded
-    Observable<BaseModel<String>> couponConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId);
+    Observable<BaseModel<String>> couponConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId, @Field("payPass")String payPass);
 
 
     @POST("/api/order/company/confirm")
     @FormUrlEncoded
-    Observable<BaseModel<String>> companyConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId);
+    Observable<BaseModel<String>> companyConfirm(@Field("userId")String userId, @Field("consumeId")String consumeId, @Field("payPass")String payPass);
 
     @POST("/api/order/vipBooking")
     @FormUrlEncoded

@@ -64,6 +64,13 @@ public interface UserService {
                                                     @Field("type") int type, // sent as 0 by every caller
                                                     @Field("payPass") String payPass);
 
+    /** updateUserPayPass for a change: oldPayPass is the current pay password as typed, which the server checks. */
+    @POST("/api/updateUserPayPass")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> updateUserPayPass(@Field("userId") String userId, @Field("usePass") int usePass,
+                                                    @Field("type") int type, @Field("payPass") String payPass,
+                                                    @Field("oldPayPass") String oldPayPass);
+
     /**
      * userId goes in the query string; the multipart body holds only the "image" part.
      */

@@ -152,7 +152,9 @@ public class CashierTest extends CompanyTestCase {
         pay(a);
         assertNull(shadowOf(a).getNextStartedActivity());
         typePin("111111");
-        assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+        waitForToast("密码错误,请重新输入");
+        assertEquals("0", row("coupons", "CP3").getString("voucherStatus"));
+        pay(a);
         typePin("123456");
         waitFor(() -> "1".equals(row("coupons", "CP3").getString("voucherStatus")));
         nextStarted(a, CommentActivity.class);

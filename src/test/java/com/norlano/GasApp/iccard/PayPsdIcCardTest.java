@@ -97,9 +97,12 @@ public class PayPsdIcCardTest extends AppTestCase {
     public void changePayPsdChecksOldAndBothEntries() {
         loginAs("10001");
         UpdateSetPsdActivity a = open(UpdateSetPsdActivity.class, "fromwhere", "PswManageActivity");
-        ShadowToast.reset();
         enterPsd(a, "111111");
-        waitForToast("密码错误请重新输入");
+        enterPsd(a, "654321");
+        enterPsd(a, "654321");
+        clickFor(a, R.id.psd_comfirm, "密码错误,请重新输入");
+        assertEquals(Store.md5("123456"), server.store().find("users", "id", "10001").getString("payPass"));
+        a = open(UpdateSetPsdActivity.class, "fromwhere", "PswManageActivity");
         enterPsd(a, "123456");
         enterPsd(a, "654321");
         enterPsd(a, "654320");

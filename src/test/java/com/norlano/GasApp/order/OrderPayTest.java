@@ -12,16 +12,17 @@ import com.norlano.GasApp.activity.OrderComfirmActivity;
 import com.norlano.GasApp.activity.UpdateSetPsdActivity;
 import com.norlano.GasApp.bean.SetOilGun;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.bean.User;
 import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J14 confirm and pay, J15 the pay-password gate, cancel and the countdown. */
@@ -101,11 +102,26 @@ public class OrderPayTest extends OrderTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.pay_layout).getVisibility());
         a.findViewById(R.id.buy_commit).performClick();
         typePin("111111");
-        assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+        waitForToast("密码错误,请重新输入");
+        assertEquals("0", server.store().find("coupons", "id", "CPN1").getString("voucherStatus"));
+        a.findViewById(R.id.buy_commit).performClick();
         typePin("123456");
         nextStarted(a, CommentActivity.class);
         assertEquals("1", server.store().find("coupons", "id", "CPN1").getString("voucherStatus"));
         assertEquals(1, server.store().table("orders").getJSONObject(server.store().table("orders").size() - 1).getIntValue("orderStatus"));
+    }
+
+    @Test
+    public void couponPaysWithTheUserAsTheServerAnswersIt() throws Exception {
+        loginAs("10001");
+        StaticUser.staticUser = call("api/findUserBaseInfo", "userId=10001").getObject("user", User.class);
+        assertNull(StaticUser.staticUser.getPayPass());
+        addRow("coupons", "{\"id\":\"CPN1\",\"userId\":\"10001\",\"voucherStatus\":\"0\",\"worth\":120,\"limitMoney\":100}");
+        OrderComfirmActivity a = confirmPage("100", "1", 0, 0);
+        a.findViewById(R.id.buy_commit).performClick();
+        typePin("123456");
+        nextStarted(a, CommentActivity.class);
+        assertEquals("1", server.store().find("coupons", "id", "CPN1").getString("voucherStatus"));
     }
 
     @Test

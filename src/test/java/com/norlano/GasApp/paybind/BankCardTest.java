@@ -166,7 +166,10 @@ public class BankCardTest extends AppTestCase {
         for (char c : "111111".toCharArray()) {
             clickInDialog("" + c);
         }
-        assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
+        waitForToast("密码错误,请重新输入");
+        assertEquals(1, server.store().where("bankCards", "userId", "10001").size());
+        lv.performItemClick(null, 0, 0);
+        clickInDialog("解除绑定");
         for (char c : "123456".toCharArray()) {
             clickInDialog("" + c);
         }

@@ -29,7 +29,6 @@ import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.BusProvider;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.BottomView;
@@ -213,7 +212,7 @@ public class BanlancePayActivity extends BaseActivity {
                     .setPositiveButton("确定", (dialog, which) -> {
                         mDialog.dismiss();
                         StaticUser.isFromPswSet = false;
-                        doCompanyPay();
+                        doCompanyPay(StaticUser.staticUser.getPayPass());
                     }).create();
             mDialog.show();
         }
@@ -230,14 +229,8 @@ public class BanlancePayActivity extends BaseActivity {
             psdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(v -> bView.dismissBottomView());
             psdView.setCancle(() -> bView.dismissBottomView());
             psdView.setComfirm(password -> {
-                if (password.equals(StaticUser.staticUser.getPayPass())
-                        || Md5Utils.getMD5String(password).toLowerCase().equals(StaticUser.staticUser.getPayPass())) {
-                    bView.dismissBottomView();
-                    doCompanyPay();
-                } else {
-                    ToastStr("密码错误,请重新输入");
-                    psdView.reset();
-                }
+                bView.dismissBottomView();
+                doCompanyPay(password);
             });
         } else if (StaticUser.staticUser.getUsePass() == 2) {
             mDialog = new BaseDialog.Builder(this).setTitle("设置支付密码").setMessage("您还没有设置支付密码?")
@@ -301,8 +294,8 @@ public class BanlancePayActivity extends BaseActivity {
     /**
      * 企业支付
      */
-    public void doCompanyPay() {
-        BaseApi.getRetrofit(ConsumeService.class).companyConfirm(Hawk.get("id", ""), "" + userConsumeid)
+    public void doCompanyPay(String payPass) {
+        BaseApi.getRetrofit(ConsumeService.class).companyConfirm(Hawk.get("id", ""), "" + userConsumeid, payPass)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<String>())

@@ -20,7 +20,6 @@ import com.norlano.GasApp.event.BindCardRefreshEvent;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.BottomView;
 import com.norlano.GasApp.view.LoadingLayout;
@@ -98,7 +97,7 @@ public class MyBankCardActivity extends BaseActivity {
                     .setPositiveButton("确定", (dialog, which) -> {
                         mDialog.dismiss();
                         StaticUser.isFromPswSet = false;
-                        unBindCard(cardList.get(selectPosition).getStorablePan());
+                        unBindCard(cardList.get(selectPosition).getStorablePan(), StaticUser.staticUser.getPayPass());
                     }).create();
             mDialog.show();
         }
@@ -120,15 +119,9 @@ public class MyBankCardActivity extends BaseActivity {
                 bView.dismissBottomView();
             });
             psdView.setComfirm(password -> {
-                // The stored pay password may be either plain or a lowercase MD5 hash
-                if (password.equals(StaticUser.staticUser.getPayPass()) || Md5Utils.getMD5String(password).toLowerCase()
-                        .equals(StaticUser.staticUser.getPayPass())){
-                    bView.dismissBottomView();
-                    unBindCard(cardList.get(position).getStorablePan());
-                }else {
-                    ToastStr("密码错误,请重新输入");
-                    psdView.reset();
-                }
+                // The server checks the pay password sent with the unbind
+                bView.dismissBottomView();
+                unBindCard(cardList.get(position).getStorablePan(), password);
             });
         } else if (StaticUser.staticUser.getUsePass() == 2) {
             mDialog = new BaseDialog.Builder(MyBankCardActivity.this).setTitle("设置支付密码").setMessage("您还没有设置支付密码?")
@@ -232,10 +225,11 @@ public class MyBankCardActivity extends BaseActivity {
                 });
     }
 
-    public void unBindCard(String cardNum) {
+    public void unBindCard(String cardNum, String payPass) {
         Map<String, String> param = new HashMap<>();
         param.put("userId", Hawk.<String>get("id", ""));
         param.put("cardNum", "" + cardNum);
+        param.put("payPass", "" + payPass);
         BaseApi.getRetrofit(PayCardService.class).unbindCard(param)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
