@@ -344,7 +344,6 @@ final class OrderEndpoints {
         return validity == null || validity.isEmpty() || validity.compareTo(Store.now().substring(0, 10)) >= 0;
     }
 
-    /** The caller's order named by consumeId, still unpaid. */
     /** Refuses the request unless the pay password sent (as typed, or its lower-case MD5) is the user's stored one. */
     static void checkPayPass(JSONObject user, String payPass) throws ApiError {
         String stored = user.getString("payPass");
@@ -354,6 +353,7 @@ final class OrderEndpoints {
         }
     }
 
+    /** The caller's order named by consumeId, still unpaid. */
     static JSONObject unpaid(Store store, Request req) throws ApiError {
         JSONObject user = store.user(req);
         JSONObject order = store.find("orders", "id", req.require("consumeId"));
