@@ -54,8 +54,9 @@ public class ConsumeOrderActivity extends BaseActivity {
         swipeToLoadLayout.setOnRefreshListener(() -> getOrderList(true, false));
         // 设置加载更多监听器
         swipeToLoadLayout.setOnLoadMoreListener(() -> getOrderList(false, false));
-        // Retry keeps currentPage so the same page is requested again, with the full loading view.
-        loadLayout.setOnRetryClickListener(v -> getOrderList(false, true));
+        // Retry keeps currentPage so the same page is requested again, with the full loading view;
+        // page 1 replaces the list as a refresh does.
+        loadLayout.setOnRetryClickListener(v -> getOrderList(currentPage == 1, true));
         // The list and adapter must exist before the first response arrives in onSuccess.
         initLv();
         // First load requests page 1 and shows the loading view like a retry.

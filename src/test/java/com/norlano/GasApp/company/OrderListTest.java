@@ -1,6 +1,10 @@
 package com.norlano.GasApp.company;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norlano.GasApp.activity.AddGasOrderActivity;
@@ -35,6 +39,29 @@ public class OrderListTest extends CompanyTestCase {
         loginAs("10002");
         ConsumeOrderActivity empty = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
         waitFor(() -> screenText(empty).contains("暂无数据"));
+    }
+
+    @Test
+    public void retryAfterAFailedRefreshShowsTheFirstPageOnce() {
+        loginAs("10001");
+        for (int i = 0; i < 19; i++) {
+            server.store().table("orders").add(JSON.parseObject("{\"id\":\"9100" + i + "\",\"userId\":\"10001\",\"orderStatus\":1,"
+                    + "\"orderId\":\"O" + i + "\",\"stationName\":\"优品锦江加油站\",\"consumeMoney\":100,\"payMoney\":100,"
+                    + "\"consumeTime\":\"2017-03-01 10:00:00\"}"));
+        }
+        ConsumeOrderActivity a = Robolectric.buildActivity(ConsumeOrderActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) a.findViewById(R.id.swipeToLoadLayout);
+        waitFor(() -> list.getAdapter().getCount() == 20);
+        swipe.setLoadingMore(true);
+        waitFor(() -> list.getAdapter().getCount() == 21);
+        Hawk.put("id", "");
+        swipe.setRefreshing(true);
+        waitFor(() -> screenText(a).contains("请先登录"));
+        Hawk.put("id", "10001");
+        click((View) findText(a.getWindow().getDecorView(), "点击重试").getParent());
+        waitFor(() -> !screenText(a).contains("加载中..."));
+        assertEquals(20, list.getAdapter().getCount());
     }
 
     @Test
