@@ -413,7 +413,7 @@ public class OrderComfirmActivity extends BaseActivity {
                 intent.putExtra("sourceId", userConsumeid + "");
                 intent.putExtra("sourceTemp", "");
                 intent.putExtra("payType", "1");
-                intent.putExtra("payMoney", oilGun.getConsumeMoney() + "");
+                intent.putExtra("payMoney", realPayMoney + "");
                 openActivity(intent);
                 break;
             case 2:
@@ -580,6 +580,7 @@ public class OrderComfirmActivity extends BaseActivity {
             StaticUser.buyWay = "";
         } else {//正常支付，默认到评论页面
             openActivity(CommentActivity.class);
+            finish();
         }
     }
 
@@ -746,6 +747,7 @@ public class OrderComfirmActivity extends BaseActivity {
                             StaticUser.buyWay = "";
                         } else {//正常支付，默认到评论页面
                             openActivity(CommentActivity.class);
+                            finish();
                             StaticUser.buyWay = "";
                         }
                     }
@@ -786,6 +788,7 @@ public class OrderComfirmActivity extends BaseActivity {
                             StaticUser.buyWay = "";//恢复一下状态
                         } else {//正常支付，默认到评论页面
                             openActivity(CommentActivity.class);
+                            finish();
                         }
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
@@ -883,8 +886,8 @@ public class OrderComfirmActivity extends BaseActivity {
             long nm = 1000 * 60;// 一分钟的毫秒数
             long ns = 1000;// 一秒钟的毫秒数
             int day = (int) (diff / nd);// 计算差多少天
-            int hour = (int) (diff / nd * 24 + diff % nd / nh);// 计算差多少小时
-            int minute = (int) (diff % nd % nh / nm + day * 24 * 60);// 计算差多少分钟
+            int hour = (int) (diff % nd / nh);// 计算差多少小时
+            int minute = (int) (diff % nd % nh / nm);// 计算差多少分钟
             int second = (int) (diff % nd % nh % nm / ns);// 计算差多少秒
 
             if (day > 0) {

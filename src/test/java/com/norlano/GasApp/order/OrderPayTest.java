@@ -10,8 +10,11 @@ import com.alipay.sdk.app.PayTask;
 import com.norlano.GasApp.activity.CommentActivity;
 import com.norlano.GasApp.activity.OrderComfirmActivity;
 import com.norlano.GasApp.activity.UpdateSetPsdActivity;
+import com.norlano.GasApp.activity.paybind.PayInputCardNumActivity;
 import com.norlano.GasApp.bean.SetOilGun;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.event.PayBindCardRefreshEvent;
+import com.norlano.GasApp.setting.BusProvider;
 import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
 
@@ -74,6 +77,18 @@ public class OrderPayTest extends OrderTestCase {
     }
 
     @Test
+    public void cardEntryGetsThePayableAmountAndItsPaymentClosesThePage() throws Exception {
+        loginAs("10001");
+        OrderComfirmActivity a = confirmPage("200", "1", 0, 0);
+        pay(a, 0);
+        Intent card = nextStarted(a, PayInputCardNumActivity.class);
+        assertEquals(184.12, Double.parseDouble(card.getStringExtra("payMoney")), 0.001);
+        BusProvider.getInstance().post(new PayBindCardRefreshEvent());
+        nextStarted(a, CommentActivity.class);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void backCancelsAndCountdownOffersCancel() throws Exception {
         loginAs("10001");
         OrderComfirmActivity a = confirmPage("100", "1", 0, 0);
@@ -104,6 +119,7 @@ public class OrderPayTest extends OrderTestCase {
         assertEquals("密码错误,请重新输入", ShadowToast.getTextOfLatestToast());
         typePin("123456");
         nextStarted(a, CommentActivity.class);
+        assertTrue(a.isFinishing());
         assertEquals("1", server.store().find("coupons", "id", "CPN1").getString("voucherStatus"));
         assertEquals(1, server.store().table("orders").getJSONObject(server.store().table("orders").size() - 1).getIntValue("orderStatus"));
     }
