@@ -511,6 +511,7 @@ public class CashierOrderActivity extends BaseActivity {
                 }
                 if (PublicUtil.isEmpty(carNum.getText().toString())) {
                     ToastStr("请选择加油车牌号码");
+                    return;
                 }
                 if (PublicUtil.isEmpty(oilMoney.getText().toString())) {
                     ToastStr("请输入消费金额");

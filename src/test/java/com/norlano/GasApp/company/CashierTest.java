@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -46,6 +47,11 @@ public class CashierTest extends CompanyTestCase {
         ((EditText) a.findViewById(R.id.cashier_edit_oil_money)).setText(money);
     }
 
+    /** The plate as the car list hands it back. */
+    private static void plate(Activity a) {
+        ((TextView) a.findViewById(R.id.cashier_carnum_tv)).setText("川A12345");
+    }
+
     private static void pay(Activity a) {
         click(a.findViewById(R.id.cashier_order_pay));
         settle();
@@ -80,6 +86,10 @@ public class CashierTest extends CompanyTestCase {
         assertEquals("油枪号错误~", text(a, R.id.cashier_edit_oil_gun_tips));
         pay(a);
         assertEquals("请输入正确的油枪号", ShadowToast.getTextOfLatestToast());
+        type(a, "1", "100");
+        pay(a);
+        assertEquals("请选择加油车牌号码", ShadowToast.getTextOfLatestToast());
+        plate(a);
         type(a, "1", "");
         pay(a);
         assertEquals("请输入消费金额", ShadowToast.getTextOfLatestToast());
@@ -98,6 +108,7 @@ public class CashierTest extends CompanyTestCase {
         coupon("CP1", 15, 300);
         coupon("CP2", 8, 50);
         CashierOrderActivity a = cashier();
+        plate(a);
         type(a, "1", "200");
         // 200 at 6.8 (优品 6.6): -5.88; best coupon under the amount: C1001 worth 10 (CP1 needs 300)
         assertEquals("-￥10.00", text(a, R.id.cashier_discount_save_tv));
@@ -109,6 +120,7 @@ public class CashierTest extends CompanyTestCase {
         JSONObject order = row("orders", consumeId);
         assertEquals(184.12, order.getDoubleValue("payMoney"), 0.001);
         assertEquals("C1001", order.getString("couponId"));
+        assertEquals("川A12345", order.getString("carNum"));
 
         CashierPayActivity p = Robolectric.buildActivity(CashierPayActivity.class, payIntent).setup().get();
         ListView list = (ListView) p.findViewById(R.id.cashier_pay_lv);
@@ -128,6 +140,7 @@ public class CashierTest extends CompanyTestCase {
     public void companySavingChosenForTheCompanyUser() {
         loginCompanyUser("C001");
         CashierOrderActivity a = cashier();
+        plate(a);
         type(a, "1", "200");
         assertEquals("￥194.12", text(a, R.id.cashier_last_pay));
         click(a.findViewById(R.id.cashier_company_save_layout));
@@ -147,6 +160,7 @@ public class CashierTest extends CompanyTestCase {
         loginAs("10001");
         coupon("CP3", 50, 0);
         CashierOrderActivity a = cashier();
+        plate(a);
         type(a, "1", "20");
         assertEquals("￥0.00", text(a, R.id.cashier_last_pay));
         pay(a);
