@@ -20,7 +20,6 @@ import com.norlano.GasApp.bean.ComsumeItem;
 import com.bumptech.glide.Glide;
 import com.example.boshenggasstationapp.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -156,9 +155,10 @@ public class CompanyRecordAdapter extends BaseAdapter
             {
                 comsumeTime = dateFormat.parse(item.getConsumeTime()).getTime();
             }
-            catch (ParseException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
+                comsumeTime = 0;
             }
             // remaining payment time: order time plus the overdue minutes, measured against the server clock
             coutStr = getTimeFromInt(comsumeTime + (coutTime * 60000) - serverTime);
@@ -241,11 +241,9 @@ public class CompanyRecordAdapter extends BaseAdapter
         long nm = 1000 * 60;
         long ns = 1000;
         
-        // Apart from the day count, hour and minute also include the whole days converted to their
-        // own unit.
         int day = (int)(time / nd);
-        int hour = (int)((time % nd / nh) + (day * 24));
-        int minute = (int)((time % nd % nh / nm) + (day * 24 * 60));
+        int hour = (int)(time % nd / nh);
+        int minute = (int)(time % nd % nh / nm);
         int second = (int)(time % nd % nh % nm / ns);
         
         if (day > 0)

@@ -23,7 +23,6 @@ import com.norlano.GasApp.utils.PublicUtil;
 import com.example.boshenggasstationapp.R;
 import com.orhanobut.hawk.Hawk;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -154,8 +153,9 @@ public class OrderComsumeAdapter extends BaseAdapter {
             // remaining time to pay = order time + overdue minutes - server time
             try {
                 comsumeTime = dateFormat.parse(item.getConsumeTime()).getTime();
-            } catch (ParseException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                comsumeTime = 0;
             }
             // Remaining ms = consume time + overdueTime minutes - serverTime. Example: consumed at
             // 10:00:00 with 15 overdue minutes and server time 10:05:00 gives 600000 ms, shown as
@@ -266,10 +266,8 @@ public class OrderComsumeAdapter extends BaseAdapter {
             long minute = 60 * 1000;
             long second = 1000;
             int d = (int) (millisecond / (day));
-            // Hours and minutes add whole days back in, so from one day on they count the total
-            // rather than the remainder.
-            int h = (int) (millisecond % day / hour + d * 24);
-            int m = (int) (millisecond % day % hour / minute + d * 24 * 60);
+            int h = (int) (millisecond % day / hour);
+            int m = (int) (millisecond % day % hour / minute);
             int s = (int) (millisecond % day % hour % minute / second);
             if (d > 0) {
                 sb.append(d + "天");

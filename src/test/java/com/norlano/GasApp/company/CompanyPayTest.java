@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.norlano.GasApp.activity.AddGasOrderActivity;
 import com.norlano.GasApp.activity.CommentActivity;
 import com.norlano.GasApp.activity.company.BanlancePayActivity;
 import com.norlano.GasApp.activity.company.CompanyRecordActivity;
 import com.norlano.GasApp.activity.company.MyCompanyAcctountActivity;
 import com.norlano.GasApp.activity.company.SignCompanyActivity;
+import com.norlano.GasApp.activity.paybind.PayInputCardNumActivity;
 import com.norlano.GasApp.bean.SetOilGun;
 import com.example.boshenggasstationapp.R;
 
@@ -107,6 +109,34 @@ public class CompanyPayTest extends CompanyTestCase {
         click(a.findViewById(R.id.sign_pay));
         waitForToast("支付成功");
         nextStarted(a, CommentActivity.class);
+    }
+
+    @Test
+    public void signBillCardEntryGetsTheDiscountedAmount() throws Exception {
+        loginCompanyUser("C002");
+        SetOilGun gun = refuelOrder("200", "2");
+        server.store().table("bankCards").clear();
+        SignCompanyActivity a = Robolectric.buildActivity(SignCompanyActivity.class, payIntent(gun, 0, 0)).setup().get();
+        assertEquals("190.00元", text(a, R.id.sign_real_pay));
+        ListView list = (ListView) a.findViewById(R.id.sign_lv);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        click(a.findViewById(R.id.sign_pay));
+        Intent card = nextStarted(a, PayInputCardNumActivity.class);
+        assertEquals(190.0, Double.parseDouble(card.getStringExtra("payMoney")), 0.001);
+    }
+
+    @Test
+    public void unpaidOrderWithoutTimeShowsAsCancelledInTheLists() throws Exception {
+        loginCompanyUser("C002");
+        SetOilGun gun = refuelOrder("200", "2");
+        row("orders", gun.getConsumeId()).remove("consumeTime");
+        CompanyRecordActivity records = Robolectric.buildActivity(CompanyRecordActivity.class).setup().get();
+        waitFor(() -> screenText(records).contains("订单已取消"));
+        MyCompanyAcctountActivity account = Robolectric.buildActivity(MyCompanyAcctountActivity.class).setup().get();
+        waitFor(() -> screenText(account).contains("订单已取消"));
+        AddGasOrderActivity orders = Robolectric.buildActivity(AddGasOrderActivity.class).setup().get();
+        waitFor(() -> screenText(orders).contains("订单已取消"));
+        assertFalse(screenText(orders).contains("待付款"));
     }
 
     @Test

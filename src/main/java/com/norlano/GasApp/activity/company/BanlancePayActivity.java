@@ -367,8 +367,8 @@ public class BanlancePayActivity extends BaseActivity {
             long nm = 1000 * 60;//一分钟的毫秒数
             long ns = 1000;//一秒钟的毫秒数
             int day = (int) (diff / (nd));
-            int hour = (int) (((diff % nd) / nh) + day * 24);
-            int minute = (int) (((diff % nd % nh) / nm) + day * 24 * 60);
+            int hour = (int) ((diff % nd) / nh);
+            int minute = (int) ((diff % nd % nh) / nm);
             int second = (int) ((diff % nd % nh % nm) / ns);
             if (day > 0)
                 s = day + "天" + hour + "小时" + minute + "分" + second + "秒后取消订单";

@@ -417,7 +417,7 @@ public class SignCompanyActivity extends BaseActivity {
                 intent.putExtra("sourceId", "" + userConsumeid);
                 intent.putExtra("sourceTemp", "");
                 intent.putExtra("payType", "1");
-                intent.putExtra("payMoney", "" + oilGun.getConsumeMoney());
+                intent.putExtra("payMoney", "" + (oilGun.getConsumeMoney() - oilGun.getSaveMoney()));
                 openActivity(intent);
                 break;
             case 2:
@@ -679,8 +679,8 @@ public class SignCompanyActivity extends BaseActivity {
             long nm = 1000 * 60;
             long ns = 1000;
             int day = (int) (diff / nd);
-            int hour = (int) ((diff % nd / nh) + (day * 24));
-            int minute = (int) ((diff % nd % nh / nm) + day * 24 * 60);
+            int hour = (int) (diff % nd / nh);
+            int minute = (int) (diff % nd % nh / nm);
             int second = (int) (diff % nd % nh % nm / ns);
             // The largest nonzero unit picks the format: days only when day > 0, hours only when
             // hour > 0, otherwise minutes and seconds.
