@@ -82,6 +82,7 @@ public class QRCaptureActivity extends BaseActivity implements QRCodeView.Delega
         if (btn_torch != null) {
             btn_torch.setImageResource(R.drawable.light2);
         }
+        isTorchOn = false;
 
     }
 

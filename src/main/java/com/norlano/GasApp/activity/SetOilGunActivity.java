@@ -274,6 +274,7 @@ public class SetOilGunActivity extends BaseActivity
 		    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);													//输入法关闭
 			setoilgun_scrollview.fullScroll(ScrollView.FOCUS_UP);
 			keyboardUtil.hideKeyboard();
+			keyboardUtil_oilgun.hideKeyboard();
 			break;
 		case R.id.setoilgun_station:
 			intent = new Intent(getApplicationContext(), GasStationDetailActivity.class);

@@ -485,12 +485,12 @@ public class VipAppointmentActivity extends BaseActivity {
         // The user's preferred oil type is preselected only if some gun at this station offers it.
         // Otherwise the field is left empty, and commit then refuses until a type is picked.
         int i = 0;
-        for (; i < gunlist.size(); i++) {
+        for (; gunlist != null && i < gunlist.size(); i++) {
             if (gunlist.get(i).getOilType().equals(StaticUser.getStaticUser().getOiltype())) {
                 break;
             }
         }
-        if (i >= gunlist.size()) {
+        if (gunlist == null || i >= gunlist.size()) {
             oilTpye = "";
         }
         vip_oiltype.setCursorVisible(true);
@@ -567,6 +567,7 @@ public class VipAppointmentActivity extends BaseActivity {
             }
         }
         if (oilPrice != null) {
+            vip_jiang_ll.setVisibility(View.VISIBLE);
             String oilUnit = PublicUtil.getOilUnit(str_oiltype);
             vip_jiang_origin.setText(PublicUtil.getOilType(str_oiltype) + " " + oilPrice.getPrice() + oilUnit);
             double minus = 0.00;
