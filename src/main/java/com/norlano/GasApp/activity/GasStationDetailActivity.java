@@ -447,7 +447,7 @@ public class GasStationDetailActivity extends BaseActivity {
                         station_vip.setOnClickListener(v -> {
                             // The switch is read from Hawk on every tap, so a stored change
                             // applies without reloading this screen.
-                            if (!PublicUtil.isNotEmpty(Hawk.<String>get("functionSwcith_QRCode", "")) && !"1".equals(Hawk.<String>get("functionSwcith_QRCode", ""))) {//二维码功能开关
+                            if (!PublicUtil.isNotEmpty(Hawk.<String>get("functionSwcith_QRCode", "")) || !"1".equals(Hawk.<String>get("functionSwcith_QRCode", ""))) {//二维码功能开关
                                 ToastStr("该功能正在开发中，暂时无法使用~");
                                 return;
                             }
@@ -727,7 +727,7 @@ public class GasStationDetailActivity extends BaseActivity {
         TextView cmBtn = (TextView) bView.getView().findViewById(R.id.lbottom_btn_comment);
         cmBtn.setOnClickListener(v -> {
             Bundle bundle = new Bundle();
-            bundle.putString("stationId", detail.getStationId() + "");
+            bundle.putString("stationId", str_stationId + "");
             openActivity(AllCommentActivity.class, bundle);
             bView.dismissBottomView();
         });

@@ -169,8 +169,9 @@ public class RecommendStaListActivity extends BaseActivity{
 
         // Page size is 25. The subscription ends on DESTROY, so callbacks never touch views of a
         // destroyed activity.
+        final String query = str_query;
         BaseApi.getRetrofit(ConsumeService.class)
-                .findVipBookingStationPage(Hawk.<String>get("id", ""), StaticUser.myLng, StaticUser.myLat, str_query, 25, currentPage)
+                .findVipBookingStationPage(Hawk.<String>get("id", ""), StaticUser.myLng, StaticUser.myLat, query, 25, currentPage)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<GDStationForm>())
@@ -188,6 +189,10 @@ public class RecommendStaListActivity extends BaseActivity{
                     @Override
                     public void onSuccess(GDStationForm stationForm) {
                         super.onSuccess(stationForm);
+                        // An answer for text that has since changed is dropped.
+                        if (!query.equals(str_query)) {
+                            return;
+                        }
                         // The list and the home/company header are rebuilt only on refresh.
                         // Load-more appends to what is already there.
                         if (refresh) {
@@ -243,8 +248,9 @@ public class RecommendStaListActivity extends BaseActivity{
                     @Override
                     public void onFailure(int code, String message) {
                         super.onFailure(code, message);
-                        // Shows the empty state even when earlier pages are on screen.
-                        loadLayout.showState("暂无推荐油站");
+                        // The failure text covers the list; the retry listener set in onCreate asks
+                        // for the failed page again.
+                        loadLayout.showState("" + message);
                     }
 
                     @Override

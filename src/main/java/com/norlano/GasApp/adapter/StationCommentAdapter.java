@@ -90,8 +90,8 @@ public class StationCommentAdapter extends BaseAdapter {
 				.into(viewHolder.item_allcomment_head);
 
         int upim_yellow = mContext.getResources().getColor(R.color.upin_yellow);
-        // Hidden only when both replies are null; the visibility must be set each time because
-        // rows are recycled.
+        // Hidden when neither reply has text; the visibility must be set each time because rows
+        // are recycled.
         if (list.get(position).getOfficialReplyContent() == null && list.get(position).getReplyContent() == null) {
             viewHolder.comment_reply.setVisibility(View.GONE);
         } else {
@@ -109,6 +109,8 @@ public class StationCommentAdapter extends BaseAdapter {
                 style_yonghu.setSpan(new ForegroundColorSpan(upim_yellow), 0, 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 viewHolder.comment_reply_text.setText(style_yonghu);
                 viewHolder.comment_reply.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.comment_reply.setVisibility(View.GONE);
             }
         }
 

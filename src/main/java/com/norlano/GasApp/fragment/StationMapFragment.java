@@ -343,11 +343,12 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
             LogUtils.e("定位失败：" + aLocation.getErrorCode() + aLocation.getErrorInfo());
         }
 
-        // Only the first callback moves the camera; later fixes leave the user's panning alone.
-        if (isFirstLocation) {
+        // Only the first successful fix moves the camera; later fixes leave the user's panning
+        // alone.
+        if (isFirstLocation && myPositon != null) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPositon, 13.5f));
+            isFirstLocation = false;
         }
-        isFirstLocation = false;
     }
 
     @Override
@@ -430,8 +431,8 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
                 centerLat = latlng.latitude;
                 centerLng = latlng.longitude;
             } else {
-                centerLat = Double.parseDouble(Hawk.get("lastLat", "30.658528"));
-                centerLng = Double.parseDouble(Hawk.get("lastLng", "104.075546"));
+                centerLat = Hawk.get("lastLat", 30.658528);
+                centerLng = Hawk.get("lastLng", 104.075546);
             }
             Hawk.put("centerLat", centerLat);
             Hawk.put("centerLng", centerLng);
@@ -690,8 +691,8 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
     }
 
     public void scanQR() {
-        // Any non-empty stored switch value opens the scanner.
-        if ((PublicUtil.isNotEmpty(Hawk.get("functionSwcith_QRCode", ""))) || ("1".equals(Hawk.get("functionSwcith_QRCode", "")))) {
+        // Only the stored switch value "1" opens the scanner; "0" or no value shows the notice.
+        if ((PublicUtil.isNotEmpty(Hawk.get("functionSwcith_QRCode", ""))) && ("1".equals(Hawk.get("functionSwcith_QRCode", "")))) {
             startActivity(new Intent(getApplicationContext(), QRCaptureActivity.class));
         } else {
             ToastStr("该功能正在开发中，暂时无法使用~");

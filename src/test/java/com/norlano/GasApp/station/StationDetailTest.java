@@ -2,6 +2,7 @@ package com.norlano.GasApp.station;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -9,6 +10,7 @@ import android.widget.RatingBar;
 import com.norlano.GasApp.AppTestCase;
 import com.norlano.GasApp.activity.AllCommentActivity;
 import com.norlano.GasApp.activity.GasStationDetailActivity;
+import com.norlano.GasApp.activity.QRCaptureActivity;
 import com.norlano.GasApp.activity.SimpleNaviActivity;
 import com.norlano.GasApp.bean.StaticUser;
 import com.norlano.GasApp.view.TitleBarView;
@@ -92,6 +94,39 @@ public class StationDetailTest extends AppTestCase {
         a = open("S003", "0");
         a.findViewById(R.id.station_vip).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void payButtonFarAwayFollowsTheQrSwitch() {
+        loginAs("10001");
+        Hawk.put("myLat", 30.657);
+        Hawk.put("myLng", 104.066);
+        // S001 is ~507 m away: the start-up switch "3-0" keeps the scanner closed, "3-1" opens it
+        Hawk.put("functionSwcith_QRCode", "0");
+        GasStationDetailActivity a = open("S001", "0");
+        a.findViewById(R.id.station_vip).performClick();
+        waitForToast("该功能正在开发中，暂时无法使用~");
+        Hawk.put("functionSwcith_QRCode", "1");
+        a.findViewById(R.id.station_vip).performClick();
+        nextStarted(a, QRCaptureActivity.class);
+    }
+
+    @Test
+    public void commentSheetReusesRowsAndOpensAllCommentsWithoutDetail() {
+        GasStationDetailActivity a = open("S001", "0");
+        a.findViewById(R.id.gasstation_comment_layout).performClick();
+        ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.lbottom_cmlv);
+        // the row of CM02 (official reply) reused for CM04, whose replies are empty
+        View row = rows.getAdapter().getView(2, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.comment_reply).getVisibility());
+        row = rows.getAdapter().getView(0, row, rows);
+        assertEquals(View.GONE, row.findViewById(R.id.comment_reply).getVisibility());
+
+        // a station whose detail did not load still opens its comments
+        a = open("S999", "0");
+        a.findViewById(R.id.gasstation_comment_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lbottom_btn_comment).performClick();
+        assertEquals("S999", nextStarted(a, AllCommentActivity.class).getStringExtra("stationId"));
     }
 
     @Test

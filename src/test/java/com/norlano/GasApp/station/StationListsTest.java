@@ -1,11 +1,13 @@
 package com.norlano.GasApp.station;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norlano.GasApp.AppTestCase;
 import com.norlano.GasApp.activity.AlwaysGoActivity;
 import com.norlano.GasApp.activity.ConsumeOrderActivity;
@@ -14,13 +16,17 @@ import com.norlano.GasApp.activity.MyStationListActivity;
 import com.norlano.GasApp.activity.RecommendStaListActivity;
 import com.norlano.GasApp.activity.SearchStationActivity;
 import com.norlano.GasApp.bean.StaticUser;
+import com.norlano.GasApp.setting.RxSubscribe;
 import com.example.boshenggasstationapp.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +80,26 @@ public class StationListsTest extends AppTestCase {
         assertEquals("S001", server.store().find("alwaysGo", "userId", "10001").getString("companyStationId"));
         // the posted event reloaded the recommended list's header
         waitFor(() -> "优品天府大道加油站".equals(((TextView) list.findViewById(R.id.stsearch_company_text)).getText().toString()));
+    }
+
+    @Test
+    public void failedLoadMoreShowsTheFailureAndRetryBringsTheRowsBack() throws Exception {
+        loginAs("10001");
+        Intent intent = new Intent().putExtra("from", "vip");
+        RecommendStaListActivity list = Robolectric.buildActivity(RecommendStaListActivity.class, intent).setup().get();
+        ListView rows = list.findViewById(R.id.swipe_target);
+        waitFor(() -> rows.getAdapter().getCount() == 3);
+        server.stop();
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
+        waitFor(() -> screenText(list).contains(RxSubscribe.NETWORK_ERROR));
+        assertFalse(screenText(list).contains("暂无推荐油站"));
+
+        server = BackendServer.start(0);
+        System.setProperty("gasapp.baseUrl", server.baseUrl());
+        click((View) findText(list.getWindow().getDecorView(), "点击重试").getParent());
+        waitForToast("已无更多推荐油站");
+        waitFor(() -> screenText(list).contains("优品锦江加油站"));
+        assertEquals(3, rows.getAdapter().getCount());
     }
 
     @Test

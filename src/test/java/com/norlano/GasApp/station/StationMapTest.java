@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureSupportMapFragment;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.navi.model.NaviLatLng;
 import com.norlano.GasApp.AppTestCase;
@@ -13,6 +15,7 @@ import com.norlano.GasApp.activity.AddGasActivity;
 import com.norlano.GasApp.activity.GasStationDetailActivity;
 import com.norlano.GasApp.activity.LoginActivity;
 import com.norlano.GasApp.activity.MainActivity;
+import com.norlano.GasApp.activity.QRCaptureActivity;
 import com.norlano.GasApp.activity.SearchStationActivity;
 import com.norlano.GasApp.activity.SimpleNaviActivity;
 import com.norlano.GasApp.bean.StaticUser;
@@ -137,6 +140,35 @@ public class StationMapTest extends AppTestCase {
         loginAs("10001");
         open();
         assertEquals(AddGasActivity.class.getName(), clickInWindow("S001", R.id.Info_Vip).getComponent().getClassName());
+    }
+
+    @Test
+    public void vipButtonFarAwayFollowsTheQrSwitch() {
+        loginAs("10001");
+        open();
+        // S001 is ~507 m from the fix: the start-up switch "3-0" keeps the scanner closed, "3-1" opens it
+        Hawk.put("functionSwcith_QRCode", "0");
+        assertNull(clickInWindow("S001", R.id.Info_Vip));
+        waitForToast("该功能正在开发中，暂时无法使用~");
+        Hawk.put("functionSwcith_QRCode", "1");
+        assertEquals(QRCaptureActivity.class.getName(), clickInWindow("S001", R.id.Info_Vip).getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraWaitsForAGoodFixAndFallsBackToTheStoredPosition() {
+        System.setProperty("gasapp.location", "none");
+        open();
+        // the first good fix after a failed one still brings the camera to the user
+        System.setProperty("gasapp.location", "30.6570,104.0660");
+        map().setMyLocationEnabled(false);
+        map().setMyLocationEnabled(true);
+        waitFor(() -> Math.abs(Hawk.get("centerLat", 0.0) - 30.657) < 1e-6);
+        // a camera south of the equator falls back to the last position, stored as numbers on destroy
+        Hawk.put("lastLat", 30.6);
+        Hawk.put("lastLng", 104.0);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-33.87, 151.21), 13.5f));
+        assertEquals(30.6, Hawk.get("centerLat", 0.0), 0);
+        assertEquals(104.0, Hawk.get("centerLng", 0.0), 0);
     }
 
     @Test
