@@ -8,6 +8,10 @@ public class CameraUpdateFactory {
         return new CameraUpdate(target, zoom, 0f);
     }
 
+    public static CameraUpdate zoomTo(float zoom) {
+        return new CameraUpdate(null, zoom, 0f);
+    }
+
     public static CameraUpdate zoomIn() {
         return new CameraUpdate(null, Float.NaN, 1f);
     }

@@ -332,6 +332,9 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
         // Only successful fixes update the map, the shared StaticUser position and the stored
         // copies.
         if (aLocation != null && aLocation.getErrorCode() == 0) {
+            if (myPositon == null) {
+                isFirstLocation = true;
+            }
             mListener.onLocationChanged(aLocation);
             mGPSMarker.setPosition(new LatLng(aLocation.getLatitude(), aLocation.getLongitude()));
             StaticUser.myLat = aLocation.getLatitude();
@@ -343,12 +346,12 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
             LogUtils.e("定位失败：" + aLocation.getErrorCode() + aLocation.getErrorInfo());
         }
 
-        // Only the first successful fix moves the camera; later fixes leave the user's panning
-        // alone.
-        if (isFirstLocation && myPositon != null) {
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPositon, 13.5f));
-            isFirstLocation = false;
+        // Only the first callback moves the camera (without a fix it only zooms), and the first
+        // good fix after failed ones; later fixes leave the user's panning alone.
+        if (isFirstLocation) {
+            aMap.moveCamera(myPositon != null ? CameraUpdateFactory.newLatLngZoom(myPositon, 13.5f) : CameraUpdateFactory.zoomTo(13.5f));
         }
+        isFirstLocation = false;
     }
 
     @Override
