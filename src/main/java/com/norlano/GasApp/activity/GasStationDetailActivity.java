@@ -130,7 +130,8 @@ public class GasStationDetailActivity extends BaseActivity {
      */
     private StationDetial detail;
     /**
-     * Taken from the "stationId" extra and sent as-is to the detail, collect and uncollect calls.
+     * Taken from the "stationId" extra and sent as-is to the detail, collect and uncollect calls
+     * and to the all-comments screen.
      */
     private String str_stationId;
     private List<String> networkImages;
