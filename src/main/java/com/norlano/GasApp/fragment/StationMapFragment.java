@@ -332,6 +332,9 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
         // Only successful fixes update the map, the shared StaticUser position and the stored
         // copies.
         if (aLocation != null && aLocation.getErrorCode() == 0) {
+            if (myPositon == null) {
+                isFirstLocation = true;
+            }
             mListener.onLocationChanged(aLocation);
             mGPSMarker.setPosition(new LatLng(aLocation.getLatitude(), aLocation.getLongitude()));
             StaticUser.myLat = aLocation.getLatitude();
@@ -343,9 +346,10 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
             LogUtils.e("定位失败：" + aLocation.getErrorCode() + aLocation.getErrorInfo());
         }
 
-        // Only the first callback moves the camera; later fixes leave the user's panning alone.
+        // Only the first callback moves the camera (without a fix it only zooms), and the first
+        // good fix after failed ones; later fixes leave the user's panning alone.
         if (isFirstLocation) {
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPositon, 13.5f));
+            aMap.moveCamera(myPositon != null ? CameraUpdateFactory.newLatLngZoom(myPositon, 13.5f) : CameraUpdateFactory.zoomTo(13.5f));
         }
         isFirstLocation = false;
     }
@@ -430,8 +434,8 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
                 centerLat = latlng.latitude;
                 centerLng = latlng.longitude;
             } else {
-                centerLat = Double.parseDouble(Hawk.get("lastLat", "30.658528"));
-                centerLng = Double.parseDouble(Hawk.get("lastLng", "104.075546"));
+                centerLat = Hawk.get("lastLat", 30.658528);
+                centerLng = Hawk.get("lastLng", 104.075546);
             }
             Hawk.put("centerLat", centerLat);
             Hawk.put("centerLng", centerLng);
@@ -690,8 +694,8 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
     }
 
     public void scanQR() {
-        // Any non-empty stored switch value opens the scanner.
-        if ((PublicUtil.isNotEmpty(Hawk.get("functionSwcith_QRCode", ""))) || ("1".equals(Hawk.get("functionSwcith_QRCode", "")))) {
+        // Only the stored switch value "1" opens the scanner; "0" or no value shows the notice.
+        if ((PublicUtil.isNotEmpty(Hawk.get("functionSwcith_QRCode", ""))) && ("1".equals(Hawk.get("functionSwcith_QRCode", "")))) {
             startActivity(new Intent(getApplicationContext(), QRCaptureActivity.class));
         } else {
             ToastStr("该功能正在开发中，暂时无法使用~");
