@@ -1,17 +1,16 @@
 /*
  * Part of the backend replacement (see BackendServer): the account area — SMS/voice codes, login by
  * password or by code (a new phone is registered on its first code login), login password and the
- * bound phone. Users are kept by phone in the shared "users" table.
+ * bound phone. Users are kept by phone in the shared "users" table. A code is checked here, by the
+ * request that it authorises, and is used up by it.
  */
 package server;
 
 import com.alibaba.fastjson.JSONObject;
 
-final class AccountEndpoints {
-    /** The constant each calling screen adds to the code before hashing it: type 1 is the login screen's. */
-    private static final String LOGIN_SALT = "YOUR_VCODE_SALT";
-    private static final String OTHER_SALT = "VCODE_SALT_PLACEHOLDER";
+import java.util.UUID;
 
+final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
@@ -34,8 +33,11 @@ final class AccountEndpoints {
                 if (!user.getString("password").equalsIgnoreCase(password)) {
                     throw new ApiError("手机号或密码错误");
                 }
-            } else if (user == null) {
-                user = newUser(store, phone);
+            } else {
+                store.useCode(phone, req.get("vercode"));
+                if (user == null) {
+                    user = newUser(store, phone);
+                }
             }
             user.put("registrationId", req.get("registrationId"));
             user.put("clientVersion", req.get("clientVersion"));
@@ -47,6 +49,10 @@ final class AccountEndpoints {
 
         server.on("/api/updateUserPassword", req -> {
             JSONObject user = store.user(req);
+            // a first password after a code login needs no code; replacing one does
+            if (req.get("vercode") != null || user.getString("password") != null && !user.getString("password").isEmpty()) {
+                store.useCode(user.getString("phone"), req.get("vercode"));
+            }
             user.put("password", req.require("password").toLowerCase());
             return shown(store, user);
         });
@@ -58,13 +64,14 @@ final class AccountEndpoints {
             if (owner != null && owner != user) {
                 throw new ApiError("该手机号已被绑定");
             }
+            store.useCode(phone, req.get("vercode"));
             user.put("phone", phone);
             user.put("username", phone);
             return "修改绑定账户成功";
         });
     }
 
-    /** Sends a new code to the phone and answers Vcode with the hash the calling screen checks. */
+    /** Sends a new code to the phone and answers Vcode with an id of the request (nothing of the code itself). */
     private static JSONObject vcode(Store store, Request req) throws ApiError {
         String phone = phone(req);
         int type = req.getInt("type", 0);
@@ -81,11 +88,11 @@ final class AccountEndpoints {
                 throw new ApiError("该手机号已被绑定");
             }
         }
-        String code = store.sendCode(phone);
+        store.sendCode(phone);
         JSONObject vcode = new JSONObject(true);
         vcode.put("mobile", phone);
         vcode.put("userId", owner != null ? owner.getString("id") : req.get("userId", ""));
-        vcode.put("vercode", Store.md5(code + (type == 1 ? LOGIN_SALT : OTHER_SALT)));
+        vcode.put("vercode", UUID.randomUUID().toString());
         vcode.put("isRegist", owner != null);
         return vcode;
     }

@@ -50,6 +50,7 @@ final class IcCardEndpoints {
         });
         server.on("/api/resetPass", req -> {
             JSONObject card = card(store, req);
+            store.useCode(store.user(req).getString("phone"), req.get("vercode"));
             card.put("password", req.require("password"));
             return "密码已重置";
         });
@@ -120,7 +121,7 @@ final class IcCardEndpoints {
         return card;
     }
 
-    /** The user's card after the phone and card password checks of loss / hanging. */
+    /** The user's card after the phone, card password and SMS code checks of loss / hanging. */
     private static JSONObject checked(Store store, Request req) throws ApiError {
         JSONObject user = store.user(req);
         if (!user.getString("phone").equals(req.get("phone"))) {
@@ -130,6 +131,7 @@ final class IcCardEndpoints {
         if (!card.getString("password").equalsIgnoreCase(req.require("password"))) {
             throw new ApiError("卡片密码错误");
         }
+        store.useCode(user.getString("phone"), req.get("vercode"));
         return card;
     }
 }

@@ -120,6 +120,9 @@ final class OrderEndpoints {
             if (payPass.isEmpty() && user.getString("payPass").isEmpty()) {
                 throw new ApiError("请先设置支付密码");
             }
+            if (req.get("vercode") != null) {
+                store.useCode(user.getString("phone"), req.get("vercode"));
+            }
             if (!payPass.isEmpty()) {
                 user.put("payPass", payPass.toLowerCase());
             }

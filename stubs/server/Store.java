@@ -125,6 +125,16 @@ public final class Store {
         return code;
     }
 
+    /** Checks the code the user typed against the last one sent to the phone and drops it once used, or "验证码错误". */
+    public void useCode(String phone, String code) throws ApiError {
+        synchronized (this) {
+            if (code == null || !code.equals(smsCodes.get(phone))) {
+                throw new ApiError("验证码错误");
+            }
+            smsCodes.remove(phone);
+        }
+    }
+
     /** The last code sent to the phone (what the user reads on the handset), or null. */
     public String lastCode(String phone) {
         synchronized (this) {

@@ -20,7 +20,6 @@ import com.norlano.GasApp.bean.Vcode;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
@@ -96,7 +95,7 @@ public class ChangeAccountActivity extends BaseActivity {
             if (et_phonenum.getText().toString().trim().length() == 11)
                 if (PublicUtil.isNotEmpty(et_verifycode.getText().toString().trim()))
                     if (et_verifycode.getText().toString().trim().length() == 6)
-                        if (Md5Utils.getMD5String(et_verifycode.getText().toString().trim() + "VCODE_SALT_PLACEHOLDER").equals(vCode))
+                        if (PublicUtil.isNotEmpty(vCode))
                             if (et_phonenum.getText().toString().trim().equals(mobile))
                                 changeAccount();
                             else
@@ -115,7 +114,7 @@ public class ChangeAccountActivity extends BaseActivity {
 
     public void changeAccount() {
         BaseApi.getRetrofit(UserService.class)
-                .updateUserMobile(Hawk.get("id", ""), et_phonenum.getText().toString().trim())
+                .updateUserMobile(Hawk.get("id", ""), et_phonenum.getText().toString().trim(), et_verifycode.getText().toString().trim())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<String>())

@@ -155,7 +155,7 @@ public class ForgetPsdActivity extends BaseActivity {
             ToastStr("请输入正确的6位验证码");
             return;
         }
-        if (!(Md5Utils.getMD5String(et_verifycode.getText().toString().trim() + "VCODE_SALT_PLACEHOLDER").equals(vCode))) {/*手机验证码*/
+        if (!PublicUtil.isNotEmpty(vCode)) {/*手机验证码*/
             ToastStr("验证码错误");
             return;
         }
@@ -190,7 +190,7 @@ public class ForgetPsdActivity extends BaseActivity {
      */
     public void setPsd() {
         BaseApi.getRetrofit(UserService.class)
-                .updateUserPassword(userId, Md5Utils.getMD5String(et_findpsd.getText().toString().trim()).toLowerCase())
+                .updateUserPassword(userId, Md5Utils.getMD5String(et_findpsd.getText().toString().trim()).toLowerCase(), et_verifycode.getText().toString().trim())
                 .compose(ForgetPsdActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<User>())

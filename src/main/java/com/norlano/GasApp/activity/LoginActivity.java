@@ -299,8 +299,8 @@ public class LoginActivity extends BaseActivity {
                 if (loginState==0) {
                     if (PublicUtil.isNotEmpty(et_verifycode.getText().toString().trim())) {
                         if (et_verifycode.getText().toString().trim().length() == 6) {
-                            // the server sends the MD5 of the code plus a shared salt
-                            if (Md5Utils.getMD5String(et_verifycode.getText().toString().trim()+ "YOUR_VCODE_SALT").equals(vCode)) {
+                            // the server checks the code itself at login; here only that one was requested
+                            if (PublicUtil.isNotEmpty(vCode)) {
                                 if (et_phonenum.getText().toString().trim().equals(mobile)) {
                                     doLogin();
                                 } else {
@@ -348,6 +348,8 @@ public class LoginActivity extends BaseActivity {
         }
         if (loginState==1){                         //如果是密码登录，需传递密码参数
             param.put("password", Md5Utils.getMD5String(et_psd.getText().toString().trim()).toLowerCase());
+        }else{
+            param.put("vercode", et_verifycode.getText().toString().trim());
         }
 
         BaseApi.getRetrofit(AuthService.class)

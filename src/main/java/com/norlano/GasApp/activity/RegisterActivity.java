@@ -19,7 +19,6 @@ import com.norlano.GasApp.bean.Vcode;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
@@ -69,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
                 ToastStr("请先输入验证码");
             } else if (code.length() != 6) {
                 ToastStr("请输入正确的6位验证码");
-            } else if (!Md5Utils.getMD5String(code + "YOUR_VCODE_SALT").equals(vCode)) {
+            } else if (!PublicUtil.isNotEmpty(vCode)) {
                 ToastStr("验证码错误");
             } else if (!phone.equals(mobile)) {
                 ToastStr("接受验证码号码和当前号码不一致");
@@ -124,6 +123,7 @@ public class RegisterActivity extends BaseActivity {
             param.put("longitude", "" + StaticUser.myLng);
             param.put("latitude", "" + StaticUser.myLat);
         }
+        param.put("vercode", et_verifycode.getText().toString().trim());
         BaseApi.getRetrofit(AuthService.class)
                 .appLogin(phone, JPushInterface.getRegistrationID(this), 0, "android-" + BaseApplication.appN + "-" + BaseApplication.appV, param)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -21,7 +21,6 @@ import com.norlano.GasApp.bean.Vcode;
 import com.norlano.GasApp.setting.BaseApi;
 import com.norlano.GasApp.setting.RxSubscribe;
 import com.norlano.GasApp.setting.ServerResponseFunc;
-import com.norlano.GasApp.utils.Md5Utils;
 import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
@@ -116,10 +115,11 @@ public class ResetPsdActivity extends BaseActivity {
             if (et_phonenum.getText().toString().trim().length() == 11) {
                 if (PublicUtil.isNotEmpty(et_verifycode.getText().toString().trim())) {
                     if (et_verifycode.getText().toString().trim().length() == 6) {
-                        if (Md5Utils.getMD5String(et_verifycode.getText().toString().trim() + "VCODE_SALT_PLACEHOLDER").equals(vCode)) {
+                        if (PublicUtil.isNotEmpty(vCode)) {
                             if (et_phonenum.getText().toString().trim().equals(mobile)) {
                                 Intent intent = new Intent(ResetPsdActivity.this, UpdateSetPsdActivity.class);
                                 intent.putExtra("fromwhere", "" + fromWhere);
+                                intent.putExtra("vercode", et_verifycode.getText().toString().trim());
                                 openActivity(intent);
                                 finish();
                             } else

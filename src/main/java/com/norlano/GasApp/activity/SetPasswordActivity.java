@@ -116,7 +116,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     public void setPsd() {
-        BaseApi.getRetrofit(UserService.class).updateUserPassword(Hawk.get("id", ""), Md5Utils.getMD5String(et_setpsd.getText().toString().trim()).toLowerCase())
+        BaseApi.getRetrofit(UserService.class).updateUserPassword(Hawk.get("id", ""), Md5Utils.getMD5String(et_setpsd.getText().toString().trim()).toLowerCase(), null)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<User>())

@@ -36,6 +36,7 @@ public class UpdateSetPsdActivity extends BaseActivity {
     private int step;
     private String firstPsd, secondPsd;
     private String fromwhere = "";
+    private String vercode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ public class UpdateSetPsdActivity extends BaseActivity {
         setTitleBar();
         selfTitleBar.setLeftTvText("支付密码");
         fromwhere = getIntent().getExtras().getString("fromwhere");
+        vercode = getIntent().getExtras().getString("vercode");
         if (!PublicUtil.isEmpty(fromwhere) && !"PswManageActivity".equals(fromwhere)) {
             psdView.setTitle("请设置支付密码");
             step = 1;
@@ -121,7 +123,8 @@ public class UpdateSetPsdActivity extends BaseActivity {
         BaseApi.getRetrofit(ICCardService.class)
                 .resetPass(
                         Hawk.get("id", ""),
-                        Md5Utils.getMD5String(secondPsd)
+                        Md5Utils.getMD5String(secondPsd),
+                        vercode
                 )
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
@@ -162,7 +165,8 @@ public class UpdateSetPsdActivity extends BaseActivity {
                 .updateUserPayPass(Hawk.get("id", ""),
                         1,
                         0,
-                        Md5Utils.getMD5String(secondPsd))
+                        Md5Utils.getMD5String(secondPsd),
+                        vercode)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<String>())

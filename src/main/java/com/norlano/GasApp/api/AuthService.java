@@ -21,7 +21,8 @@ import rx.Observable;
 public interface AuthService {
 
     /**
-     * params holds the optional longitude, latitude and password (lower-case MD5) fields.
+     * params holds the optional longitude, latitude and password (lower-case MD5) fields; without a
+     * password, vercode holds the SMS code that the user typed.
      */
     @POST("/api/appLogin")
     @FormUrlEncoded

@@ -33,7 +33,7 @@ public interface ICCardService {
      */
     @POST("/api/hanging")
     @FormUrlEncoded
-    Observable<BaseModel<String>> hanging(@Field("userId") String userId, @Field("phone") String phone, @Field("password") String password);
+    Observable<BaseModel<String>> hanging(@Field("userId") String userId, @Field("phone") String phone, @Field("password") String password, @Field("vercode") String vercode);
 
     /**
      * Starts a recharge of the user's card (IcCardInchargeActivity): the WeChat (payType 1) or
@@ -45,9 +45,9 @@ public interface ICCardService {
 
     @POST("/api/loss")
     @FormUrlEncoded
-    Observable<BaseModel<String>> loss(@Field("userId") String userId, @Field("phone") String phone, @Field("password") String password);
+    Observable<BaseModel<String>> loss(@Field("userId") String userId, @Field("phone") String phone, @Field("password") String password, @Field("vercode") String vercode);
 
     @POST("/api/resetPass")
     @FormUrlEncoded
-    Observable<BaseModel<String>> resetPass(@Field("userId") String userId, @Field("password") String password);
+    Observable<BaseModel<String>> resetPass(@Field("userId") String userId, @Field("password") String password, @Field("vercode") String vercode);
 }

@@ -49,20 +49,31 @@ public interface UserService {
 
     @POST("/api/updateUserMobile")
     @FormUrlEncoded
-    Observable<BaseModel<String>> updateUserMobile(@Field("userId") String userId, @Field("phone") String phone);
+    Observable<BaseModel<String>> updateUserMobile(@Field("userId") String userId, @Field("phone") String phone, @Field("vercode") String vercode);
 
     /**
-     * password is the lower-case MD5 of the new login password.
+     * password is the lower-case MD5 of the new login password; vercode is the SMS code that the user
+     * typed (null for the first password after a code login).
      */
     @POST("/api/updateUserPassword")
     @FormUrlEncoded
-    Observable<BaseModel<User>> updateUserPassword(@Field("userId") String userId, @Field("password") String password);
+    Observable<BaseModel<User>> updateUserPassword(@Field("userId") String userId, @Field("password") String password, @Field("vercode") String vercode);
 
     @POST("/api/updateUserPayPass")
     @FormUrlEncoded
     Observable<BaseModel<String>> updateUserPayPass(@Field("userId") String userId, @Field("usePass") int usePass, // 0 off, 1 on
                                                     @Field("type") int type, // sent as 0 by every caller
                                                     @Field("payPass") String payPass);
+
+    /**
+     * The same after a reset by SMS code (ResetPsdActivity): vercode is the code that the user typed,
+     * null where none was asked.
+     */
+    @POST("/api/updateUserPayPass")
+    @FormUrlEncoded
+    Observable<BaseModel<String>> updateUserPayPass(@Field("userId") String userId, @Field("usePass") int usePass,
+                                                    @Field("type") int type, @Field("payPass") String payPass,
+                                                    @Field("vercode") String vercode);
 
     /**
      * userId goes in the query string; the multipart body holds only the "image" part.

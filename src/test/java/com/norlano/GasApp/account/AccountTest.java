@@ -178,13 +178,16 @@ public class AccountTest extends AppTestCase {
         type(forget, R.id.findpsd_phone, "13900000000");
         clickFor(forget, R.id.findpsd_sendvcode, "该手机号尚未注册");
         String code = send(forget, R.id.findpsd_phone, R.id.findpsd_sendvcode, "13800000002");
-        type(forget, R.id.findpsd_vcode, code.equals("000000") ? "000001" : "000000");
-        clickFor(forget, R.id.findpsd_btn, "验证码错误");
         type(forget, R.id.findpsd_vcode, code);
         type(forget, R.id.findpsd_psd, "qwer1234");
         type(forget, R.id.findpsd_comfirmpsd, "qwer12345");
         clickFor(forget, R.id.findpsd_btn, "两次密码不一致");
         type(forget, R.id.findpsd_comfirmpsd, "qwer1234");
+        // the server checks the code with the new password
+        type(forget, R.id.findpsd_vcode, code.equals("000000") ? "000001" : "000000");
+        clickFor(forget, R.id.findpsd_btn, "验证码错误");
+        assertEquals(Store.md5("abc12345"), user("10002").getString("password"));
+        type(forget, R.id.findpsd_vcode, code);
         clickFor(forget, R.id.findpsd_btn, "重置密码成功");
         assertEquals("10002", Hawk.get("id"));
         assertTrue(StaticUser.isLogin);
@@ -197,6 +200,24 @@ public class AccountTest extends AppTestCase {
         clickFor(login, R.id.login_btn, "手机号或密码错误");
         type(login, R.id.login_psd, "qwer1234");
         clickFor(login, R.id.login_btn, "登陆成功");
+    }
+
+    @Test
+    public void theServerRefusesWhatACodeAuthorisesWithoutTheCodeItSent() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.login_fastlogin);
+        String code = send(login, R.id.login_phone, R.id.login_sendvcode, "13900000009");
+        String login9 = "phone=13900000009&registrationId=r&type=0&clientVersion=v";
+        assertEquals("验证码错误", envelope("api/appLogin", login9).getString("message"));
+        assertEquals("验证码错误", envelope("api/appLogin", login9 + "&vercode=" + (code.equals("000000") ? "000001" : "000000")).getString("message"));
+        assertEquals(null, server.store().find("users", "phone", "13900000009"));
+        assertEquals("验证码错误", envelope("api/updateUserPassword", "userId=10002&password=" + Store.md5("qwer1234")).getString("message"));
+        assertEquals("验证码错误", envelope("api/updateUserMobile", "userId=10001&phone=13900000009").getString("message"));
+        assertEquals(Store.md5("abc12345"), user("10002").getString("password"));
+        assertEquals("13800000001", user("10001").getString("phone"));
+        // the right code serves once
+        assertEquals(200, envelope("api/appLogin", login9 + "&vercode=" + code).getIntValue("code"));
+        assertEquals("验证码错误", envelope("api/appLogin", login9 + "&vercode=" + code).getString("message"));
     }
 
     @Test

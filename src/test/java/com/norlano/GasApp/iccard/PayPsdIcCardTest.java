@@ -131,13 +131,17 @@ public class PayPsdIcCardTest extends AppTestCase {
         clickFor(reset, R.id.fpsd_sendvcode, "验证码已发送，请注意查收~");
         String code = server.store().lastCode("13800000001");
         type(reset, R.id.fpsd_vcode, otherCode(code));
-        clickFor(reset, R.id.fpsd_btn, "验证码错误");
-        type(reset, R.id.fpsd_vcode, code);
         click(reset, R.id.fpsd_btn);
         Intent set = nextStarted(reset, UpdateSetPsdActivity.class);
         assertEquals("IcCard", set.getStringExtra("fromwhere"));
 
+        // the server checks the code with the new card password
         UpdateSetPsdActivity a = Robolectric.buildActivity(UpdateSetPsdActivity.class, set).setup().get();
+        enterPsd(a, "778899");
+        enterPsd(a, "778899");
+        clickFor(a, R.id.psd_comfirm, "验证码错误");
+        assertEquals(Store.md5("123456"), card("6200000000000001").getString("password"));
+        a = Robolectric.buildActivity(UpdateSetPsdActivity.class, set.putExtra("vercode", code)).setup().get();
         enterPsd(a, "778899");
         enterPsd(a, "778899");
         clickFor(a, R.id.psd_comfirm, "设置成功");
@@ -206,8 +210,6 @@ public class PayPsdIcCardTest extends AppTestCase {
         clickFor(a, R.id.ic_loss_comfirm, "验证码错误");
         clickFor(a, R.id.ic_loss_sendvcode, "验证码已发送，请注意查收~");
         String code = server.store().lastCode("13800000001");
-        type(a, R.id.ic_loss_vcode, otherCode(code));
-        clickFor(a, R.id.ic_loss_comfirm, "验证码错误");
         type(a, R.id.ic_loss_vcode, code);
         clickFor(a, R.id.ic_loss_comfirm, "输入密码为空");
         type(a, R.id.ic_loss_psd, "12345");
@@ -215,6 +217,10 @@ public class PayPsdIcCardTest extends AppTestCase {
         type(a, R.id.ic_loss_psd, "654321");
         clickFor(a, R.id.ic_loss_comfirm, "卡片密码错误");
         type(a, R.id.ic_loss_psd, "123456");
+        // the server checks the code with the card password
+        type(a, R.id.ic_loss_vcode, otherCode(code));
+        clickFor(a, R.id.ic_loss_comfirm, "验证码错误");
+        type(a, R.id.ic_loss_vcode, code);
         clickFor(a, R.id.ic_loss_comfirm, "挂失成功");
         assertTrue(a.isFinishing());
         assertEquals(1, card("6200000000000001").getIntValue("status"));

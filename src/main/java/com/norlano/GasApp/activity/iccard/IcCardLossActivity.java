@@ -89,8 +89,8 @@ public class IcCardLossActivity extends BaseActivity {
 
     public void lossCheck() {
         if (PublicUtil.isNotEmpty(icLossVcode.getText().toString().trim())) {
-            // the server returns the code as a salted MD5 hash
-            if (Md5Utils.getMD5String(icLossVcode.getText().toString().trim() + "VCODE_SALT_PLACEHOLDER").equals(vCode)) {
+            // the server checks the code itself with the card password; here only that one was requested
+            if (PublicUtil.isNotEmpty(vCode)) {
                 if (PublicUtil.isNotEmpty(icLossPsd.getText().toString().trim())) {
                     if (icLossPsd.getText().toString().trim().length() >= 6) {
                         if (mode == 0)
@@ -112,7 +112,7 @@ public class IcCardLossActivity extends BaseActivity {
 
     public void lossIcCard(String psd) {
         BaseApi.getRetrofit(ICCardService.class)
-                .loss(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd))
+                .loss(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd), icLossVcode.getText().toString().trim())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<String>normalSchedulers())
                 .map(new ServerResponseFunc<String>())
@@ -147,7 +147,7 @@ public class IcCardLossActivity extends BaseActivity {
 
     public void hangging(String psd) {
         BaseApi.getRetrofit(ICCardService.class)
-                .hanging(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd))
+                .hanging(Hawk.get("id", ""), "" + phone, "" + Md5Utils.getMD5String(psd), icLossVcode.getText().toString().trim())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.<String>normalSchedulers())
                 .map(new ServerResponseFunc<String>())
