@@ -84,7 +84,7 @@ public class PayPsdManageActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mDialog.dismiss();
-                    // This sends the enable request but does not check the switch.
+                    // This sends the enable request; the switch is checked once the server has it.
                     setPasswordPay(1);
 
                 }
@@ -158,9 +158,8 @@ public class PayPsdManageActivity extends BaseActivity {
         if (data.getExtras().getString("result") != null) {
             if (data.getExtras().getString("result").equals("yes")) {
                 setPasswordPay(0);
-                // Unchecking here also fires the listener above, so the keep-on prompt appears
-                // after the disable request has been sent.
-                switchbutton.setChecked(false);
+                // Unchecked without firing the listener above, so no keep-on prompt turns it back on.
+                switchbutton.setCheckedNoEvent(false);
             } else {
                 // This only changes the local state. No request is sent to the server.
                 StaticUser.staticUser.setUsePass(1);
@@ -199,6 +198,7 @@ public class PayPsdManageActivity extends BaseActivity {
                         super.onSuccess(response);
                         ToastStr("设置密码支付成功");
                         StaticUser.staticUser.setUsePass(usePass);
+                        switchbutton.setCheckedNoEvent(usePass == 1);
                     }
 
                     @Override

@@ -25,6 +25,7 @@ import com.norlano.GasApp.bean.StaticUser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
@@ -82,15 +83,22 @@ public class PayPsdIcCardTest extends AppTestCase {
         assertEquals("PswManageActivity", nextStarted(on, UpdateSetPsdActivity.class).getStringExtra("fromwhere"));
         click(on, R.id.forget_psd);
         assertEquals("pswmanageactivity", nextStarted(on, ResetPsdActivity.class).getStringExtra("FromWhere"));
+        // a "yes" result turns it off: the switch goes off without the keep-on prompt
+        ShadowToast.reset();
+        shadowOf(on).callOnActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("result", "yes"));
+        waitForToast("设置密码支付成功");
+        assertEquals(0, server.store().find("users", "id", "10001").getIntValue("usePass"));
+        assertFalse(sw.isChecked());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        server.store().find("users", "id", "10001").put("usePass", 0);
         loginAs("10001");
-        Robolectric.buildActivity(PayPsdManageActivity.class).setup();
+        PayPsdManageActivity off = Robolectric.buildActivity(PayPsdManageActivity.class).setup().get();
         ShadowToast.reset();
         clickInDialog("开启");
         waitForToast("设置密码支付成功");
         assertEquals(1, server.store().find("users", "id", "10001").getIntValue("usePass"));
         assertEquals(1, StaticUser.staticUser.getUsePass());
+        assertTrue(((CompoundButton) off.findViewById(R.id.switchbutton)).isChecked());
     }
 
     @Test
