@@ -147,6 +147,7 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(turnActivity);
         if (mlocationClient != null) {
             mlocationClient.onDestroy();
             mlocationClient = null;
@@ -155,6 +156,15 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
+    }
+
+    /**
+     * Back from the network settings (an optional update): the start goes on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        handler.postDelayed(turnActivity, 300);
     }
 
     @Override
@@ -338,7 +348,7 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
                         .setPositiveButton("去检查网络", ( dialog,  which) -> {
                             mDialog.dismiss();
                             intent=new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                            startActivity(intent);
+                            startActivityForResult(intent, 0);
                             if (force){
                                 AppStackUtils.getInstance().AppExit(getApplicationContext());
                             }

@@ -1,11 +1,13 @@
 package com.norlano.GasApp.start;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,6 +20,7 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -88,6 +91,21 @@ public class AppUpdateTest extends LaunchTestCase {
         pass(300);
         next(launcher, MainActivity.class);
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void offlineTheUserChecksTheNetworkAndComesBackToTheMainScreen() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        LauncherActivity launcher = launch();
+        clickText(dialogShowing(app.getString("content")).getWindow().getDecorView(), "更新");
+        clickText(dialogShowing("当前未检测到您有可使用的网络，请检查网络设置").getWindow().getDecorView(), "去检查网络");
+        ShadowActivity.IntentForResult settings = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.intent.getAction());
+        shadowOf(launcher).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        pass(300);
+        next(launcher, MainActivity.class);
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.bumptech.glide.load.model.stream.StreamModelLoader;
 import com.norlano.GasApp.activity.AdsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -33,7 +35,9 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J01 turns of the launcher: the guide after an update (J65), the splash ad (J66), a start without fix or server. */
 public class LauncherTurnsTest extends LaunchTestCase {
@@ -99,6 +103,18 @@ public class LauncherTurnsTest extends LaunchTestCase {
         LauncherActivity again = launch();
         pass(3000);
         next(again, MainActivity.class);
+    }
+
+    @Test
+    public void backDuringTheSplashLeavesWithoutOpeningAnotherScreen() {
+        startedBefore();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = controller.get();
+        waitFor(() -> launcher.findViewById(R.id.splash_bg).getBackground() != null);
+        launcher.onBackPressed();
+        controller.destroy();
+        pass(3000);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
