@@ -19,7 +19,8 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 import java.lang.reflect.Field;
 
 /**
- * Base for fragments that inflate getLayoutResource() themselves and register with the event bus.
+ * Base for fragments that inflate getLayoutResource() themselves and register with the event bus
+ * while they have a view.
  * They get lazy-load and visibility callbacks driven by both the resume state and the user visible
  * hint.
  */
@@ -34,7 +35,6 @@ public abstract class BaseFragment extends RxFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        BusProvider.getInstance().register(this);//注册订阅者
     }
 
 
@@ -53,6 +53,7 @@ public abstract class BaseFragment extends RxFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
+        BusProvider.getInstance().register(this);//注册订阅者
 
         // Subclasses set contentView here through setContentView. If none is set, the default
         // Fragment view is returned.
@@ -80,8 +81,8 @@ public abstract class BaseFragment extends RxFragment {
         contentView = null;
         container = null;
         inflater = null;
-        // The bus registration made in onCreate ends here with the view. The loading dialog is
-        // closed so it does not outlive the view.
+        // The bus registration made in onCreateView ends here with the view, and a recreated view
+        // registers again. The loading dialog is closed so it does not outlive the view.
         dismissLoadingDialog();
         BusProvider.getInstance().unregister(this); //反注册订阅者
     }
