@@ -35,7 +35,7 @@ public class SetNickNameActivity extends BaseActivity {
         ButterKnife.bind(this);
         setTitleBar();
 
-        if (StaticUser.staticUser != null) {
+        if (StaticUser.staticUser != null && StaticUser.staticUser.getNickname() != null) {
             etNickname.setText("" + StaticUser.staticUser.getNickname());
         }
     }

@@ -312,11 +312,12 @@ public class UserInfoActivity extends BaseActivity {
                         // joined to the image host prefix to show the new head.
                         if (PublicUtil.isNotEmpty(string)) {
                             // Falls back to the shared static user when the profile request has
-                            // not filled user yet.
+                            // not filled user yet; with neither, only the shown head changes.
                             if (user == null)
                                 user = StaticUser.staticUser;
 
-                            user.setHeadURL("" + string);
+                            if (user != null)
+                                user.setHeadURL("" + string);
                             Glide.with(getApplicationContext()).load("https://img.example" + string)
                                     .bitmapTransform(new CropCircleTransformation(getApplicationContext()))
                                     .error(R.drawable.round_griaffe_true)

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +160,26 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void aSelfTabWhoseViewIsMadeAgainStillHearsTheCertificationEvent() {
+        loginAs("10001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SelfFragment self = selfTab(main);
+        main.getSupportFragmentManager().beginTransaction().detach(self).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(self).commitNow();
+        TextView auth = (TextView) self.getView().findViewById(R.id.drawer_certification);
+        waitFor(() -> "私家车主 去认证>".equals(auth.getText().toString()));
+        settle();
+        JSONObject row = new JSONObject();
+        row.put("id", "A9");
+        row.put("userId", "10001");
+        row.put("certificationType", 1);
+        row.put("status", 1);
+        server.store().table("certifications").add(row);
+        BusProvider.getInstance().post(new CarAuthEvent());
+        waitFor(() -> "已认证为快车/专车司机".equals(auth.getText().toString()));
+    }
+
+    @Test
     public void selfTabOfCompanyUserShowsCompanyRowAndCertifiedType() {
         loginAs("10002");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -201,6 +222,20 @@ public class ProfileTest extends AppTestCase {
         ImgPreviewActivity third = Robolectric.buildActivity(ImgPreviewActivity.class, many).setup().get();
         assertEquals(2, ((ViewPager) third.findViewById(R.id.preview_pager)).getCurrentItem());
         assertEquals("3/3", ((TextView) third.findViewById(R.id.preview_index)).getText().toString());
+    }
+
+    @Test
+    public void avatarUploadWithoutAUserInMemoryShowsNoFailure() throws Exception {
+        loginAs("10002");
+        StaticUser.staticUser = null;
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        settle();
+        ShadowToast.reset();
+        click(info.findViewById(R.id.selinfo_head_layout));
+        pick(info, picture());
+        waitFor(() -> !user("10002").getString("headURL").isEmpty());
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
