@@ -118,12 +118,16 @@ final class OrderEndpoints {
             if (usePass != 0 && usePass != 1) {
                 throw new ApiError("参数错误");
             }
-            if (req.get("oldPayPass") != null) {
-                checkPayPass(user, req.get("oldPayPass"));
-            }
             String payPass = req.get("payPass", "");
             if (payPass.isEmpty() && user.getString("payPass").isEmpty()) {
                 throw new ApiError("请先设置支付密码");
+            }
+            // a new password over a set one: by the current password (a change) or by an SMS code (a reset)
+            if (req.get("vercode") != null) {
+                store.useCode(user.getString("phone"), req.get("vercode"));
+            } else if (req.get("oldPayPass") != null || !payPass.isEmpty() && !user.getString("payPass").isEmpty()
+                    && !payPass.equalsIgnoreCase(user.getString("payPass"))) {
+                checkPayPass(user, req.get("oldPayPass"));
             }
             if (!payPass.isEmpty()) {
                 user.put("payPass", payPass.toLowerCase());

@@ -49,14 +49,15 @@ public interface UserService {
 
     @POST("/api/updateUserMobile")
     @FormUrlEncoded
-    Observable<BaseModel<String>> updateUserMobile(@Field("userId") String userId, @Field("phone") String phone);
+    Observable<BaseModel<String>> updateUserMobile(@Field("userId") String userId, @Field("phone") String phone, @Field("vercode") String vercode);
 
     /**
-     * password is the lower-case MD5 of the new login password.
+     * password is the lower-case MD5 of the new login password; vercode is the SMS code that the user
+     * typed (null for the first password after a code login).
      */
     @POST("/api/updateUserPassword")
     @FormUrlEncoded
-    Observable<BaseModel<User>> updateUserPassword(@Field("userId") String userId, @Field("password") String password);
+    Observable<BaseModel<User>> updateUserPassword(@Field("userId") String userId, @Field("password") String password, @Field("vercode") String vercode);
 
     @POST("/api/updateUserPayPass")
     @FormUrlEncoded
@@ -64,12 +65,16 @@ public interface UserService {
                                                     @Field("type") int type, // sent as 0 by every caller
                                                     @Field("payPass") String payPass);
 
-    /** updateUserPayPass for a change: oldPayPass is the current pay password as typed, which the server checks. */
+    /**
+     * updateUserPayPass that sets a new pay password: oldPayPass is the current one as typed (a change),
+     * vercode the SMS code that the user typed (a reset by ResetPsdActivity); the server checks the one
+     * that is sent, and a null one is left out.
+     */
     @POST("/api/updateUserPayPass")
     @FormUrlEncoded
     Observable<BaseModel<String>> updateUserPayPass(@Field("userId") String userId, @Field("usePass") int usePass,
                                                     @Field("type") int type, @Field("payPass") String payPass,
-                                                    @Field("oldPayPass") String oldPayPass);
+                                                    @Field("oldPayPass") String oldPayPass, @Field("vercode") String vercode);
 
     /**
      * userId goes in the query string; the multipart body holds only the "image" part.
