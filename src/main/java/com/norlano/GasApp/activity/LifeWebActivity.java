@@ -70,7 +70,7 @@ public class LifeWebActivity extends BaseActivity {
         // setMixedContentMode only exists from API 21, so older devices keep their default.
         if (Build.VERSION.SDK_INT >= 21) {
             frameWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // Concatenating with "" turns a null link into the text "null" instead of throwing.

@@ -62,8 +62,9 @@ public class QuestionListActivty extends BaseActivity {
         // replaces the full-screen loading view.
         swipeToLoadLayout.setOnRefreshListener(() -> getAnswer(true, false));
         swipeToLoadLayout.setOnLoadMoreListener(() -> getAnswer(false, false));
-        // Retry keeps currentPage unchanged, so it re-requests the page that failed.
-        loadLayout.setOnRetryClickListener(v -> getAnswer(false, true));
+        // Retry keeps currentPage unchanged, so it re-requests the page that failed; page 1
+        // replaces the list as a refresh does.
+        loadLayout.setOnRetryClickListener(v -> getAnswer(currentPage == 1, true));
         initLv();
         getAnswer(true,true);
     }

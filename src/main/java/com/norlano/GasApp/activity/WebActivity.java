@@ -46,7 +46,7 @@ public class WebActivity extends BaseActivity {
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         frameWebView.loadUrl(url + "");
     }

@@ -99,11 +99,11 @@ public class LifeFragment extends BaseFragment {
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);// 是否显示缩放图标
         if (Build.VERSION.SDK_INT >= 21) {
-            frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         frameWebView.clearCache(false);// 清除缓存
         frameWebView.addJavascriptInterface(this, "androidFunc");
-        frameWebView.loadUrl("http://api.app.fuel-station.example/hybrid/app/life");
+        frameWebView.loadUrl("https://api.app.fuel-station.example/hybrid/app/life");
     }
 
     private int currentPage = 1;

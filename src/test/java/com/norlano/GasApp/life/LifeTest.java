@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.boshenggasstationapp.R;
@@ -182,6 +184,21 @@ public class LifeTest extends AppTestCase {
     }
 
     @Test
+    public void scriptedPagesLoadNoPlainHttpParts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main.findViewById(R.id.main_tab_life));
+        settle();
+        LifeNews news = new LifeNews();
+        news.setLink("https://news.example/1");
+        WebView[] pages = {main.findViewById(R.id.lifeWeb),
+                open(WebActivity.class, new Intent().putExtra("url", "https://rules.example/a")).findViewById(R.id.webView),
+                open(LifeWebActivity.class, new Intent().putExtra("News", news)).findViewById(R.id.webView)};
+        for (WebView page : pages) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        }
+    }
+
+    @Test
     public void violationQueryChecksTheFormAndTakesThePickedCar() {
         loginAs("10001");
         ChaWeiZhangActivity query = open(ChaWeiZhangActivity.class, new Intent());
@@ -347,6 +364,24 @@ public class LifeTest extends AppTestCase {
         // an empty type
         QuestionListActivty none = open(QuestionListActivty.class, new Intent().putExtra("QTYPE", "4"));
         waitFor(() -> screenText(none).contains("暂无此类问题"));
+    }
+
+    @Test
+    public void aRetryAfterAFailedRefreshShowsTheQuestionsOnce() {
+        loginAs("10001");
+        QuestionListActivty list = open(QuestionListActivty.class, new Intent().putExtra("QTYPE", "1"));
+        ListView rows = list.findViewById(R.id.swipe_target);
+        waitFor(() -> screenText(list).contains("加油后如何开发票？"));
+        int shown = rows.getAdapter().getCount();
+        // the refresh finds no network; the retry reaches the server again
+        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        View load = list.findViewById(R.id.load_layout);
+        waitFor(() -> findText(load, "点击重试") != null);
+        System.setProperty("gasapp.baseUrl", server.baseUrl());
+        click((View) findText(load, "点击重试").getParent());
+        waitFor(() -> findText(load, "加载中...") == null);
+        assertEquals(shown, rows.getAdapter().getCount());
     }
 
     @Test
