@@ -175,7 +175,7 @@ public class UpMarketFragment extends BaseFragment {
         swipeToLoadLayout.setOnRefreshListener(() -> getCommodityIndex(true,false));
         swipeToLoadLayout.setOnLoadMoreListener(() -> getCommodityIndex(false,false));
 
-        loadLayout.setOnRetryClickListener(v -> getCommodityIndex(false,true));
+        loadLayout.setOnRetryClickListener(v -> getCommodityIndex(currentPage == 1,true));
         initGrid();
         getIndexAds();
         // Deferred by 100 ms so the refresh indicator is set after the layout has been attached
@@ -653,6 +653,9 @@ public class UpMarketFragment extends BaseFragment {
                         viewHolder.notcrowdfund_image.setVisibility(View.VISIBLE);
                         viewHolder.notcrowdfund_ll.setVisibility(View.GONE);
                         Glide.with(context).load("https://mall.example" + mlist.get(position-1).getPhoto()).into(viewHolder.notcrowdfund_image);
+                    } else {
+                        viewHolder.notcrowdfund_image.setVisibility(View.GONE);
+                        viewHolder.notcrowdfund_ll.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -927,10 +930,16 @@ public class UpMarketFragment extends BaseFragment {
             count3.cancel();
             count3 = null;
         }
-            // The announcement area is made visible once at least one announcement exists.
+            // The announcement area is shown only while at least one announcement exists.
             if(listAnnounce.size() > 0){
                 announce_ll.setVisibility(View.VISIBLE);
+            } else {
+                announce_ll.setVisibility(View.GONE);
             }
+            // Slots left from an earlier response are hidden; the loop below shows the filled ones.
+            announce1_ll.setVisibility(View.INVISIBLE);
+            announce2_ll.setVisibility(View.INVISIBLE);
+            announce3_ll.setVisibility(View.INVISIBLE);
         for (int i = 0; i < listAnnounce.size(); i++) {
             // Only the first three announcements have slots in the header; entries from index 3
             // onward are ignored.
@@ -947,6 +956,7 @@ public class UpMarketFragment extends BaseFragment {
                 // announce time. Any other status leaves the slot text as it was.
                 if (listAnnounce.get(0).getPeriodStatus() == 3) {
                     count1_time.setVisibility(View.GONE);
+                    announce1_rst.setVisibility(View.VISIBLE);
                     String str_yonghu = "获奖用户:" + listAnnounce.get(0).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu = new SpannableStringBuilder(str_yonghu);
                     // Offset 5 is the length of the "获奖用户:" prefix, so only the nickname after it
@@ -968,6 +978,7 @@ public class UpMarketFragment extends BaseFragment {
                             // countdown. serverTime must be epoch milliseconds like
                             // Date.getTime(). For an announce time of 12:00:05.000 and a server
                             // time of 12:00:00.000, the timer runs 5000 ms and ticks every 10 ms.
+                            count1_time.setVisibility(View.VISIBLE);
                             count1 = new MyCount1((end.getTime() - serverTime), 10);
                             count1.start();
                         } else {
@@ -994,6 +1005,7 @@ public class UpMarketFragment extends BaseFragment {
                 announce2_name.setText("" + listAnnounce.get(1).getCommodityName());
                 if (listAnnounce.get(1).getPeriodStatus() == 3) {
                     count2_time.setVisibility(View.GONE);
+                    announce2_rst.setVisibility(View.VISIBLE);
                     String str_yonghu = "获奖用户:" + listAnnounce.get(1).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu = new SpannableStringBuilder(str_yonghu);
                     style_yonghu.setSpan(new ForegroundColorSpan(Color.parseColor("#3598dc")), 5, str_yonghu.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1005,6 +1017,7 @@ public class UpMarketFragment extends BaseFragment {
                     try {
                         end = sdf.parse(listAnnounce.get(1).getAnnouncedTime());
                         if (end.getTime() - serverTime  > 0) {
+                            count2_time.setVisibility(View.VISIBLE);
                             count2 = new MyCount2((end.getTime() - serverTime), 10);
                             count2.start();
                         } else {
@@ -1031,6 +1044,7 @@ public class UpMarketFragment extends BaseFragment {
                 announce3_name.setText("" + listAnnounce.get(2).getCommodityName());
                 if (listAnnounce.get(2).getPeriodStatus() == 3) {
                     count3_time.setVisibility(View.GONE);
+                    announce3_rst.setVisibility(View.VISIBLE);
                     String str_yonghu = "获奖用户:" + listAnnounce.get(2).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu = new SpannableStringBuilder(str_yonghu);
                     style_yonghu.setSpan(new ForegroundColorSpan(Color.parseColor("#3598dc")), 5, str_yonghu.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1042,6 +1056,7 @@ public class UpMarketFragment extends BaseFragment {
                     try {
                         end = sdf.parse(listAnnounce.get(2).getAnnouncedTime());
                         if (end.getTime() - serverTime  > 0) {
+                            count3_time.setVisibility(View.VISIBLE);
                             count3 = new MyCount3((end.getTime() - serverTime), 10);
                             count3.start();
                         } else {

@@ -5,10 +5,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
+import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norlano.GasApp.activity.MainActivity;
 import com.norlano.GasApp.activity.upmarket.FirstinMarketActivity;
+import com.norlano.GasApp.activity.upmarket.UpmarketActivity;
 import com.norlano.GasApp.activity.upmarket.UpmarketCartActivity;
 import com.norlano.GasApp.activity.upmarket.UpmarketCommodityActivity;
 import com.norlano.GasApp.bean.UpMarketCommodity;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +103,51 @@ public class MarketTabTest extends MarketTestCase {
         // banner operateType 2 opens the period named in operateParams
         tab.onItemClick(1);
         assertEquals("P1001", started(main, UpmarketCommodityActivity.class).getStringExtra("commodityPeriodId"));
+    }
+
+    @Test
+    public void aRefreshRebindsTheAnnounceSlotsAndCellsTheirKind() {
+        loginAs("10001");
+        // the last period waits for its draw, the one before shows its winner
+        JSONObject waiting = row("marketPeriods", "commodityPeriodId", "P1000");
+        waiting.put("periodStatus", 2);
+        waiting.put("announcedTime", "2099-01-01 00:00:00.000");
+        openTab();
+        View header = tab.getView();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.upmarket_count1_time).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.upmarket_announce2_ll).getVisibility());
+        // drawn meanwhile, and the older period is announced no more
+        waiting.put("periodStatus", 3);
+        server.store().table("marketPeriods").remove(row("marketPeriods", "commodityPeriodId", "P0999"));
+        ((SwipeToLoadLayout) header.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        waitFor(() -> !((SwipeToLoadLayout) header.findViewById(R.id.swipeToLoadLayout)).isRefreshing());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.upmarket_announce1_rst).getVisibility());
+        assertEquals("获奖用户:小李", text(header, R.id.upmarket_announce1_rst));
+        assertNotEquals(View.VISIBLE, header.findViewById(R.id.upmarket_announce2_ll).getVisibility());
+
+        // a cell that showed the image-only item (type 2) is reused for an ordinary one
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(5));
+        grid.getAdapter().bindViewHolder(holder, 5);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_upmarket_notcrowdfund_image).getVisibility());
+        grid.getAdapter().bindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.item_upmarket_notcrowdfund_image).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.item_upmarket_notcrowdfund_ll).getVisibility());
+    }
+
+    @Test
+    public void periodsScreenBindsEachGoodByItsOwnKind() {
+        loginAs("10001");
+        UpmarketActivity screen = Robolectric.buildActivity(UpmarketActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));   // the first load starts after 100 ms
+        GridView grid = (GridView) screen.findViewById(R.id.swipe_target);
+        ListAdapter goods = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        waitFor(() -> goods.getCount() == 5);
+        // two crowdfund periods first, then the mall items; the last of them is image-only (type 2)
+        View item = goods.getView(2, null, grid);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.notcrowdfund_layout).getVisibility());
+        View reused = goods.getView(2, goods.getView(4, null, grid), grid);
+        assertEquals(View.GONE, reused.findViewById(R.id.item_upmarket_notcrowdfund_image).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.item_upmarket_notcrowdfund_ll).getVisibility());
     }
 
     @Test

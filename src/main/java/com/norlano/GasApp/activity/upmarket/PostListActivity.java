@@ -66,11 +66,12 @@ public class PostListActivity extends BaseActivity {
         setTitleBar();
         commodityId = getIntent().getStringExtra("commodityId");
         // Call modes (refresh, retry): pull to refresh (true,false) resets to page 1; load more
-        // (false,false) moves to the next page; retry (false,true) asks for the same page again;
+        // (false,false) moves to the next page; retry (page 1 or not,true) asks for the same page
+        // again, page 1 replacing the list;
         // the first load (true,true) keeps page 1 and shows the full loading view.
         swipeToLoadLayout.setOnRefreshListener(() -> getPostList(true,false));
         swipeToLoadLayout.setOnLoadMoreListener(() -> getPostList(false,false));
-        loadLayout.setOnRetryClickListener(v -> getPostList(false,true));
+        loadLayout.setOnRetryClickListener(v -> getPostList(currentPage == 1,true));
         initLv();
         getPostList(true,true);
     }

@@ -55,7 +55,7 @@ public class UmarketActivity extends BaseActivity {
         setTitleBar();
         swipeToLoadLayout.setOnRefreshListener(() -> getMarketData(true, false));
         swipeToLoadLayout.setOnLoadMoreListener(() -> getMarketData(false, false));
-        loadLayout.setOnRetryClickListener(v -> getMarketData(false, true));
+        loadLayout.setOnRetryClickListener(v -> getMarketData(currentPage == 1, true));
         initLv();
         // The first load goes through the refresh path after 100 ms, fetching page 1 with a
         // cleared list.

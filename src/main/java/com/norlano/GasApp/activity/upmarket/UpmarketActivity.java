@@ -136,7 +136,7 @@ public class UpmarketActivity extends BaseActivity {
         swipeToLoadLayout.setOnLoadMoreListener(() -> getCommodityIndex(false,false));
         // Retry keeps currentPage and shows the full loading view, because the failed page never
         // arrived.
-        loadLayout.setOnRetryClickListener(view -> getCommodityIndex(false,true));
+        loadLayout.setOnRetryClickListener(view -> getCommodityIndex(currentPage == 1,true));
         initGrid();
         getIndexAds();
         // Turning refreshing on is what triggers the refresh listener above for the first page
@@ -639,7 +639,13 @@ public class UpmarketActivity extends BaseActivity {
 
         if(listAnnounce.size()>0){
             announce_ll.setVisibility(View.VISIBLE);
+        } else {
+            announce_ll.setVisibility(View.GONE);
         }
+        // Slots left from an earlier response are hidden; the loop below shows the filled ones.
+        announce1_ll.setVisibility(View.INVISIBLE);
+        announce2_ll.setVisibility(View.INVISIBLE);
+        announce3_ll.setVisibility(View.INVISIBLE);
         // Only the first three announce entries have slots. Entries beyond index 2 are ignored.
         for(int i=0;i<listAnnounce.size();i++){
             //第1个开奖内容
@@ -659,6 +665,7 @@ public class UpmarketActivity extends BaseActivity {
                 // leaves the slot's result and countdown views as they were.
                 if(listAnnounce.get(0).getPeriodStatus()==3){//已开奖
                     count1_time.setVisibility(View.GONE);
+                    announce1_rst.setVisibility(View.VISIBLE);
                     String str_yonghu="获奖用户:"+listAnnounce.get(0).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu=new SpannableStringBuilder(str_yonghu);
                     // The span starts at 5 because "获奖用户:" is five characters (four characters
@@ -679,6 +686,7 @@ public class UpmarketActivity extends BaseActivity {
                             // the device clock. For example, announced 12:00:05.000 and server
                             // time 12:00:00.000 give a 5000 ms countdown that ticks every 10 ms. A
                             // difference of zero or less goes to the "announcing" text instead.
+                            count1_time.setVisibility(View.VISIBLE);
                             count1=new UpmarketActivity.MyCount1(end.getTime()-currentServerTime,10);
                             count1.start();
                         }else{
@@ -710,6 +718,7 @@ public class UpmarketActivity extends BaseActivity {
                 announce2_name.setText(listAnnounce.get(1).getCommodityName()+"");
                 if(listAnnounce.get(1).getPeriodStatus()==3){//已开奖
                     count2_time.setVisibility(View.GONE);
+                    announce2_rst.setVisibility(View.VISIBLE);
                     String str_yonghu="获奖用户:"+listAnnounce.get(1).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu=new SpannableStringBuilder(str_yonghu);
                     style_yonghu.setSpan(new ForegroundColorSpan(Color.parseColor("#3598dc")),5,str_yonghu.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -720,6 +729,7 @@ public class UpmarketActivity extends BaseActivity {
                     try {
                         Date end=sdf.parse(listAnnounce.get(1).getAnnouncedTime());
                         if(end.getTime()-currentServerTime>0){
+                            count2_time.setVisibility(View.VISIBLE);
                             count2=new UpmarketActivity.MyCount2(end.getTime()-currentServerTime,10);
                             count2.start();
                         }else{
@@ -750,6 +760,7 @@ public class UpmarketActivity extends BaseActivity {
                 announce3_name.setText(listAnnounce.get(2).getCommodityName()+"");
                 if(listAnnounce.get(2).getPeriodStatus()==3){//已开奖
                     count3_time.setVisibility(View.GONE);
+                    announce3_rst.setVisibility(View.VISIBLE);
                     String str_yonghu="获奖用户:"+listAnnounce.get(2).getUserRewardNickName();
                     SpannableStringBuilder style_yonghu=new SpannableStringBuilder(str_yonghu);
                     style_yonghu.setSpan(new ForegroundColorSpan(Color.parseColor("#3598dc")),5,str_yonghu.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -760,6 +771,7 @@ public class UpmarketActivity extends BaseActivity {
                     try {
                         Date end=sdf.parse(listAnnounce.get(2).getAnnouncedTime());
                         if(end.getTime()-currentServerTime>0){
+                            count3_time.setVisibility(View.VISIBLE);
                             count3=new UpmarketActivity.MyCount3(end.getTime()-currentServerTime,10);
                             count3.start();
                         }else{
@@ -900,7 +912,7 @@ public class UpmarketActivity extends BaseActivity {
             } else {
                 viewHolder = (UpMarketAdapter.ViewHolder) convertView.getTag();
             }
-            if(mlist.get(0).getIsCrowdfund()==1){//众筹商品
+            if(mlist.get(position).getIsCrowdfund()==1){//众筹商品
                 viewHolder.marketLayout.setVisibility(View.VISIBLE);
                 viewHolder.notcrowdfundLayout.setVisibility(View.GONE);
                 Glide.with(context)
@@ -990,6 +1002,9 @@ public class UpmarketActivity extends BaseActivity {
                     Glide.with(parent.getContext())
                             .load("https://app.market-host.example"+mlist.get(position).getPhoto())
                             .into(viewHolder.notcrowdfund_image);
+                }else{
+                    viewHolder.notcrowdfund_image.setVisibility(View.GONE);
+                    viewHolder.notcrowdfund_ll.setVisibility(View.VISIBLE);
                 }
             }
             return convertView;
