@@ -77,7 +77,7 @@ public class AcceptFriendAdapter extends BaseAdapter {
             holder.phone.setText(friendList.get(position).getPhone().substring(0, 3) + "****" +
                     friendList.get(position).getPhone().substring(7, friendList.get(position).getPhone().length()));
         } else
-            holder.phone.setText("" + friendList.get(position).getPhone());
+            holder.phone.setText(friendList.get(position).getPhone());
 
         // Only 0 shows "已消费"; any other value shows "未消费".
         if (friendList.get(position).getIsFirstGas() == 0)
@@ -91,6 +91,7 @@ public class AcceptFriendAdapter extends BaseAdapter {
             // The fallback shows the text before the first space.
             if (PublicUtil.isNotEmpty(friendList.get(position).getBindTime()))
                 holder.time.setText(friendList.get(position).getBindTime().split(" ")[0]);
+            else holder.time.setText("");
 
         }
 

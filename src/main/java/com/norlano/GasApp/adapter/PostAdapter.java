@@ -79,8 +79,7 @@ public class PostAdapter extends BaseAdapter {
             // photo paths are joined with '|'
             String[] aImg = sPost.getPhoto().split("\\|");
             // split takes a regex, so the bar must stay escaped; an unescaped "|" would split
-            // between every character. More than three entries match no branch and leave the image
-            // views as they were.
+            // between every character. More than three entries show the first three.
             if (aImg.length == 1) {
                 holder.img1.setVisibility(View.VISIBLE);
                 holder.img2.setVisibility(View.GONE);
@@ -100,7 +99,7 @@ public class PostAdapter extends BaseAdapter {
                         .placeholder(R.drawable.placeholder).into(holder.img2);
                 // Clears img3 so the hidden view keeps no image from a recycled row.
                 holder.img3.setImageBitmap(null);
-            } else if (aImg.length == 3) {
+            } else if (aImg.length >= 3) {
                 holder.img1.setVisibility(View.VISIBLE);
                 holder.img2.setVisibility(View.VISIBLE);
                 holder.img3.setVisibility(View.VISIBLE);
@@ -115,9 +114,11 @@ public class PostAdapter extends BaseAdapter {
                         .placeholder(R.drawable.placeholder).into(holder.img3);
             }
         } catch (Exception e) {
-            // A failure above, such as a null photo, is only logged, and the image views keep what
-            // the recycled row showed.
+            // A failure above, such as a null photo, is logged and the row shows no images.
             LogUtils.e("分裂数组失败");
+            holder.img1.setVisibility(View.GONE);
+            holder.img2.setVisibility(View.GONE);
+            holder.img3.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -74,7 +74,7 @@ public class PostListAdapter extends BaseAdapter {
         // Restored on every bind because a recycled add cell arrives with the delete icon hidden.
         holder.delete.setVisibility(View.VISIBLE);
 
-        if (imglist.size()==0){
+        if (imglist == null || imglist.size()==0){
             Glide.with(parent.getContext()).load(R.drawable.icon_addpic).into(holder.img);
             holder.delete.setVisibility(View.GONE);
         }else if(imglist.size()==3){

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norlano.GasApp.activity.DiscountActivity;
 import com.norlano.GasApp.activity.upmarket.InputPostListActivity;
 import com.norlano.GasApp.activity.upmarket.PostDetialActivity;
@@ -18,6 +20,7 @@ import com.norlano.GasApp.activity.upmarket.UmarketActivity;
 import com.norlano.GasApp.activity.upmarket.UmarketDetailActivity;
 import com.norlano.GasApp.activity.upmarket.UpmarketCommodityActivity;
 import com.norlano.GasApp.activity.upmarket.UpmarketRecordActivity;
+import com.norlano.GasApp.adapter.PostListAdapter;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.example.boshenggasstationapp.R;
 
@@ -25,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +116,31 @@ public class MallPostTest extends MarketTestCase {
         clickText(post.findViewById(R.id.selfTitleBar), "举报");
         waitForToast("您已举报过该晒单");
         assertEquals(1, server.store().table("marketReports").size());
+    }
+
+    @Test
+    public void aRetryAfterAFailedRefreshShowsThePostsOnce() {
+        loginAs("10001");
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class).setup().get();
+        ListView lv = (ListView) list.findViewById(R.id.swipe_target);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        // the refresh finds no network; the retry reaches the server again
+        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
+        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        View load = list.findViewById(R.id.load_layout);
+        waitFor(() -> findText(load, "点击重试") != null);
+        System.setProperty("gasapp.baseUrl", server.baseUrl());
+        click((View) findText(load, "点击重试").getParent());
+        waitFor(() -> findText(load, "加载中...") == null);
+        assertEquals(1, lv.getAdapter().getCount());
+    }
+
+    @Test
+    public void pictureGridWithoutAListShowsTheAddCell() {
+        PostListAdapter adapter = new PostListAdapter(RuntimeEnvironment.getApplication(), null, (select, position) -> { });
+        assertEquals(1, adapter.getCount());
+        View cell = adapter.getView(0, null, new GridView(RuntimeEnvironment.getApplication()));
+        assertEquals(View.GONE, cell.findViewById(R.id.item_postlist_delete).getVisibility());
     }
 
     private String picture() throws Exception {

@@ -129,6 +129,17 @@ public class MarketBuyTest extends MarketTestCase {
     }
 
     @Test
+    public void cashItemWithoutPayMethodsGoesNowhere() throws Exception {
+        loginAs("10001");
+        server.store().object("app").put("functionPaySwcith", "");
+        addToCart("P2001", 1);
+        UpmarketBuyActivity buy = checkout();
+        click(buy.findViewById(R.id.upmarketbuy_commit));
+        assertEquals("暂无可用支付方式", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(buy).getNextStartedActivity());
+    }
+
+    @Test
     public void periodScreenJoinsAndShowsWinner() {
         loginAs("10001");
         Intent open = new Intent().putExtra("commodityPeriodId", "P1001");

@@ -192,9 +192,8 @@ public class PostDetialActivity extends BaseActivity {
             // dropped, so "a|b|" gives two names. A null photo throws here and is caught below.
             String[] aImg = detial.getPhoto().split("\\|");
             if (aImg!=null){
-                // Only one to three names show images. With four or more no branch matches and no
-                // image view is made visible. Views are only ever made visible, never hidden
-                // again.
+                // One to three names show that many images; with four or more the first three
+                // show. Views are only ever made visible, never hidden again.
                 if (aImg.length==1){
                     pdetail_img1.setVisibility(View.VISIBLE);
                     Glide.with(getApplicationContext())
@@ -214,7 +213,7 @@ public class PostDetialActivity extends BaseActivity {
                             .dontAnimate()
                             .into(pdetail_img2);
                 }
-                else if (aImg.length==3){
+                else if (aImg.length>=3){
                     pdetail_img1.setVisibility(View.VISIBLE);
                     Glide.with(getApplicationContext())
                             .load("https://img.gas-station.example"+aImg[0])

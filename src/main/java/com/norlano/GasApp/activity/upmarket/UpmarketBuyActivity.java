@@ -327,6 +327,12 @@ public class UpmarketBuyActivity extends BaseActivity {
                 ptAdapter.notifyDataSetChanged();
                 break;
             case R.id.upmarketbuy_commit:
+                // payType 0 is also the value before any method is listed; without an entry there
+                // is no bound card to pay with.
+                if (payType==0&&cardList.isEmpty()){
+                    ToastStr("暂无可用支付方式");
+                    break;
+                }
                 // Paying by typed card number skips the confirm dialog, since the next screen
                 // takes the card details. Every other method asks first.
                 if (payType==1){//输入卡号的银行卡支付
