@@ -395,6 +395,10 @@ public class OrderComfirmActivity extends BaseActivity {
                 payPasswordLogic();//优惠券
                 break;
             case 0:
+                if (cardList.isEmpty()) {//支付方式请求失败或为空时没有可用的银行卡
+                    ToastStr("暂无可用支付方式");
+                    break;
+                }
                 intent = new Intent(getApplicationContext(), PayCardActivity.class);
                 intent.putExtra("sourceId", userConsumeid + "");
                 intent.putExtra("sourceTemp", "");

@@ -209,14 +209,18 @@ public class RecommendStaListActivity extends BaseActivity{
                                 myStation.setHomeStationId(stationForm.getHomeStationId());
                                 myStation.setHomeStationName(stationForm.getHomeStationName());
 
-                                // A label is written only when its id is present. An empty id
-                                // leaves the previous text in place.
+                                // A label shows the station when its id is present, else the
+                                // layout's prompt to set one.
                                 if (PublicUtil.isNotEmpty(myStation.getHomeStationId())) {
                                     stsearch_home_text.setText("" + myStation.getHomeStationName());
+                                } else {
+                                    stsearch_home_text.setText("设置家的地址");
                                 }
 
                                 if (PublicUtil.isNotEmpty(myStation.getCompanyStationId())) {
                                     stsearch_company_text.setText("" + myStation.getCompanyStationName());
+                                } else {
+                                    stsearch_company_text.setText("设置公司地址");
                                 }
                             }
                         }

@@ -259,6 +259,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             mLoadingDialog.dismiss();
         }
         mLoadingDialog=new FlippingLoadingDialog(this);
+        mLoadingDialog.setText(text);
         mLoadingDialog.show();
     }
 

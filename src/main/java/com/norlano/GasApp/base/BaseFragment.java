@@ -387,6 +387,7 @@ public abstract class BaseFragment extends RxFragment {
         }
         // Built on getActivity(), so the fragment must be attached.
         mLoadingDialog=new FlippingLoadingDialog(getActivity());
+        mLoadingDialog.setText(text);
         mLoadingDialog.show();
     }
 

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14 confirm and pay, J15 the pay-password gate, cancel and the countdown. */
 public class OrderPayTest extends OrderTestCase {
@@ -87,6 +88,16 @@ public class OrderPayTest extends OrderTestCase {
         BusProvider.getInstance().post(new PayBindCardRefreshEvent());
         nextStarted(a, CommentActivity.class);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutPayMethodsPayGoesNowhere() throws Exception {
+        loginAs("10001");
+        server.store().object("app").put("functionPaySwcith", "");
+        OrderComfirmActivity a = confirmPage("200", "1", 0, 0);
+        a.findViewById(R.id.buy_commit).performClick();
+        waitForToast("暂无可用支付方式");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -398,6 +398,10 @@ public class SignCompanyActivity extends BaseActivity {
         // card-number entry, 2 to WeChat and 3 to Alipay. Any other value does nothing.
         switch (payType) {
             case 0:
+                if (cardList.isEmpty()) {// no method listed (the request failed or was empty): no card
+                    ToastStr("暂无可用支付方式");
+                    break;
+                }
                 intent = new Intent(getApplicationContext(), PayCardActivity.class);
                 intent.putExtra("sourceId", "" + userConsumeid);
                 intent.putExtra("sourceTemp", "");

@@ -11,8 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** The loading dialog of the screens: a spinner with "加载中...", not cancelable by touch outside. */
+/** The loading dialog of the screens: a spinner with "加载中..." or the given text, not cancelable by touch outside. */
 public class FlippingLoadingDialog extends Dialog {
+    private final TextView tv;
 
     public FlippingLoadingDialog(Context context) {
         super(context);
@@ -29,7 +30,7 @@ public class FlippingLoadingDialog extends Dialog {
         bg.setCornerRadius(8 * density);
         root.setBackground(bg);
         root.addView(new ProgressBar(context));
-        TextView tv = new TextView(context);
+        tv = new TextView(context);
         tv.setText("加载中...");
         tv.setTextColor(Color.WHITE);
         tv.setPadding(0, pad / 2, 0, 0);
@@ -40,5 +41,9 @@ public class FlippingLoadingDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
+    }
+
+    public void setText(String text) {
+        tv.setText(text);
     }
 }
