@@ -155,7 +155,7 @@ public class ForgetPsdActivity extends BaseActivity {
             ToastStr("请输入正确的6位验证码");
             return;
         }
-        if (!PublicUtil.isNotEmpty(vCode)) {/*手机验证码*/
+        if (PublicUtil.isEmpty(vCode)) {/*手机验证码*/
             ToastStr("验证码错误");
             return;
         }

@@ -68,7 +68,7 @@ public class RegisterActivity extends BaseActivity {
                 ToastStr("请先输入验证码");
             } else if (code.length() != 6) {
                 ToastStr("请输入正确的6位验证码");
-            } else if (!PublicUtil.isNotEmpty(vCode)) {
+            } else if (PublicUtil.isEmpty(vCode)) {
                 ToastStr("验证码错误");
             } else if (!phone.equals(mobile)) {
                 ToastStr("接受验证码号码和当前号码不一致");
