@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.example.boshenggasstationapp.R;
 import com.alibaba.fastjson.JSONObject;
 import com.norlano.GasApp.bean.StaticUser;
 import com.norlano.GasApp.setting.BaseApi;
@@ -161,6 +163,17 @@ public abstract class AppTestCase {
         View view = findText(root, text);
         assertNotNull("no view shows " + text, view);
         click(view);
+    }
+
+    /** A pull-to-refresh of the screen's list that finds no network, then a tap on its loading layout's retry. */
+    protected void failRefreshThenRetry(View screen) {
+        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
+        ((SwipeToLoadLayout) screen.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+        View load = screen.findViewById(R.id.load_layout);
+        waitFor(() -> findText(load, "点击重试") != null);
+        System.setProperty("gasapp.baseUrl", server.baseUrl());
+        click((View) findText(load, "点击重试").getParent());
+        waitFor(() -> findText(load, "加载中...") == null);
     }
 
     /** The window of the latest dialog. */

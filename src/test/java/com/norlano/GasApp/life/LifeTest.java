@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.boshenggasstationapp.R;
@@ -373,14 +372,7 @@ public class LifeTest extends AppTestCase {
         ListView rows = list.findViewById(R.id.swipe_target);
         waitFor(() -> screenText(list).contains("加油后如何开发票？"));
         int shown = rows.getAdapter().getCount();
-        // the refresh finds no network; the retry reaches the server again
-        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
-        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
-        View load = list.findViewById(R.id.load_layout);
-        waitFor(() -> findText(load, "点击重试") != null);
-        System.setProperty("gasapp.baseUrl", server.baseUrl());
-        click((View) findText(load, "点击重试").getParent());
-        waitFor(() -> findText(load, "加载中...") == null);
+        failRefreshThenRetry(list.getWindow().getDecorView());
         assertEquals(shown, rows.getAdapter().getCount());
     }
 

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.norlano.GasApp.activity.DiscountActivity;
 import com.norlano.GasApp.activity.upmarket.InputPostListActivity;
 import com.norlano.GasApp.activity.upmarket.PostDetialActivity;
@@ -124,14 +123,7 @@ public class MallPostTest extends MarketTestCase {
         PostListActivity list = Robolectric.buildActivity(PostListActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.swipe_target);
         waitFor(() -> lv.getAdapter().getCount() == 1);
-        // the refresh finds no network; the retry reaches the server again
-        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
-        ((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
-        View load = list.findViewById(R.id.load_layout);
-        waitFor(() -> findText(load, "点击重试") != null);
-        System.setProperty("gasapp.baseUrl", server.baseUrl());
-        click((View) findText(load, "点击重试").getParent());
-        waitFor(() -> findText(load, "加载中...") == null);
+        failRefreshThenRetry(list.getWindow().getDecorView());
         assertEquals(1, lv.getAdapter().getCount());
     }
 

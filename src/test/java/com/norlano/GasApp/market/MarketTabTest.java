@@ -137,14 +137,7 @@ public class MarketTabTest extends MarketTestCase {
     @Test
     public void aRetryAfterAFailedRefreshShowsTheGoodsOnce() {
         openTab();
-        // the refresh finds no network; the retry reaches the server again
-        System.setProperty("gasapp.baseUrl", "http://127.0.0.1:1/");
-        ((SwipeToLoadLayout) tab.getView().findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
-        View load = tab.getView().findViewById(R.id.load_layout);
-        waitFor(() -> findText(load, "点击重试") != null);
-        System.setProperty("gasapp.baseUrl", server.baseUrl());
-        click((View) findText(load, "点击重试").getParent());
-        waitFor(() -> findText(load, "加载中...") == null);
+        failRefreshThenRetry(tab.getView());
         assertEquals(7, grid.getAdapter().getItemCount());
     }
 

@@ -143,13 +143,7 @@ public class ProfileTest extends AppTestCase {
         nextStarted(main, DriverAuthTypeActivity.class);
 
         // the certification is approved on the server; CarAuthEvent makes the tab read it again
-        JSONObject row = new JSONObject();
-        row.put("id", "A9");
-        row.put("userId", "10001");
-        row.put("certificationType", 1);
-        row.put("status", 1);
-        server.store().table("certifications").add(row);
-        BusProvider.getInstance().post(new CarAuthEvent());
+        approveCertification();
         waitFor(() -> "已认证为快车/专车司机".equals(auth.getText().toString()));
 
         // showing the tab again reads the user again
@@ -157,6 +151,17 @@ public class ProfileTest extends AppTestCase {
         click(main.findViewById(R.id.main_tab_map));
         click(main.findViewById(R.id.main_tab_self));
         waitFor(() -> "王师傅".equals(((TextView) view.findViewById(R.id.drawer_username)).getText().toString()));
+    }
+
+    /** The server approves 10001's certification as a ride-hailing driver; CarAuthEvent tells the app. */
+    private void approveCertification() {
+        JSONObject row = new JSONObject();
+        row.put("id", "A9");
+        row.put("userId", "10001");
+        row.put("certificationType", 1);
+        row.put("status", 1);
+        server.store().table("certifications").add(row);
+        BusProvider.getInstance().post(new CarAuthEvent());
     }
 
     @Test
@@ -169,13 +174,7 @@ public class ProfileTest extends AppTestCase {
         TextView auth = (TextView) self.getView().findViewById(R.id.drawer_certification);
         waitFor(() -> "私家车主 去认证>".equals(auth.getText().toString()));
         settle();
-        JSONObject row = new JSONObject();
-        row.put("id", "A9");
-        row.put("userId", "10001");
-        row.put("certificationType", 1);
-        row.put("status", 1);
-        server.store().table("certifications").add(row);
-        BusProvider.getInstance().post(new CarAuthEvent());
+        approveCertification();
         waitFor(() -> "已认证为快车/专车司机".equals(auth.getText().toString()));
     }
 
