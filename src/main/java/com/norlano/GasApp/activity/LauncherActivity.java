@@ -392,11 +392,11 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 200:
+                    case FileDownload.START:
                         arrow.startAnimating();
                         break;
                     // 下载成功
-                    case 201:
+                    case FileDownload.SUCCESS:
                         arrow.reset();
                         mDialog.dismiss();
                         if (matchesExpectedMd5(apkFile)) {
@@ -413,7 +413,7 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
                                 handler.postDelayed(turnActivity,0);
                         }
                         break;
-                    case 202:
+                    case FileDownload.FAILURE:
                         // 下载失败
                         arrow.reset();
                         mDialog.dismiss();

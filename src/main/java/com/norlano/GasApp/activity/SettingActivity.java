@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
                 super.handleMessage(msg);
                 // 200: started, 201: finished, 202: failed, anything else: progress
                 switch (msg.what) {
-                    case 201:
+                    case FileDownload.SUCCESS:
                         arrow.reset();
                         mDialog.dismiss();
                         if (matchesExpectedMd5(apkFile)) {
@@ -229,10 +229,10 @@ public class SettingActivity extends BaseActivity {
                             ToastStr("下载失败");
                         }
                         break;
-                    case 200:
+                    case FileDownload.START:
                         arrow.startAnimating();
                         break;
-                    case 202:
+                    case FileDownload.FAILURE:
                         arrow.reset();
                         mDialog.dismiss();
                         ToastStr("下载失败");

@@ -102,14 +102,14 @@ public class PatchService extends Service {
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 201:
+                        case FileDownload.SUCCESS:
                             if(patchFile!=null&&patchFile.exists()){
                                 installPatch(type, pverion);
                             }else{
                                 stopSelf();
                             }
                             break;
-                        case 202:
+                        case FileDownload.FAILURE:
                             stopSelf();
                             break;
                     }
