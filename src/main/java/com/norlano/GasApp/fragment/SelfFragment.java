@@ -172,7 +172,7 @@ public class SelfFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void doLogout(CarAuthEvent event) {
+    public void doCarAuthEvent(CarAuthEvent event) {
         getCarAuth();
     }
 
