@@ -82,8 +82,8 @@ public class DriverAuthTypeActivity extends BaseActivity {
 
     //读取认证类型
     public void getCarAuth() {
-        AuthService subscribeStations = BaseApi.getRetrofit(AuthService.class);
-        subscribeStations.certificationAuthType(Hawk.<String>get("id", ""))
+        BaseApi.getRetrofit(AuthService.class)
+                .certificationAuthType(Hawk.<String>get("id", ""))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())

@@ -134,8 +134,8 @@ public class NormalDriverAuthActivity extends BaseActivity {
         RequestBody requestFile = RequestBody.create(MediaType.parse(FileUtils.getMediaType(file)), file);
         // The file is sent under form field "image" with the compressed file's name.
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", "" + file.getName(), requestFile);
-        AuthService subscribeStations = BaseApi.getRetrofit(AuthService.class);
-        subscribeStations.uploadDriverAuth(Hawk.get("id", ""), certificationType, 0, body)
+        BaseApi.getRetrofit(AuthService.class)
+                .uploadDriverAuth(Hawk.get("id", ""), certificationType, 0, body)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())
