@@ -230,7 +230,7 @@ public class SelfFragment extends BaseFragment {
     private void initView() {
         if (StaticUser.staticUser.getAccountType() != 0) {
             if (drawerList != null && drawerList.size() > 4) {
-                int lmsgCount = StaticUser.staticUser.getMessageCount() - (int) Hawk.get("messageCount", 0);
+                int lmsgCount = StaticUser.staticUser.getMessageCount() - Hawk.get("messageCount", 0);
                 if (lmsgCount > 0) {
                     drawerList.get(3).setImgId(R.drawable.drawer_unreadmsg);
                     drawerList.get(3).setMsgCount(lmsgCount);
@@ -241,7 +241,7 @@ public class SelfFragment extends BaseFragment {
             }
         } else {
             if (drawerList != null && drawerList.size() > 3) {
-                int lmsgCount = StaticUser.staticUser.getMessageCount() - (int) Hawk.get("messageCount", 0);
+                int lmsgCount = StaticUser.staticUser.getMessageCount() - Hawk.get("messageCount", 0);
                 if (lmsgCount > 0) {
                     drawerList.get(2).setImgId(R.drawable.drawer_unreadmsg);
                     drawerList.get(2).setMsgCount(lmsgCount);

@@ -83,7 +83,7 @@ public class DriverAuthTypeActivity extends BaseActivity {
     //读取认证类型
     public void getCarAuth() {
         BaseApi.getRetrofit(AuthService.class)
-                .certificationAuthType(Hawk.<String>get("id", ""))
+                .certificationAuthType(Hawk.get("id", ""))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())
