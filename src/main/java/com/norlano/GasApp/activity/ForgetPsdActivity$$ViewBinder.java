@@ -1,9 +1,6 @@
 package com.norlano.GasApp.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,17 +12,17 @@ public class ForgetPsdActivity$$ViewBinder<T extends com.norlano.GasApp.activity
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.findpsd_tv, "field 'titleTv'");
-    target.titleTv = (TextView) finder.castView(view, R.id.findpsd_tv, "field 'titleTv'");
+    target.titleTv = finder.castView(view, R.id.findpsd_tv, "field 'titleTv'");
     view = finder.findRequiredView(source, R.id.findpsd_phone, "field 'et_phonenum'");
-    target.et_phonenum = (EditText) finder.castView(view, R.id.findpsd_phone, "field 'et_phonenum'");
+    target.et_phonenum = finder.castView(view, R.id.findpsd_phone, "field 'et_phonenum'");
     view = finder.findRequiredView(source, R.id.findpsd_vcode, "field 'et_verifycode'");
-    target.et_verifycode = (EditText) finder.castView(view, R.id.findpsd_vcode, "field 'et_verifycode'");
+    target.et_verifycode = finder.castView(view, R.id.findpsd_vcode, "field 'et_verifycode'");
     view = finder.findRequiredView(source, R.id.findpsd_psd, "field 'et_findpsd'");
-    target.et_findpsd = (EditText) finder.castView(view, R.id.findpsd_psd, "field 'et_findpsd'");
+    target.et_findpsd = finder.castView(view, R.id.findpsd_psd, "field 'et_findpsd'");
     view = finder.findRequiredView(source, R.id.findpsd_comfirmpsd, "field 'et_comfirmpsd'");
-    target.et_comfirmpsd = (EditText) finder.castView(view, R.id.findpsd_comfirmpsd, "field 'et_comfirmpsd'");
+    target.et_comfirmpsd = finder.castView(view, R.id.findpsd_comfirmpsd, "field 'et_comfirmpsd'");
     view = finder.findRequiredView(source, R.id.findpsd_sendvcode, "field 'reSend' and method 'doOnClick'");
-    target.reSend = (Button) finder.castView(view, R.id.findpsd_sendvcode, "field 'reSend'");
+    target.reSend = finder.castView(view, R.id.findpsd_sendvcode, "field 'reSend'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

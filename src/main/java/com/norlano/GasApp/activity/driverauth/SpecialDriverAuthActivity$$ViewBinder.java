@@ -1,14 +1,10 @@
 package com.norlano.GasApp.activity.driverauth;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.norlano.GasApp.view.TitleBarView;
 import com.example.boshenggasstationapp.R;
 
 /**
@@ -20,27 +16,27 @@ public class SpecialDriverAuthActivity$$ViewBinder<T extends SpecialDriverAuthAc
     // findRequiredView fails at bind time if the id is missing from the layout. The quoted name
     // appears in that error.
     view = finder.findRequiredView(source, R.id.selfTitleBar, "field 'selfTitleBar'");
-    target.selfTitleBar = (TitleBarView) finder.castView(view, R.id.selfTitleBar, "field 'selfTitleBar'");
+    target.selfTitleBar = finder.castView(view, R.id.selfTitleBar, "field 'selfTitleBar'");
     view = finder.findRequiredView(source, R.id.screen_pager, "field 'screenPager'");
-    target.screenPager = (ViewPager) finder.castView(view, R.id.screen_pager, "field 'screenPager'");
+    target.screenPager = finder.castView(view, R.id.screen_pager, "field 'screenPager'");
     view = finder.findRequiredView(source, R.id.spauth_dd_img, "field 'spauthDdImg'");
-    target.spauthDdImg = (ImageView) finder.castView(view, R.id.spauth_dd_img, "field 'spauthDdImg'");
+    target.spauthDdImg = finder.castView(view, R.id.spauth_dd_img, "field 'spauthDdImg'");
     view = finder.findRequiredView(source, R.id.spauth_dd_tv, "field 'spauthDdTv'");
-    target.spauthDdTv = (TextView) finder.castView(view, R.id.spauth_dd_tv, "field 'spauthDdTv'");
+    target.spauthDdTv = finder.castView(view, R.id.spauth_dd_tv, "field 'spauthDdTv'");
     view = finder.findRequiredView(source, R.id.spauth_yd_img, "field 'spauthYdImg'");
-    target.spauthYdImg = (ImageView) finder.castView(view, R.id.spauth_yd_img, "field 'spauthYdImg'");
+    target.spauthYdImg = finder.castView(view, R.id.spauth_yd_img, "field 'spauthYdImg'");
     view = finder.findRequiredView(source, R.id.spauth_yd_tv, "field 'spauthYdTv'");
-    target.spauthYdTv = (TextView) finder.castView(view, R.id.spauth_yd_tv, "field 'spauthYdTv'");
+    target.spauthYdTv = finder.castView(view, R.id.spauth_yd_tv, "field 'spauthYdTv'");
     view = finder.findRequiredView(source, R.id.spauth_sz_img, "field 'spauthSzImg'");
-    target.spauthSzImg = (ImageView) finder.castView(view, R.id.spauth_sz_img, "field 'spauthSzImg'");
+    target.spauthSzImg = finder.castView(view, R.id.spauth_sz_img, "field 'spauthSzImg'");
     view = finder.findRequiredView(source, R.id.spauth_sz_tv, "field 'spauthSzTv'");
-    target.spauthSzTv = (TextView) finder.castView(view, R.id.spauth_sz_tv, "field 'spauthSzTv'");
+    target.spauthSzTv = finder.castView(view, R.id.spauth_sz_tv, "field 'spauthSzTv'");
     view = finder.findRequiredView(source, R.id.spauth_dd_tag, "field 'spauthDdTag'");
-    target.spauthDdTag = (ImageView) finder.castView(view, R.id.spauth_dd_tag, "field 'spauthDdTag'");
+    target.spauthDdTag = finder.castView(view, R.id.spauth_dd_tag, "field 'spauthDdTag'");
     view = finder.findRequiredView(source, R.id.spauth_yd_tag, "field 'spauthYdTag'");
-    target.spauthYdTag = (ImageView) finder.castView(view, R.id.spauth_yd_tag, "field 'spauthYdTag'");
+    target.spauthYdTag = finder.castView(view, R.id.spauth_yd_tag, "field 'spauthYdTag'");
     view = finder.findRequiredView(source, R.id.spauth_sz_tag, "field 'spauthSzTag'");
-    target.spauthSzTag = (ImageView) finder.castView(view, R.id.spauth_sz_tag, "field 'spauthSzTag'");
+    target.spauthSzTag = finder.castView(view, R.id.spauth_sz_tag, "field 'spauthSzTag'");
     // All four layouts share doOnClick, which tells them apart by view id.
     view = finder.findRequiredView(source, R.id.spauth_dd_layout, "method 'doOnClick'");
     // DebouncingOnClickListener ignores further clicks until the current one's re-enable runs,
