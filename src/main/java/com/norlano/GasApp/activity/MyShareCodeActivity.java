@@ -70,7 +70,7 @@ public class MyShareCodeActivity extends BaseActivity {
         imageList = Hawk.get("imageList");//从本地获取图片广告文字
         if (StaticUser.staticUser != null) {
             // The "" prefix makes this a string concatenation, so a null invitation code shows as
-            // the text "null" instead of throwing.
+            // the text "null".
             share_code.setText("" + StaticUser.staticUser.getInvitationCode());
         }
 

@@ -44,7 +44,7 @@ public class PayPsdManageActivity extends BaseActivity {
         setContentView(R.layout.activity_psw_manage);
         ButterKnife.bind(this);
         setTitleBar();
-        // This prompt and the one at 66 are independent checks. When both apply, mDialog ends up
+        // This prompt and the one below are independent checks. When both apply, mDialog ends up
         // holding the second dialog.
         if((StaticUser.staticUser.getUsePass() == 2 || (!TextUtils.isEmpty(StaticUser.staticUser.getPayPass()) && StaticUser.staticUser.getPayPass().length() < 4))) {
                 mDialog = new BaseDialog.Builder(PayPsdManageActivity.this).
@@ -92,7 +92,7 @@ public class PayPsdManageActivity extends BaseActivity {
             mDialog.show();
         }
 
-        // This runs before the listener is attached at 93, so the initial check does not trigger
+        // This runs before the listener below is attached, so the initial check does not trigger
         // the keep-on prompt.
         if (StaticUser.staticUser.getUsePass() == 1) {
             switchbutton.setChecked(true);

@@ -307,7 +307,7 @@ public class SpecialDriverAuthActivity extends BaseActivity {
                     @Override
                     public void onFailure(int code, String msg) {
                         super.onFailure(code, msg);
-                        // Concatenation shows "null" instead of failing when msg is null.
+                        // Concatenation turns a null msg into "null", which ToastStr does not show.
                         ToastStr(""+msg);
                     }
 
