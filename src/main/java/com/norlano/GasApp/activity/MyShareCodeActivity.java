@@ -196,8 +196,7 @@ public class MyShareCodeActivity extends BaseActivity {
             // If the thumbnail cannot be built, the message is still sent without thumbData.
             try {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.logo_share);
-                byte[] bytes = Util.bmpToByteArray(bmp, true);
-                msg.thumbData = bytes;
+                msg.thumbData = Util.bmpToByteArray(bmp, true);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastStr("处理分享图片失败");
