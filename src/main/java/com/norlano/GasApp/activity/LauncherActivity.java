@@ -386,7 +386,7 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
         mDialog = builder.create();
         mDialog.show();
         final ArrowDownloadButton arrow = (ArrowDownloadButton) builder.getContentView().findViewById(R.id.download_arrow);
-        FileDownload data = new FileDownload(new File(Environment.getExternalStorageDirectory(), "upim.apk"),
+        FileDownload fileDownload = new FileDownload(new File(Environment.getExternalStorageDirectory(), "upim.apk"),
                 Hawk.get("UpimInit", new UpimInit()).getUrl(), new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -429,7 +429,7 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
                 }
             }
         });
-        data.start();
+        fileDownload.start();
     }
 
     /**
@@ -498,9 +498,9 @@ public class LauncherActivity extends BaseActivity implements AMapLocationListen
                 if(null!=imageList&& imageList.size()>0){
                     int length=imageList.size();
                     for(int i=0;i<length;i++){
-                        AddgasImage tags=imageList.get(i);
-                        if (tags.getType()==9){
-                            loadAd(tags.getPhoto(),tags.getUrl(),tags.getId());
+                        AddgasImage image=imageList.get(i);
+                        if (image.getType()==9){
+                            loadAd(image.getPhoto(),image.getUrl(),image.getId());
                             return;
                         }
                     }
