@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
     public void checkNetWork() {
         switch (NetWorkUtils.isConnected(getApplicationContext())) {
             case NET_WIFI:
-                new CompareAyc().execute(new File[0]);
+                new CompareAyc().execute();
                 break;
             case NET_NO:
                 mDialog = new BaseDialog.Builder(this)
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity {
                         .setNegativeButton("暂不下载", (dialog, which) -> mDialog.dismiss())
                         .setPositiveButton("果断下载", (dialog, which) -> {
                             mDialog.dismiss();
-                            new CompareAyc().execute(new File[0]);
+                            new CompareAyc().execute();
                         })
                         .create();
                 mDialog.show();
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
                         .setNegativeButton("暂不下载", (dialog, which) -> mDialog.dismiss())
                         .setPositiveButton("果断下载", (dialog, which) -> {
                             mDialog.dismiss();
-                            new CompareAyc().execute(new File[0]);
+                            new CompareAyc().execute();
                         })
                         .create();
                 mDialog.show();
@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity {
                         .setNegativeButton("暂不下载", (dialog, which) -> mDialog.dismiss())
                         .setPositiveButton("果断下载", (dialog, which) -> {
                             mDialog.dismiss();
-                            new CompareAyc().execute(new File[0]);
+                            new CompareAyc().execute();
                         })
                         .create();
                 mDialog.show();
@@ -197,7 +197,7 @@ public class SettingActivity extends BaseActivity {
                         .setNegativeButton("暂不下载", (dialog, which) -> mDialog.dismiss())
                         .setPositiveButton("果断下载", (dialog, which) -> {
                             mDialog.dismiss();
-                            new CompareAyc().execute(new File[0]);
+                            new CompareAyc().execute();
                         })
                         .create();
                 mDialog.show();
