@@ -292,7 +292,7 @@ public class UserInfoActivity extends BaseActivity {
         File file = new File(filePath);//filePath 图片地址
         RequestBody requestBody = RequestBody.create(MediaType.parse(FileUtils.getMediaType(file)), file);
 
-        okhttp3.MultipartBody.Part body =
+        MultipartBody.Part body =
                 MultipartBody.Part.createFormData("image", "" + file.getName(), requestBody);
         BaseApi.getRetrofit(UserService.class).uploadAvastar(Hawk.get("id", ""), body)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
