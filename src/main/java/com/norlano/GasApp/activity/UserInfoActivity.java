@@ -34,6 +34,7 @@ import com.norlano.GasApp.view.BottomView;
 import com.norlano.GasApp.view.LoadingLayout;
 import com.norlano.GasApp.view.TitleBarView;
 import com.norlano.GasApp.view.imageselector.GetImageSelectorConfig;
+import com.norlano.GasApp.view.imageselector.ImageConfig;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.view.wheelview.ScreenInfo;
 import com.norlano.GasApp.view.wheelview.WheelOptions;
@@ -272,7 +273,7 @@ public class UserInfoActivity extends BaseActivity {
 
         // Only results that carry a "select_result" path list are handled. Each non-empty path
         // gets its own compress-then-upload task.
-        if (requestCode == 1002 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ImageConfig.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             List<String> pathList = data.getStringArrayListExtra("select_result");
             if (pathList != null && pathList.size() > 0) {
                 for (String fullPath : pathList) {

@@ -23,6 +23,7 @@ import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
 import com.norlano.GasApp.view.imageselector.GetImageSelectorConfig;
+import com.norlano.GasApp.view.imageselector.ImageConfig;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.xutils.util.LogUtils;
 import com.example.boshenggasstationapp.R;
@@ -76,7 +77,7 @@ public class NormalDriverAuthActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes, or a cancelled pick, are ignored.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageConfig.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 if (pathList != null && pathList.size() > 0) {

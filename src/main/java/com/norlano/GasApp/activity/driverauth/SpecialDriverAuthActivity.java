@@ -29,6 +29,7 @@ import com.norlano.GasApp.utils.PublicUtil;
 import com.norlano.GasApp.utils.RxUtil;
 import com.norlano.GasApp.view.TitleBarView;
 import com.norlano.GasApp.view.imageselector.GetImageSelectorConfig;
+import com.norlano.GasApp.view.imageselector.ImageConfig;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.xutils.util.LogUtils;
 import com.example.boshenggasstationapp.R;
@@ -255,7 +256,7 @@ public class SpecialDriverAuthActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with request code 1002, RESULT_OK and data are handled. The paths are read
         // from "select_result".
-        if (requestCode == 1002&&resultCode == RESULT_OK&&data!=null) {
+        if (requestCode == ImageConfig.REQUEST_CODE&&resultCode == RESULT_OK&&data!=null) {
             List<String> pathList = data.getStringArrayListExtra("select_result");
             if(pathList != null && pathList.size() >0){
                 // Each non-empty path starts its own compression and upload, and blank entries are
