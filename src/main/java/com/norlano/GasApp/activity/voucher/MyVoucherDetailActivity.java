@@ -161,17 +161,17 @@ public class MyVoucherDetailActivity extends BaseActivity {
         myvoucherdetail_orderid.setText("订单编号：" + voucher.getOrderId());
         myvoucherdetail_buytime.setText("订单时间：" + voucher.getBuyTime());
         voucherdetail_validaty.setText("自购买日起" + voucher.getValidity() + "个月内有效");
-        String str1 = "总价：￥" + voucher.getOilMoney();
-        SpannableStringBuilder style_OilMoney = new SpannableStringBuilder(str1);
+        String oilMoneyText = "总价：￥" + voucher.getOilMoney();
+        SpannableStringBuilder style_OilMoney = new SpannableStringBuilder(oilMoneyText);
         // "总价：" is three characters, so the color span starts at index 3 and covers the "￥" and
         // the amount. For example, "总价：￥100" has length 7, so indices 3 to 7 color "￥100". Because
         // the span is inclusive at its end, text appended later would take the same color.
-        style_OilMoney.setSpan(new ForegroundColorSpan(Color.parseColor("#f5a623")), 3, str1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  //设置指定位置颜色
+        style_OilMoney.setSpan(new ForegroundColorSpan(Color.parseColor("#f5a623")), 3, oilMoneyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  //设置指定位置颜色
         myvoucherdetail_voucherallmoney.setText(style_OilMoney);
 
-        str1 = "余额：￥" + voucher.getRemainMoney();
-        SpannableStringBuilder style_RemainMoney = new SpannableStringBuilder(str1);
-        style_RemainMoney.setSpan(new ForegroundColorSpan(Color.parseColor("#f5a623")), 3, str1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  //设置指定位置颜色
+        String remainMoneyText = "余额：￥" + voucher.getRemainMoney();
+        SpannableStringBuilder style_RemainMoney = new SpannableStringBuilder(remainMoneyText);
+        style_RemainMoney.setSpan(new ForegroundColorSpan(Color.parseColor("#f5a623")), 3, remainMoneyText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);  //设置指定位置颜色
         myvoucherdetail_voucherleftmoney.setText(style_RemainMoney);
         // Mode type 1 hides buy-again and the discount lines. Every other mode shows them.
         if (voucher.getModeType() == 1) {
