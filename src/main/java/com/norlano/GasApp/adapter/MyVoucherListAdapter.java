@@ -36,8 +36,8 @@ public class MyVoucherListAdapter extends BaseAdapter {
     /**
      * The list is kept as passed in. A null list gives an empty view, because getCount returns 0.
      */
-    public MyVoucherListAdapter(List<UserVoucher> studentsList, Context context) {
-        this.list = studentsList;
+    public MyVoucherListAdapter(List<UserVoucher> list, Context context) {
+        this.list = list;
         this.mContext = context;
     }
 
