@@ -104,8 +104,7 @@ public class MyVipListAdapter extends BaseAdapter{
         viewHolder.vipTime.setText(date != null ? sdFormat.format(date) + "前有效" : "");
 
         // 申购的油品
-        String temOil = PublicUtil.getOilType(list.get(position).getVipOilType());
-        viewHolder.oilType.setText(temOil + "号油");
+        viewHolder.oilType.setText(PublicUtil.getOilType(list.get(position).getVipOilType()) + "号油");
 
         // 消费金额
         viewHolder.consumeMoney.setText(list.get(position).getConsumeMoney() + "元");
