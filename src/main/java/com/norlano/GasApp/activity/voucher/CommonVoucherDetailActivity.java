@@ -89,7 +89,7 @@ public class CommonVoucherDetailActivity extends BaseActivity{
     public void onCommitClick(View view){
     	// An empty stored username means not logged in, so the user goes to login instead of
     	// seeing the dialog.
-    	if(((String) Hawk.get("username", "")).equals("")){
+    	if(Hawk.get("username", "").equals("")){
     		openActivity(LoginActivity.class);
           }
         else{
