@@ -1,6 +1,7 @@
 package com.norlano.GasApp.activity.wallet;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class DisCountStationListActivity extends BaseActivity {
                 getIdentifier("android:id/search_plate", null, null);
         View search_plate = voucher_searchview.findViewById(search_plate_id);
         if (search_plate != null) {
-            search_plate.setBackgroundColor(0);
+            search_plate.setBackgroundColor(Color.TRANSPARENT);
         }
 
         voucher_searchview.setOnTextChangeListener(new XEditText.OnTextChangeListener() {

@@ -2,6 +2,7 @@ package com.norlano.GasApp.activity.wallet;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -112,7 +113,7 @@ public class MyBankCardActivity extends BaseActivity {
             bView.setAnimation(R.style.pop_add_ainm);
             bView.showBottomView(true, 1.0);
             final UpimPasswordView psdView = (UpimPasswordView) bView.getView().findViewById(R.id.psd_view);
-            psdView.getVirtualKeyboardView().setVLayoutBack(0);
+            psdView.getVirtualKeyboardView().setVLayoutBack(View.VISIBLE);
             psdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(v -> {
                 bView.dismissBottomView();
             });
