@@ -280,7 +280,7 @@ public class QAnswerActivity extends BaseActivity {
         } else {
             WXWebpageObject webpage = new WXWebpageObject();
             // The shared link carries the stored user id and the question id as query parameters.
-            webpage.webpageUrl = url + "help_findQuestionDetail?userId=" + (String) Hawk.get("id", "") + "&questionId=" + qId;
+            webpage.webpageUrl = url + "help_findQuestionDetail?userId=" + Hawk.get("id", "") + "&questionId=" + qId;
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = "每一公里，油其关心";
             msg.description = wh + "";
@@ -319,7 +319,7 @@ public class QAnswerActivity extends BaseActivity {
         params.putString("title", "每一公里，油其关心");
         params.putString("summary", wh + "");
         String url = "https://web.fuelapp.example/action/";
-        params.putString("targetUrl", url + "help_findQuestionDetail?userId=" + (String) Hawk.get("id", "") + "&questionId=" + qId);
+        params.putString("targetUrl", url + "help_findQuestionDetail?userId=" + Hawk.get("id", "") + "&questionId=" + qId);
         ArrayList<String> imageUrls = new ArrayList<>();
         imageUrls.add("http://web.fuelapp.example/images/icon.png");
         params.putStringArrayList("imageUrl", imageUrls);
@@ -334,7 +334,7 @@ public class QAnswerActivity extends BaseActivity {
         Bundle params = new Bundle();
 
         String url = "https://web.fuelapp.example/action/";
-        params.putString("targetUrl", url + "help_findQuestionDetail?userId=" + (String) Hawk.get("id", "") + "&questionId=" + qId);
+        params.putString("targetUrl", url + "help_findQuestionDetail?userId=" + Hawk.get("id", "") + "&questionId=" + qId);
         params.putString("title", "每一公里，油其关心");
         params.putString("imageUrl", "http://web.fuelapp.example/images/icon.png");
         params.putString("appName", "便捷油站");

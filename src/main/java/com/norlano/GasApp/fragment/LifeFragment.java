@@ -127,9 +127,9 @@ public class LifeFragment extends BaseFragment {
                     mBundle = new Bundle();
                     mBundle.putString("title", "" + lifeModule.getTitle());
                     if (lifeModule.getLink().contains("?")) {
-                        mBundle.putString("url", lifeModule.getLink() + "&userId=" + (String) Hawk.get("id", ""));
+                        mBundle.putString("url", lifeModule.getLink() + "&userId=" + Hawk.get("id", ""));
                     } else {
-                        mBundle.putString("url", lifeModule.getLink() + "?userId=" + (String) Hawk.get("id", ""));
+                        mBundle.putString("url", lifeModule.getLink() + "?userId=" + Hawk.get("id", ""));
                     }
                     openActivity(WebActivity.class, mBundle);
                 }
@@ -196,7 +196,7 @@ public class LifeFragment extends BaseFragment {
      */
     public void getRecommedNews() {
         BaseApi.getRetrofit(BaseAppService.class)
-                .findNoticeDetailList((String)Hawk.get("id", ""), (String)Hawk.get("CityName", ""), currentPage, 30)
+                .findNoticeDetailList(Hawk.get("id", ""), Hawk.get("CityName", ""), currentPage, 30)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())

@@ -182,7 +182,7 @@ public class UpMarketFragment extends BaseFragment {
         // and measured.
         marketGrid.postDelayed(() -> swipeToLoadLayout.setRefreshing(true), 100);
         // The intro screen is opened while the stored "FirstMarketIn" flag is still 0.
-        if (((int) Hawk.get("FirstMarketIn", 0)) == 0) {
+        if (Hawk.get("FirstMarketIn", 0) == 0) {
             openActivity(FirstinMarketActivity.class);
         }
 

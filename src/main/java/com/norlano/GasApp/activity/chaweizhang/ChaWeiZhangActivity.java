@@ -145,7 +145,7 @@ public class ChaWeiZhangActivity extends BaseActivity {
         // subscription is bound to DESTROY, so no callbacks reach this screen after it is
         // destroyed.
         BaseApi.getRetrofit(UserService.class)
-                .getCarNumList(((String) Hawk.get("id", "")))
+                .getCarNumList(Hawk.get("id", ""))
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<MyCarNum>())

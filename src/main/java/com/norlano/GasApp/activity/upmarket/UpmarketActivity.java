@@ -144,7 +144,7 @@ public class UpmarketActivity extends BaseActivity {
         // layout.
         marketGrid.postDelayed(()->swipeToLoadLayout.setRefreshing(true),100);
         //提示框
-        if((int)Hawk.get("FirstMarketIn",0)==0){
+        if(Hawk.get("FirstMarketIn",0)==0){
             // Hawk value 0 (the default) means the intro screen has not been marked as seen. This
             // activity only reads the flag.
             UpmarketActivity.this.openActivity(FirstinMarketActivity.class);
@@ -549,7 +549,7 @@ public class UpmarketActivity extends BaseActivity {
         // Pages are requested 20 items at a time, using the user id stored in Hawk (empty when
         // absent) and the current sort type.
         BaseApi.getRetrofit(UpimMaketService.class)
-                .market((String)Hawk.get("id", ""),str_type, 20,currentPage)
+                .market(Hawk.get("id", ""),str_type, 20,currentPage)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<UpMarket>())
