@@ -26,6 +26,7 @@ import com.norlano.GasApp.view.MyGridView;
 import com.norlano.GasApp.view.TitleBarView;
 import com.norlano.GasApp.view.XEditText;
 import com.norlano.GasApp.view.imageselector.GetImageSelectorConfig;
+import com.norlano.GasApp.view.imageselector.ImageConfig;
 import com.norlano.GasApp.view.imageselector.ImageSelector;
 import com.norlano.GasApp.xutils.util.LogUtils;
 import com.example.boshenggasstationapp.R;
@@ -110,8 +111,8 @@ public class InputPostListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //三方图片选择借助
-        if ((requestCode == 1002) && (resultCode == -1) && (data != null)) {
-            List<String> pathList = data.getStringArrayListExtra("select_result");
+        if ((requestCode == ImageConfig.REQUEST_CODE) && (resultCode == RESULT_OK) && (data != null)) {
+            List<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
             if (pathList != null && pathList.size() > 0) {
                 for (String fullPath : pathList) {
                     if (PublicUtil.isNotEmpty(fullPath)) {
