@@ -68,7 +68,7 @@ public class LifeWebActivity extends BaseActivity {
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);
         // setMixedContentMode only exists from API 21, so older devices keep their default.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             frameWebView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -45,7 +45,7 @@ public class WebActivity extends BaseActivity {
         frameWebView.setHorizontalScrollBarEnabled(false);//滚动条水平不显示
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         frameWebView.loadUrl(url + "");

@@ -98,7 +98,7 @@ public class LifeFragment extends BaseFragment {
         frameWebView.setHorizontalScrollBarEnabled(false);
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);// 是否显示缩放图标
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         frameWebView.clearCache(false);// 清除缓存
