@@ -80,8 +80,7 @@ public class LifeFragment extends BaseFragment {
     public void doInitView() {
         //frglife_layout
         LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams) frglife_layout.getLayoutParams();
-        int height = layoutP.height;
-        layoutP.height = height + ((MainActivity) getActivity()).statusHeight;
+        layoutP.height += ((MainActivity) getActivity()).statusHeight;
 
         frglife_layout.setLayoutParams(layoutP);
         frglife_layout.setPadding(0, ((MainActivity) getActivity()).statusHeight, 0, 0);

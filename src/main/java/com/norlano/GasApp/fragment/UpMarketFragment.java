@@ -146,8 +146,7 @@ public class UpMarketFragment extends BaseFragment {
     public static TipsPopWindow tipsPopWindow;//首页弹窗
 
     public static UpMarketFragment newInstance() {
-        UpMarketFragment fragment = new UpMarketFragment();
-        return fragment;
+        return new UpMarketFragment();
     }
 
     @Override
@@ -159,10 +158,9 @@ public class UpMarketFragment extends BaseFragment {
     public void initAfter(Bundle savedInstanceState) {
         ButterKnife.bind(this, getContentView());
         LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams) frgtryLayout.getLayoutParams();
-        int height = layoutP.height;
         // The title bar is made taller by the status-bar height and padded by the same amount, so
         // its content sits below the status bar. This needs the host activity to be MainActivity.
-        layoutP.height = height + ((MainActivity)getActivity()).statusHeight;
+        layoutP.height += ((MainActivity)getActivity()).statusHeight;
         frgtryLayout.setLayoutParams(layoutP);
         frgtryLayout.setPadding(0, ((MainActivity)getActivity()).statusHeight, 0, 0);
         doInitView();

@@ -252,8 +252,7 @@ public class UpmarketBuyActivity extends BaseActivity {
                         // WeChat and "2-1" adds Alipay. The list follows the token order, and
                         // unknown tokens are ignored.
                         if (bankCardControl!=null&&PublicUtil.isNotEmpty(bankCardControl.getFunctionPaySwcith())){//请求成功
-                            String ptStr=bankCardControl.getFunctionPaySwcith();
-                            String ptArray[]=ptStr.split(":");
+                            String ptArray[]=bankCardControl.getFunctionPaySwcith().split(":");
                             if (ptArray!=null){
                                 for (int i=0;i<ptArray.length;i++){
                                     if ("3-1".equals(ptArray[i])){//展示绑定的银行卡
