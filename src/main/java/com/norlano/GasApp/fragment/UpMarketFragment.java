@@ -600,8 +600,8 @@ public class UpMarketFragment extends BaseFragment {
                     }
                     viewHolder.progressView.setMaxCount(100);
                     // Integer percent, truncated: 37 joined of 120 total gives 3700/120 = 30.
-                    int i = (mlist.get(position-1).getTotalJoinTimes() * 100 / mlist.get(position-1).getTotalTimes());
-                    viewHolder.progressView.setCurrentCount(i);
+                    int progress = (mlist.get(position-1).getTotalJoinTimes() * 100 / mlist.get(position-1).getTotalTimes());
+                    viewHolder.progressView.setCurrentCount(progress);
                     viewHolder.cart.setOnClickListener(v -> {
                         int[] start_location = new int[2];
                         v.getLocationInWindow(start_location);

@@ -938,8 +938,8 @@ public class UpmarketActivity extends BaseActivity {
                 // Multiplying by 100 before the integer division keeps small ratios from
                 // truncating to zero. For example, 1 joined out of 3 gives 33, and 37 of 100 gives
                 // 37. This assumes totalTimes is above zero; zero throws ArithmeticException.
-                int i=100*mlist.get(position).getTotalJoinTimes()/mlist.get(position).getTotalTimes();
-                viewHolder.progressView.setCurrentCount(i);
+                int progress=100*mlist.get(position).getTotalJoinTimes()/mlist.get(position).getTotalTimes();
+                viewHolder.progressView.setCurrentCount(progress);
                 // Adding to the cart starts the fly animation first and then writes to the local
                 // cart table in the same click. The badge refresh at animation end therefore
                 // already sees the new row.
@@ -961,9 +961,9 @@ public class UpmarketActivity extends BaseActivity {
                         if(bean==null){//购物车中不存在
                             // The list's own item is saved, so setNum also changes the object held
                             // by the adapter.
-                            UpMarketCommodity bean1=mlist.get(position);
-                            bean1.setNum(1);
-                            db.save(bean1);
+                            UpMarketCommodity item=mlist.get(position);
+                            item.setNum(1);
+                            db.save(item);
                         }else{
                             int num=bean.getNum();
                             bean.setNum(++num);
