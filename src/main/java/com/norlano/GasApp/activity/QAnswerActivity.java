@@ -142,7 +142,7 @@ public class QAnswerActivity extends BaseActivity {
      * The page is passed as an HTML string. Its encoding is declared as UTF-8 in both the settings
      * and the load call, so the Chinese text decodes correctly.
      */
-    public void setWebViewContent(String wh) {
+    public void setWebViewContent(String html) {
         WebSettings settings = webView.getSettings();
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -155,7 +155,7 @@ public class QAnswerActivity extends BaseActivity {
         settings.setBuiltInZoomControls(false);
         // With a null base URL, relative links and images in the content have no host to resolve
         // against.
-        webView.loadDataWithBaseURL(null, wh, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
 
@@ -267,7 +267,7 @@ public class QAnswerActivity extends BaseActivity {
      *
      * @param flag 0:分享到微信好友，1：分享到微信朋友圈
      */
-    private void wechatShare(int flag, String wh) {
+    private void wechatShare(int flag, String description) {
 
         // Any flag other than 0 shares to Moments, as the scene choice below shows.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -283,7 +283,7 @@ public class QAnswerActivity extends BaseActivity {
             webpage.webpageUrl = url + "help_findQuestionDetail?userId=" + Hawk.get("id", "") + "&questionId=" + qId;
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = "每一公里，油其关心";
-            msg.description = wh + "";
+            msg.description = description + "";
 
             // If the thumbnail fails, the message is still sent without one.
             try {
@@ -311,13 +311,13 @@ public class QAnswerActivity extends BaseActivity {
     }
 
     //发送给qq空间
-    private void shareToQzone(String wh) {
+    private void shareToQzone(String summary) {
         // A fresh Tencent instance is created for each share.
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", "每一公里，油其关心");
-        params.putString("summary", wh + "");
+        params.putString("summary", summary + "");
         String url = "https://web.fuelapp.example/action/";
         params.putString("targetUrl", url + "help_findQuestionDetail?userId=" + Hawk.get("id", "") + "&questionId=" + qId);
         ArrayList<String> imageUrls = new ArrayList<>();
@@ -329,7 +329,7 @@ public class QAnswerActivity extends BaseActivity {
     }
 
     //发送给qq好友
-    public void shareToQQ(String wh) {
+    public void shareToQQ(String summary) {
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
         Bundle params = new Bundle();
 
@@ -338,7 +338,7 @@ public class QAnswerActivity extends BaseActivity {
         params.putString("title", "每一公里，油其关心");
         params.putString("imageUrl", "http://web.fuelapp.example/images/icon.png");
         params.putString("appName", "便捷油站");
-        params.putString("summary", wh + "");
+        params.putString("summary", summary + "");
         mTencent.shareToQQ(this, params, qqShareListener);
     }
 

@@ -60,13 +60,13 @@ public class QuestionListActivty extends BaseActivity {
         qType = getIntent().getStringExtra("QTYPE");
         // Swipe actions pass showLoading false so the page counter moves. The swipe indicator
         // replaces the full-screen loading view.
-        swipeToLoadLayout.setOnRefreshListener(() -> getAnswer(true, false));
-        swipeToLoadLayout.setOnLoadMoreListener(() -> getAnswer(false, false));
+        swipeToLoadLayout.setOnRefreshListener(() -> getQuestionList(true, false));
+        swipeToLoadLayout.setOnLoadMoreListener(() -> getQuestionList(false, false));
         // Retry keeps currentPage unchanged, so it re-requests the page that failed; page 1
         // replaces the list as a refresh does.
-        loadLayout.setOnRetryClickListener(v -> getAnswer(currentPage == 1, true));
+        loadLayout.setOnRetryClickListener(v -> getQuestionList(currentPage == 1, true));
         initLv();
-        getAnswer(true,true);
+        getQuestionList(true,true);
     }
 
     public void setTitleBar() {
@@ -94,7 +94,7 @@ public class QuestionListActivty extends BaseActivity {
      * showLoading true means first load or retry, which leaves currentPage as is. Otherwise
      * refresh resets to 1 and load-more advances by one.
      */
-    public void getAnswer(boolean isRefresh, boolean showLoading) {
+    public void getQuestionList(boolean isRefresh, boolean showLoading) {
         if (!showLoading) {
             if (isRefresh) {
                 currentPage = 1;
