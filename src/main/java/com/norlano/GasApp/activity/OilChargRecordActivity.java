@@ -43,11 +43,11 @@ public class OilChargRecordActivity extends BaseActivity {
     ListView recordLv;
 
     private OilChargeAdapter oilAdapter;
-    private List<OilCharge> lchg;
+    private List<OilCharge> chargeList;
     private BaseDialog mDialog;
 
     private int currentPage = 1;
-    boolean deleteController = false;
+    boolean recordsCleared = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,8 +121,8 @@ public class OilChargRecordActivity extends BaseActivity {
     }
 
     public void initLv() {
-        lchg = new ArrayList<>();
-        oilAdapter = new OilChargeAdapter(OilChargRecordActivity.this, lchg);
+        chargeList = new ArrayList<>();
+        oilAdapter = new OilChargeAdapter(OilChargRecordActivity.this, chargeList);
         recordLv.setAdapter(oilAdapter);
     }
 
@@ -166,7 +166,7 @@ public class OilChargRecordActivity extends BaseActivity {
                         // The list is cleared only once a refresh succeeds, so a failed refresh
                         // leaves the earlier rows on screen.
                         if (refresh) {
-                            lchg.clear();
+                            chargeList.clear();
                         }
 
                         if (oilChargePager != null) {
@@ -177,7 +177,7 @@ public class OilChargRecordActivity extends BaseActivity {
                             if (currentPage <= oilChargePager.getTotalPages()) {
 
                                 if (oilChargePager.getData() != null) {
-                                    lchg.addAll(oilChargePager.getData());
+                                    chargeList.addAll(oilChargePager.getData());
                                 }
 
                             } else {
@@ -192,7 +192,7 @@ public class OilChargRecordActivity extends BaseActivity {
 
                         // With no rows the "clear" action is hidden, so an empty history cannot be
                         // cleared again.
-                        if (lchg.size() > 0) {
+                        if (chargeList.size() > 0) {
                             loadLayout.showContent();
                             selfTitleBar.setRightTvVisiable();
                         } else {
@@ -253,7 +253,7 @@ public class OilChargRecordActivity extends BaseActivity {
                         super.onSuccess(s);
                         // Remembered so that leaving this screen tells listeners the consumption
                         // data changed.
-                        deleteController = true;
+                        recordsCleared = true;
                         ToastStr("删除成功");
                         // Turning on the refresh indicator triggers the refresh listener, which
                         // reloads page 1 so the now-empty list shows the empty state. The short
@@ -285,7 +285,7 @@ public class OilChargRecordActivity extends BaseActivity {
      * posted on either path, and only after a successful clear.
      */
     public void back() {
-        if (deleteController) {
+        if (recordsCleared) {
             BusProvider.getInstance().post(new OilConsumeRefreshEvent());
         }
         finish();
