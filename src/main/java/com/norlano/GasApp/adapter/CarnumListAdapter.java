@@ -67,8 +67,8 @@ public class CarnumListAdapter extends BaseAdapter {
             holder.cardType.setBackgroundResource(R.drawable.viechle_yellow_card);
         else holder.cardType.setBackgroundResource(R.drawable.viechle_blue_card);
 
-        holder.cardNum1.setText(getCarNum1(car.getCarnum()));
-        holder.cardNum2.setText(getCarNum2(car.getCarnum()));
+        holder.plateNum.setText(getDottedCarNum(car.getCarnum()));
+        holder.carNum.setText(getSpacedCarNum(car.getCarnum()));
         // The selection mark comes only from the car's own flag, not from the adapter.
         if (car.isChoose())
             holder.choose.setImageResource(R.drawable.pay_type_select);
@@ -82,9 +82,9 @@ public class CarnumListAdapter extends BaseAdapter {
         @Bind(R.id.viechle_card_type)
         FrameLayout cardType;
         @Bind(R.id.viechle_card_typenum)
-        TextView cardNum1;
+        TextView plateNum;
         @Bind(R.id.viechle_card_num)
-        TextView cardNum2;
+        TextView carNum;
         @Bind(R.id.viechle_card_choose)
         ImageView choose;
 
@@ -99,7 +99,7 @@ public class CarnumListAdapter extends BaseAdapter {
      * Numbers longer than 3 characters get "·" after the first two: "AB12345" becomes "AB·12345".
      * Shorter ones are returned unchanged; null or empty gives "".
      */
-    public String getCarNum1(String num) {
+    public String getDottedCarNum(String num) {
         String carNum = "";
         if (PublicUtil.isNotEmpty(num)) {
             if (num.length() > 3)
@@ -110,9 +110,9 @@ public class CarnumListAdapter extends BaseAdapter {
     }
 
     /**
-     * Same split as getCarNum1 with a space instead: "AB12345" becomes "AB 12345".
+     * Same split as getDottedCarNum with a space instead: "AB12345" becomes "AB 12345".
      */
-    public String getCarNum2(String num) {
+    public String getSpacedCarNum(String num) {
         String carNum = "";
         if (PublicUtil.isNotEmpty(num)) {
             if (num.length() > 3)

@@ -38,10 +38,10 @@ public class WeiZhagnResultActivity extends BaseActivity {
         setContentView(R.layout.activity_weizhangresult);
         ButterKnife.bind(this);
         setTitleBar();
-        LayoutInflater lif= (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater= (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // The ListView is passed as parent only for layout params; attachToRoot is false, so the
         // header is attached only through addHeaderView.
-        View headerView=lif.inflate(R.layout.item_weizhangrst_header,weizhangrst_listview,false);
+        View headerView=inflater.inflate(R.layout.item_weizhangrst_header,weizhangrst_listview,false);
 
         carnum=getIntent().getStringExtra("carnum");
         list= (List<WeizhangRecord>) getIntent().getSerializableExtra("list");
