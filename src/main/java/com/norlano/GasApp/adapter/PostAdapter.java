@@ -69,7 +69,7 @@ public class PostAdapter extends BaseAdapter {
                 .placeholder(R.drawable.round_griaffe_true).into(holder.avastar);
 
         holder.phone.setText(getPhone(sPost.getPhone()));
-        holder.date.setText(getData(sPost.getShareTime()));
+        holder.date.setText(getDate(sPost.getShareTime()));
         holder.title.setText("" + sPost.getTitle());
         holder.name.setText("" + sPost.getCommodityName());
         holder.idNo.setText("商品期数：" + sPost.getCommodityPeriodNumber());
@@ -140,7 +140,7 @@ public class PostAdapter extends BaseAdapter {
      * Keeps the part before the space when the value splits into exactly two pieces on spaces. Any
      * other value, including null, is returned unchanged.
      */
-    public String getData(String date) {
+    public String getDate(String date) {
         if (!TextUtils.isEmpty(date)) {
             String[] adate = date.split(" ");
             if (adate.length == 2) {

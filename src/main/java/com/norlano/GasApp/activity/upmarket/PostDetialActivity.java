@@ -180,7 +180,7 @@ public class PostDetialActivity extends BaseActivity {
     public void initView(){
         pdetail_title.setText(""+detial.getTitle());
         pdetail_username.setText(""+detial.getNickname());
-        pdetail_date.setText(getData(detial.getShareTime()));
+        pdetail_date.setText(getDate(detial.getShareTime()));
         pdetail_rewards.setText(""+detial.getCommodityName());
         pdetail_idno.setText(""+detial.getCommodityPeriodNumber());
         pdetail_joinpserson.setText(""+detial.getUserJoinTimes());
@@ -241,7 +241,7 @@ public class PostDetialActivity extends BaseActivity {
      * Keeps the part before the space when the value has exactly one space, so "day time" becomes
      * "day". Null, empty, no space or several spaces return the input unchanged.
      */
-    public String getData(String data){
+    public String getDate(String data){
         String shareDate = data;
         if (!TextUtils.isEmpty(data)){
             String[] adate = data.split(" ");
