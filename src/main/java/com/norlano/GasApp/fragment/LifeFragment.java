@@ -80,8 +80,7 @@ public class LifeFragment extends BaseFragment {
     public void doInitView() {
         //frglife_layout
         LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams) frglife_layout.getLayoutParams();
-        int height = layoutP.height;
-        layoutP.height = height + ((MainActivity) getActivity()).statusHeight;
+        layoutP.height += ((MainActivity) getActivity()).statusHeight;
 
         frglife_layout.setLayoutParams(layoutP);
         frglife_layout.setPadding(0, ((MainActivity) getActivity()).statusHeight, 0, 0);
@@ -98,7 +97,7 @@ public class LifeFragment extends BaseFragment {
         frameWebView.setHorizontalScrollBarEnabled(false);
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);// 是否显示缩放图标
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         frameWebView.clearCache(false);// 清除缓存
@@ -127,9 +126,9 @@ public class LifeFragment extends BaseFragment {
                     mBundle = new Bundle();
                     mBundle.putString("title", "" + lifeModule.getTitle());
                     if (lifeModule.getLink().contains("?")) {
-                        mBundle.putString("url", lifeModule.getLink() + "&userId=" + (String) Hawk.get("id", ""));
+                        mBundle.putString("url", lifeModule.getLink() + "&userId=" + Hawk.get("id", ""));
                     } else {
-                        mBundle.putString("url", lifeModule.getLink() + "?userId=" + (String) Hawk.get("id", ""));
+                        mBundle.putString("url", lifeModule.getLink() + "?userId=" + Hawk.get("id", ""));
                     }
                     openActivity(WebActivity.class, mBundle);
                 }
@@ -196,7 +195,7 @@ public class LifeFragment extends BaseFragment {
      */
     public void getRecommedNews() {
         BaseApi.getRetrofit(BaseAppService.class)
-                .findNoticeDetailList((String)Hawk.get("id", ""), (String)Hawk.get("CityName", ""), currentPage, 30)
+                .findNoticeDetailList(Hawk.get("id", ""), Hawk.get("CityName", ""), currentPage, 30)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<>())

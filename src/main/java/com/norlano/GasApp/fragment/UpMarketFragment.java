@@ -146,8 +146,7 @@ public class UpMarketFragment extends BaseFragment {
     public static TipsPopWindow tipsPopWindow;//首页弹窗
 
     public static UpMarketFragment newInstance() {
-        UpMarketFragment fragment = new UpMarketFragment();
-        return fragment;
+        return new UpMarketFragment();
     }
 
     @Override
@@ -159,10 +158,9 @@ public class UpMarketFragment extends BaseFragment {
     public void initAfter(Bundle savedInstanceState) {
         ButterKnife.bind(this, getContentView());
         LinearLayout.LayoutParams layoutP = (LinearLayout.LayoutParams) frgtryLayout.getLayoutParams();
-        int height = layoutP.height;
         // The title bar is made taller by the status-bar height and padded by the same amount, so
         // its content sits below the status bar. This needs the host activity to be MainActivity.
-        layoutP.height = height + ((MainActivity)getActivity()).statusHeight;
+        layoutP.height += ((MainActivity)getActivity()).statusHeight;
         frgtryLayout.setLayoutParams(layoutP);
         frgtryLayout.setPadding(0, ((MainActivity)getActivity()).statusHeight, 0, 0);
         doInitView();
@@ -182,7 +180,7 @@ public class UpMarketFragment extends BaseFragment {
         // and measured.
         marketGrid.postDelayed(() -> swipeToLoadLayout.setRefreshing(true), 100);
         // The intro screen is opened while the stored "FirstMarketIn" flag is still 0.
-        if (((int) Hawk.get("FirstMarketIn", 0)) == 0) {
+        if (Hawk.get("FirstMarketIn", 0) == 0) {
             openActivity(FirstinMarketActivity.class);
         }
 
@@ -602,8 +600,8 @@ public class UpMarketFragment extends BaseFragment {
                     }
                     viewHolder.progressView.setMaxCount(100);
                     // Integer percent, truncated: 37 joined of 120 total gives 3700/120 = 30.
-                    int i = (mlist.get(position-1).getTotalJoinTimes() * 100 / mlist.get(position-1).getTotalTimes());
-                    viewHolder.progressView.setCurrentCount(i);
+                    int progress = (mlist.get(position-1).getTotalJoinTimes() * 100 / mlist.get(position-1).getTotalTimes());
+                    viewHolder.progressView.setCurrentCount(progress);
                     viewHolder.cart.setOnClickListener(v -> {
                         int[] start_location = new int[2];
                         v.getLocationInWindow(start_location);

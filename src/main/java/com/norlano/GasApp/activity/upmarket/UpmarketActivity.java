@@ -144,7 +144,7 @@ public class UpmarketActivity extends BaseActivity {
         // layout.
         marketGrid.postDelayed(()->swipeToLoadLayout.setRefreshing(true),100);
         //提示框
-        if((int)Hawk.get("FirstMarketIn",0)==0){
+        if(Hawk.get("FirstMarketIn",0)==0){
             // Hawk value 0 (the default) means the intro screen has not been marked as seen. This
             // activity only reads the flag.
             UpmarketActivity.this.openActivity(FirstinMarketActivity.class);
@@ -549,7 +549,7 @@ public class UpmarketActivity extends BaseActivity {
         // Pages are requested 20 items at a time, using the user id stored in Hawk (empty when
         // absent) and the current sort type.
         BaseApi.getRetrofit(UpimMaketService.class)
-                .market((String)Hawk.get("id", ""),str_type, 20,currentPage)
+                .market(Hawk.get("id", ""),str_type, 20,currentPage)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<UpMarket>())
@@ -938,8 +938,8 @@ public class UpmarketActivity extends BaseActivity {
                 // Multiplying by 100 before the integer division keeps small ratios from
                 // truncating to zero. For example, 1 joined out of 3 gives 33, and 37 of 100 gives
                 // 37. This assumes totalTimes is above zero; zero throws ArithmeticException.
-                int i=100*mlist.get(position).getTotalJoinTimes()/mlist.get(position).getTotalTimes();
-                viewHolder.progressView.setCurrentCount(i);
+                int progress=100*mlist.get(position).getTotalJoinTimes()/mlist.get(position).getTotalTimes();
+                viewHolder.progressView.setCurrentCount(progress);
                 // Adding to the cart starts the fly animation first and then writes to the local
                 // cart table in the same click. The badge refresh at animation end therefore
                 // already sees the new row.
@@ -961,9 +961,9 @@ public class UpmarketActivity extends BaseActivity {
                         if(bean==null){//购物车中不存在
                             // The list's own item is saved, so setNum also changes the object held
                             // by the adapter.
-                            UpMarketCommodity bean1=mlist.get(position);
-                            bean1.setNum(1);
-                            db.save(bean1);
+                            UpMarketCommodity item=mlist.get(position);
+                            item.setNum(1);
+                            db.save(item);
                         }else{
                             int num=bean.getNum();
                             bean.setNum(++num);
