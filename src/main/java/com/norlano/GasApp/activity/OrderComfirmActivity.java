@@ -191,8 +191,7 @@ public class OrderComfirmActivity extends BaseActivity {
                 .error(R.drawable.stationlogo)
                 .into(buy_logo);
         buy_stationname.setText(oilGun.getStationName() + "");
-        String str_oiltype = "油号：" + PublicUtil.getOilType(oilGun.getOilType());
-        buy_oiltype.setText(str_oiltype);
+        buy_oiltype.setText("油号：" + PublicUtil.getOilType(oilGun.getOilType()));
         buy_originprice.getPaint().setAntiAlias(true);//抗锯齿
         buy_originprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
         try {

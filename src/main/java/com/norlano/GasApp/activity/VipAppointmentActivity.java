@@ -471,9 +471,7 @@ public class VipAppointmentActivity extends BaseActivity {
 
         // The distance is divided by 1000 and labelled km. For example, 2350 gives 2.35 before
         // formatting.
-        final double f = scanRefuel.getDistance();
-        double d = f / 1000;
-        vip_distance.setText("距您" + PublicUtil.getTwoPoint(d) + "km");
+        vip_distance.setText("距您" + PublicUtil.getTwoPoint(scanRefuel.getDistance() / 1000) + "km");
 
         String oilTpye = "";
         gunlist = VipAppointmentActivity.this.scanRefuel.getGunList();

@@ -522,8 +522,6 @@ public class SignCompanyActivity extends BaseActivity {
         // from getOrderInfo must keep this order and quoting.
         String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + getSignType();
 
-        final String orderParam = payInfo;
-
         Runnable payRunnable = () -> {
             // 构造PayTask 对象
             PayTask alipay = new PayTask(this);
@@ -532,7 +530,7 @@ public class SignCompanyActivity extends BaseActivity {
             // PayTask.pay blocks until the user finishes in Alipay, so this runs on its own
             // thread. The result is passed back through mHandler with what = 1 so that the toasts
             // and activity changes run on the main thread.
-            String result = alipay.pay(orderParam, true);
+            String result = alipay.pay(payInfo, true);
 
             Message msg = new Message();
             msg.what = 1;
