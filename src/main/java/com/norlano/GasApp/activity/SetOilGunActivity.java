@@ -361,8 +361,8 @@ public class SetOilGunActivity extends BaseActivity
 				ToastStr("请添加车牌号");
 				break;
 			}
-			// The amount must pass StaticUser.isNumber before Double.parseDouble is called here
-			// and in initPopWindow.
+			// The amount must pass StaticUser.isNumber before initPopWindow calls
+			// Double.parseDouble on it.
 			if(StaticUser.isNumber(setoilgun_price.getText().toString().trim()))
 			{
 				if(setoilgun_price.getText().toString().equals(""))
@@ -378,7 +378,6 @@ public class SetOilGunActivity extends BaseActivity
 				}
 				else
 				{
-					Double double_price=Double.parseDouble(setoilgun_price.getText().toString().trim());
 					initPopWindow(setoilgun_name.getText().toString(), setoilgun_oiltype.getText().toString(), setoilgun_price.getText().toString().trim());
 				}
 			}
