@@ -90,7 +90,7 @@ public class ConsumeOrderActivity extends BaseActivity {
         }
         // User id comes from Hawk with "" as the default; 20 orders per page.
         BaseApi.getRetrofit(ConsumeService.class)
-                .findOrderList((String) Hawk.get("id", ""),20,currentPage)
+                .findOrderList(Hawk.get("id", ""),20,currentPage)
                 .compose(this.bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxUtil.normalSchedulers())
                 .map(new ServerResponseFunc<ConsumeOrderPage>())
