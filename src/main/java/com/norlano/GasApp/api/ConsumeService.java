@@ -40,12 +40,9 @@ public interface ConsumeService {
     @GET("/api/findOrderList")
     Observable<BaseModel<ConsumeOrderPage>> findOrderList(@Query("userId")String userId, @Query("pageSize") int pageSize, @Query("pageNo") int pageNo);
 
-    /**
-     * The payId parameter is sent as the consumeId form field.
-     */
     @POST("/api/order/cancel")
     @FormUrlEncoded
-    Observable<BaseModel<String>> cancel(@Field("userId")String userId, @Field("consumeId")String payId);
+    Observable<BaseModel<String>> cancel(@Field("userId")String userId, @Field("consumeId")String consumeId);
 
     /**
      * Each entry of params becomes an extra form field next to userId. Retrofit rejects a map that
@@ -56,7 +53,7 @@ public interface ConsumeService {
     Observable<BaseModel<NewOrder>> placeConsumerOrder(@Field("userId")String userId, @FieldMap Map<String, String> params);
 
     @GET("/api/order/updateVipStation")
-    Observable<BaseModel<String>> updateVipStation(@Query("userId")String userId, @Query("stationId")String location, @Query("consumeId")String consumeId);
+    Observable<BaseModel<String>> updateVipStation(@Query("userId")String userId, @Query("stationId")String stationId, @Query("consumeId")String consumeId);
 
     @GET("/api/order/scanToRefuel")
     Observable<BaseModel<ScanRefuel>> scanToRefuel(@Query("userId")String userId, @Query("mapId")String mapId);
@@ -71,19 +68,15 @@ public interface ConsumeService {
     Observable<BaseModel<List<Goods>>> findGasCommodityDetail(@Query("userId")String userId, @Query("consumeId")String stationId);
 
     /**
-     * stationId is sent as consumeId. payType and paySource go as decimal strings, so 2 becomes
-     * "2".
+     * payType and paySource go as decimal strings, so 2 becomes "2".
      */
     @POST("/api/order/payOrder")
     @FormUrlEncoded
-    Observable<BaseModel<PayParam>> payOrder(@Field("userId")String userId, @Field("consumeId")String stationId, @Field("payType") int payType, @Field("paySource") int paySource);
+    Observable<BaseModel<PayParam>> payOrder(@Field("userId")String userId, @Field("consumeId")String consumeId, @Field("payType") int payType, @Field("paySource") int paySource);
 
-    /**
-     * stationId is sent as consumeId, as in payOrder.
-     */
     @POST("/api/order/payDiscount")
     @FormUrlEncoded
-    Observable<BaseModel<String>> payDiscount(@Field("userId")String userId, @Field("consumeId")String stationId, @Field("paySource") int paySource, @Field("payPass")String payPass);
+    Observable<BaseModel<String>> payDiscount(@Field("userId")String userId, @Field("consumeId")String consumeId, @Field("paySource") int paySource, @Field("payPass")String payPass);
 
     @POST("/api/order/voucher/confirm")
     @FormUrlEncoded
