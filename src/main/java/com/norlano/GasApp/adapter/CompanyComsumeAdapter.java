@@ -42,18 +42,14 @@ public class CompanyComsumeAdapter extends BaseAdapter
     private int coutTime;
     
     /**
-     * An int argument sets the overdue minutes. A long argument resolves to the overload below,
-     * which sets the server time instead.
+     * Sets the overdue minutes.
      */
     public void setCoutTime(int c)
     {
         this.coutTime = c;
     }
     
-    /**
-     * Java picks this overload for any long argument, so it sets only serverTime.
-     */
-    public void setCoutTime(long c)
+    public void setServerTime(long c)
     {
         this.serverTime = c;
     }

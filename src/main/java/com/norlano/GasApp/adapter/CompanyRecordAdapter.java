@@ -41,18 +41,14 @@ public class CompanyRecordAdapter extends BaseAdapter
     private int coutTime;
     
     /**
-     * An int argument sets the overdue minutes. A long argument resolves to the next overload,
-     * which sets the server time.
+     * Sets the overdue minutes.
      */
     public void setCoutTime(int c)
     {
         this.coutTime = c;
     }
     
-    /**
-     * Java chooses this overload for any long argument, so it changes only serverTime.
-     */
-    public void setCoutTime(long c)
+    public void setServerTime(long c)
     {
         this.serverTime = c;
     }

@@ -58,14 +58,13 @@ public class OrderComsumeAdapter extends BaseAdapter {
     }
 
     /**
-     * An int argument selects this overload, which sets the overdue minutes. A long argument
-     * selects the next one, which sets the server time instead.
+     * Sets the overdue minutes.
      */
     public void setCoutTime(int time) {
         this.overdueTime = time;
     }
 
-    public void setCoutTime(long time) {
+    public void setServerTime(long time) {
 
         this.serverTime = time;
     }
