@@ -423,29 +423,29 @@ public class CashierOrderActivity extends BaseActivity {
             try{
                 double useMoney=Double.parseDouble(oilMoney.getText().toString().trim());
                 double discountMoney=Double.parseDouble(discountSaveTv.getText().toString().replace("-￥",""));
-                double payMoney=0;
+                double saveMoney=0;
                 if(selGun!=null){
                     //根据选择的优惠方式计算优惠金额
                     if(payType==0&&selPrice!=null){
                         //如果金额选择的是优品
                         if(selPrice.getYoupinPrice()>0d){
                             if(selPrice.getPrice()>selPrice.getYoupinPrice()){
-                                payMoney= (selPrice.getPrice()-selPrice.getYoupinPrice())*useMoney/selPrice.getPrice();
+                                saveMoney= (selPrice.getPrice()-selPrice.getYoupinPrice())*useMoney/selPrice.getPrice();
                             }
                         }
                     }else if(payType==1&&companyStation!=null){
                         //如果金额选择的是公司
                         if("5".equals(selGun.getOilType())){
-                            payMoney=companyStation.getDieselPerfer()* useMoney/selPrice.getPrice();
+                            saveMoney=companyStation.getDieselPerfer()* useMoney/selPrice.getPrice();
                         }else{
-                            payMoney=companyStation.getGasPerfer()* useMoney/selPrice.getPrice();
+                            saveMoney=companyStation.getGasPerfer()* useMoney/selPrice.getPrice();
                         }
                     }
                 }
-                if(useMoney<=payMoney+discountMoney){
+                if(useMoney<=saveMoney+discountMoney){
                     lastPay.setText("￥0.00");
                 }else{
-                    lastPay.setText("￥"+PublicUtil.getTwoPoint(useMoney-payMoney-discountMoney));
+                    lastPay.setText("￥"+PublicUtil.getTwoPoint(useMoney-saveMoney-discountMoney));
                 }
             }catch (Exception e){
                 e.printStackTrace();
