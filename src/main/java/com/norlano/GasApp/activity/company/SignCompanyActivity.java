@@ -314,8 +314,8 @@ public class SignCompanyActivity extends BaseActivity {
                                     }
                                 }
                                 // The first entry is preselected and its payType replaces the
-                                // default 0. If no token matched, payType stays 0, which
-                                // doUseMoneyPay treats as saved-card payment.
+                                // default 0. If no token matched, the list stays empty and
+                                // doUseMoneyPay reports that no way to pay is available.
                                 if (cardList.size() > 0) {
 
                                     if (payType > -1) {
