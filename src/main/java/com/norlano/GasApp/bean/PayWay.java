@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class PayWay implements Serializable {
 
     /**
-     * The accessors follow the paySwcith spelling; rename all three together.
+     * The field and its accessors keep the paySwcith spelling of the server's JSON key.
      */
     private String paySwcith;
 
