@@ -61,7 +61,7 @@ public class RecommendStaListActivity extends BaseActivity{
     TextView stsearch_company_text;
 
     private StationListAdapter adapter;
-    private List<GDStation> GDStation;
+    private List<GDStation> stationList;
     private AlwaysGoStation myStation;
 
     private int currentPage = 1;
@@ -126,19 +126,19 @@ public class RecommendStaListActivity extends BaseActivity{
     }
 
     public void initLv() {
-        GDStation = new ArrayList<>();
-        adapter = new StationListAdapter(GDStation, getApplicationContext());
+        stationList = new ArrayList<>();
+        adapter = new StationListAdapter(stationList, getApplicationContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (str_from.equals("vip")) {
                 Bundle bundle = new Bundle();
-                bundle.putString("stationId", GDStation.get(position).getId());
+                bundle.putString("stationId", stationList.get(position).getId());
                 bundle.putString("isFromVip", "0");
                 openActivity(GasStationDetailActivity.class, bundle);
             } else if (str_from.equals("myvip")) {
                 // Stored before the dialog opens, because the confirm button's callback sends this
                 // id and not the row position.
-                str_selStationId = GDStation.get(position).getId();
+                str_selStationId = stationList.get(position).getId();
                 mDialog = new BaseDialog.Builder(this).setTitle("提示")
                         .setMessage("确认修改VIP预约油站？")
                         .setCancelable(false)
@@ -196,7 +196,7 @@ public class RecommendStaListActivity extends BaseActivity{
                         // The list and the home/company header are rebuilt only on refresh.
                         // Load-more appends to what is already there.
                         if (refresh) {
-                            GDStation.clear();
+                            stationList.clear();
 
                             if (stationForm != null) {
                                 myStation = new AlwaysGoStation();
@@ -229,7 +229,7 @@ public class RecommendStaListActivity extends BaseActivity{
                             // page 4 only shows the "no more" toast.
                             if (currentPage <= stationForm.getPm().getTotalPages()) {
                                 if (stationForm.getPm().getData() != null) {
-                                    GDStation.addAll(stationForm.getPm().getData());
+                                    stationList.addAll(stationForm.getPm().getData());
                                 }
                             } else {
                                 // With zero total pages there is no toast; the empty-state message
@@ -242,7 +242,7 @@ public class RecommendStaListActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                         // The view state follows the whole list, so a failed load-more with rows
                         // already present still shows content.
-                        if (GDStation.size() > 0) {
+                        if (stationList.size() > 0) {
                             loadLayout.showContent();
                         } else {
                             loadLayout.showState("暂无推荐油站");

@@ -80,9 +80,9 @@ public class MyNearStationListAdapter extends BaseAdapter {
         // and rounds half-up to 2.57. new BigDecimal(double) uses the exact binary value, so a
         // half-way case can round down.
         BigDecimal b = new BigDecimal(distance);
-        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedDistance = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // doubleValue drops trailing zeros: 1500 displays as "1.5km", not "1.50km".
-        viewHolder.distance.setText(f1 + "km");
+        viewHolder.distance.setText(roundedDistance + "km");
         // isCooperate != 0代表合作的加油站
         if (0 != list.get(position).getIsCooperate()) {
             // 一定时间内的订单量

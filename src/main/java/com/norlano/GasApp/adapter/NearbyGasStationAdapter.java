@@ -28,7 +28,7 @@ public class NearbyGasStationAdapter extends BaseAdapter {
      * holder and station are only meaningful during the current getView call.
      */
     private Context context;
-    private List<GDStation> json;
+    private List<GDStation> stationList;
     private NearbyGasStationHolder holder;
     private GDStation station;
 
@@ -36,15 +36,15 @@ public class NearbyGasStationAdapter extends BaseAdapter {
     /**
      * stationId marks the station to highlight. If it is null, no row matches it.
      */
-    public NearbyGasStationAdapter(Context context, List<GDStation> json,String stationId) {
+    public NearbyGasStationAdapter(Context context, List<GDStation> stationList,String stationId) {
         this.context = context;
-        this.json = json;
+        this.stationList = stationList;
         this.stationId = stationId;
     }
 
     @Override
     public int getCount() {
-        return json != null ? json.size() : 0;
+        return stationList != null ? stationList.size() : 0;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NearbyGasStationAdapter extends BaseAdapter {
         }else {
             holder = (NearbyGasStationHolder) convertView.getTag();
         }
-        station = json.get(position);
+        station = stationList.get(position);
 
         holder.name.setText(""+station.getName());
         holder.address.setText(""+station.getLocation());
