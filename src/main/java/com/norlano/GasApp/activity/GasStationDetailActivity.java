@@ -539,8 +539,7 @@ public class GasStationDetailActivity extends BaseActivity {
             } else if (detail.getListPrice().size() == 2) { //有两个油价时，补全
                 priceList = detail.getListPrice();
                 if (!priceNes.get(0).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(0).getOilType().equals(priceList.get(1).getOilType())) {
-                    OilPrice oilPrice = priceNes.get(0);
-                    priceList.add(oilPrice);
+                    priceList.add(priceNes.get(0));
                 } else if (!priceNes.get(1).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(1).getOilType().equals(priceList.get(1).getOilType())) {
                     priceList.add(priceNes.get(1));
                 } else if (!priceNes.get(2).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(2).getOilType().equals(priceList.get(1).getOilType())) {

@@ -79,8 +79,7 @@ public class MyNearStationListAdapter extends BaseAdapter {
         // The distance is divided by 1000 before "km", so it arrives in metres: 2567 becomes 2.567
         // and rounds half-up to 2.57. new BigDecimal(double) uses the exact binary value, so a
         // half-way case can round down.
-        BigDecimal b = new BigDecimal(distance);
-        double roundedDistance = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedDistance = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // doubleValue drops trailing zeros: 1500 displays as "1.5km", not "1.50km".
         viewHolder.distance.setText(roundedDistance + "km");
         // isCooperate != 0代表合作的加油站

@@ -74,8 +74,7 @@ public class NearbyGasStationAdapter extends BaseAdapter {
         holder.address.setText(""+station.getLocation());
         LogUtils.e("k m:"+station.getDistance());
         // Distance is divided by 1000 before formatting with a km suffix: 1234 becomes 1.234.
-        double f = station.getDistance()/1000d;
-        holder.distance.setText(PublicUtil.getTwoPoint(f) + "km");
+        holder.distance.setText(PublicUtil.getTwoPoint(station.getDistance()/1000d) + "km");
 
         // The matching station gets the green circle and every other row gets the red add icon.
         // Setting it in both branches keeps a recycled row from showing the previous state.

@@ -153,8 +153,7 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
     }
 
     public static StationMapFragment newInstance() {
-        StationMapFragment fragment = new StationMapFragment();
-        return fragment;
+        return new StationMapFragment();
     }
 
     @Override
@@ -673,7 +672,6 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
                 address = address.substring(0, 11) + "...";
             }
             Info_address.setText(address);
-            final String s = info[1];
             Info_goThere.setOnClickListener((v) -> {
                 if (myPositon != null) {
                     NaviLatLng mNaviStart = new NaviLatLng(myPositon.latitude, myPositon.longitude);
