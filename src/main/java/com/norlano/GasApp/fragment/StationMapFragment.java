@@ -743,21 +743,21 @@ public class StationMapFragment extends BaseFragment implements LocationSource, 
                         // as the text "null". An '@' inside any value shifts every later index.
                         String str_snippet = cItem.getSnippet()
                                 + "@"
-                                + (String) cItem.getCustomfield().get("id")
+                                + cItem.getCustomfield().get("id")
                                 + "@"
-                                + (String) cItem.getCustomfield().get(
+                                + cItem.getCustomfield().get(
                                 "hasCarwashService")
                                 + "@"
-                                + (String) cItem.getCustomfield().get("hasToilet")
+                                + cItem.getCustomfield().get("hasToilet")
                                 + "@"
-                                + (String) cItem.getCustomfield().get(
+                                + cItem.getCustomfield().get(
                                 "isCooperate")
                                 + "@"
-                                + (String) cItem.getCustomfield().get("open_time")
+                                + cItem.getCustomfield().get("open_time")
                                 + "@"
-                                + (String) cItem.getCustomfield().get("is_groupbuy")
+                                + cItem.getCustomfield().get("is_groupbuy")
                                 + "@"
-                                + (String) cItem.getCustomfield().get("is_shop")
+                                + cItem.getCustomfield().get("is_shop")
                                 + "@" + img_url
                                 + "@" + cItem.getLatLonPoint().getLatitude() + "&" + cItem.getLatLonPoint().getLongitude()
                                 + "@" + cItem.getCustomfield().get("account_type")
