@@ -1,20 +1,10 @@
 package com.norlano.GasApp.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.norlano.GasApp.view.LoadingLayout;
-import com.norlano.GasApp.view.TitleBarView;
-import com.norlano.GasApp.view.UnscrollListView;
 import com.example.boshenggasstationapp.R;
 
 /**
@@ -26,54 +16,54 @@ public class GasStationDetailActivity$$ViewBinder<T extends com.norlano.GasApp.a
     // findRequiredView throws when the id is absent from the layout, so every bound view must
     // exist in activity_gasstationdetail.
     view = finder.findRequiredView(source, R.id.selfTitleBar, "field 'selfTitleBar'");
-    target.selfTitleBar = (TitleBarView) finder.castView(view, R.id.selfTitleBar, "field 'selfTitleBar'");
+    target.selfTitleBar = finder.castView(view, R.id.selfTitleBar, "field 'selfTitleBar'");
     view = finder.findRequiredView(source, R.id.gastation_loading, "field 'loadLayout'");
-    target.loadLayout = (LoadingLayout) finder.castView(view, R.id.gastation_loading, "field 'loadLayout'");
+    target.loadLayout = finder.castView(view, R.id.gastation_loading, "field 'loadLayout'");
     view = finder.findRequiredView(source, R.id.gasstation_convenientBanner, "field 'banner'");
-    target.banner = (ConvenientBanner) finder.castView(view, R.id.gasstation_convenientBanner, "field 'banner'");
+    target.banner = finder.castView(view, R.id.gasstation_convenientBanner, "field 'banner'");
     view = finder.findRequiredView(source, R.id.gasstation_name, "field 'gasstation_name'");
-    target.gasstation_name = (TextView) finder.castView(view, R.id.gasstation_name, "field 'gasstation_name'");
+    target.gasstation_name = finder.castView(view, R.id.gasstation_name, "field 'gasstation_name'");
     view = finder.findRequiredView(source, R.id.gasstation_ratingbar, "field 'gasstation_ratingbar'");
-    target.gasstation_ratingbar = (RatingBar) finder.castView(view, R.id.gasstation_ratingbar, "field 'gasstation_ratingbar'");
+    target.gasstation_ratingbar = finder.castView(view, R.id.gasstation_ratingbar, "field 'gasstation_ratingbar'");
     view = finder.findRequiredView(source, R.id.gasstation_tuangou, "field 'gasstation_tuangou'");
-    target.gasstation_tuangou = (LinearLayout) finder.castView(view, R.id.gasstation_tuangou, "field 'gasstation_tuangou'");
+    target.gasstation_tuangou = finder.castView(view, R.id.gasstation_tuangou, "field 'gasstation_tuangou'");
     view = finder.findRequiredView(source, R.id.gasstation_cesuo, "field 'gasstation_cesuo'");
-    target.gasstation_cesuo = (LinearLayout) finder.castView(view, R.id.gasstation_cesuo, "field 'gasstation_cesuo'");
+    target.gasstation_cesuo = finder.castView(view, R.id.gasstation_cesuo, "field 'gasstation_cesuo'");
     view = finder.findRequiredView(source, R.id.gasstation_gouwu, "field 'gasstation_gouwu'");
-    target.gasstation_gouwu = (LinearLayout) finder.castView(view, R.id.gasstation_gouwu, "field 'gasstation_gouwu'");
+    target.gasstation_gouwu = finder.castView(view, R.id.gasstation_gouwu, "field 'gasstation_gouwu'");
     view = finder.findRequiredView(source, R.id.gasstation_xiche, "field 'gasstation_xiche'");
-    target.gasstation_xiche = (LinearLayout) finder.castView(view, R.id.gasstation_xiche, "field 'gasstation_xiche'");
+    target.gasstation_xiche = finder.castView(view, R.id.gasstation_xiche, "field 'gasstation_xiche'");
     view = finder.findRequiredView(source, R.id.station_vip, "field 'station_vip'");
-    target.station_vip = (Button) finder.castView(view, R.id.station_vip, "field 'station_vip'");
+    target.station_vip = finder.castView(view, R.id.station_vip, "field 'station_vip'");
     view = finder.findRequiredView(source, R.id.gasstaion_location, "field 'gasstaion_location'");
-    target.gasstaion_location = (TextView) finder.castView(view, R.id.gasstaion_location, "field 'gasstaion_location'");
+    target.gasstaion_location = finder.castView(view, R.id.gasstaion_location, "field 'gasstaion_location'");
     view = finder.findRequiredView(source, R.id.gasstation_tips_layout, "field 'gasstation_tips_layout'");
-    target.gasstation_tips_layout = (LinearLayout) finder.castView(view, R.id.gasstation_tips_layout, "field 'gasstation_tips_layout'");
+    target.gasstation_tips_layout = finder.castView(view, R.id.gasstation_tips_layout, "field 'gasstation_tips_layout'");
     view = finder.findRequiredView(source, R.id.gasstation_tips_title, "field 'gasstation_tips_title'");
-    target.gasstation_tips_title = (TextView) finder.castView(view, R.id.gasstation_tips_title, "field 'gasstation_tips_title'");
+    target.gasstation_tips_title = finder.castView(view, R.id.gasstation_tips_title, "field 'gasstation_tips_title'");
     view = finder.findRequiredView(source, R.id.gasstation_tips_content, "field 'gasstation_tips_content'");
-    target.gasstation_tips_content = (TextView) finder.castView(view, R.id.gasstation_tips_content, "field 'gasstation_tips_content'");
+    target.gasstation_tips_content = finder.castView(view, R.id.gasstation_tips_content, "field 'gasstation_tips_content'");
     view = finder.findRequiredView(source, R.id.gasstation_activity_layout, "field 'gasstation_activity_layout'");
-    target.gasstation_activity_layout = (LinearLayout) finder.castView(view, R.id.gasstation_activity_layout, "field 'gasstation_activity_layout'");
+    target.gasstation_activity_layout = finder.castView(view, R.id.gasstation_activity_layout, "field 'gasstation_activity_layout'");
     view = finder.findRequiredView(source, R.id.gasstation_activity_list, "field 'activityList'");
-    target.activityList = (UnscrollListView) finder.castView(view, R.id.gasstation_activity_list, "field 'activityList'");
+    target.activityList = finder.castView(view, R.id.gasstation_activity_list, "field 'activityList'");
     view = finder.findRequiredView(source, R.id.gasstation_comment_tv, "field 'gasstation_comment_tv'");
-    target.gasstation_comment_tv = (TextView) finder.castView(view, R.id.gasstation_comment_tv, "field 'gasstation_comment_tv'");
+    target.gasstation_comment_tv = finder.castView(view, R.id.gasstation_comment_tv, "field 'gasstation_comment_tv'");
     view = finder.findRequiredView(source, R.id.gasstation_voucher_tv, "field 'gasstation_voucher_tv'");
-    target.gasstation_voucher_tv = (TextView) finder.castView(view, R.id.gasstation_voucher_tv, "field 'gasstation_voucher_tv'");
+    target.gasstation_voucher_tv = finder.castView(view, R.id.gasstation_voucher_tv, "field 'gasstation_voucher_tv'");
     view = finder.findRequiredView(source, R.id.gasstation_goods_layout, "field 'goodsLayout'");
-    target.goodsLayout = (LinearLayout) finder.castView(view, R.id.gasstation_goods_layout, "field 'goodsLayout'");
+    target.goodsLayout = finder.castView(view, R.id.gasstation_goods_layout, "field 'goodsLayout'");
     view = finder.findRequiredView(source, R.id.gasstation_goodsBanner, "field 'goodsBaner'");
-    target.goodsBaner = (ConvenientBanner) finder.castView(view, R.id.gasstation_goodsBanner, "field 'goodsBaner'");
+    target.goodsBaner = finder.castView(view, R.id.gasstation_goodsBanner, "field 'goodsBaner'");
     view = finder.findRequiredView(source, R.id.gasstation_horlv, "field 'horlv'");
-    target.horlv = (RecyclerView) finder.castView(view, R.id.gasstation_horlv, "field 'horlv'");
+    target.horlv = finder.castView(view, R.id.gasstation_horlv, "field 'horlv'");
     view = finder.findRequiredView(source, R.id.gasstation_score, "field 'gasstation_score'");
-    target.gasstation_score = (TextView) finder.castView(view, R.id.gasstation_score, "field 'gasstation_score'");
+    target.gasstation_score = finder.castView(view, R.id.gasstation_score, "field 'gasstation_score'");
     view = finder.findRequiredView(source, R.id.gasstation_oilprice_lable, "field 'gasstation_oilprice_lable'");
-    target.gasstation_oilprice_lable = (LinearLayout) finder.castView(view, R.id.gasstation_oilprice_lable, "field 'gasstation_oilprice_lable'");
+    target.gasstation_oilprice_lable = finder.castView(view, R.id.gasstation_oilprice_lable, "field 'gasstation_oilprice_lable'");
     // This view is both stored in a field and wired to doOnClick.
     view = finder.findRequiredView(source, R.id.gasstation_price_intro, "field 'gasstation_price_intro' and method 'doOnClick'");
-    target.gasstation_price_intro = (ImageView) finder.castView(view, R.id.gasstation_price_intro, "field 'gasstation_price_intro'");
+    target.gasstation_price_intro = finder.castView(view, R.id.gasstation_price_intro, "field 'gasstation_price_intro'");
     // The debouncing listener collapses rapid repeat taps, so one burst opens a single dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
