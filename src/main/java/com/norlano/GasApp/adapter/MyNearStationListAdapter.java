@@ -147,15 +147,15 @@ public class MyNearStationListAdapter extends BaseAdapter {
                 }
             } else {
                 // 计算油机价与优品价的差值
-                String youpin_price = PublicUtil.getTwoPoint(list.get(position).getPrice_() - list.get(position).getYoupinPrice());
+                String priceDrop = PublicUtil.getTwoPoint(list.get(position).getPrice_() - list.get(position).getYoupinPrice());
                 // The difference is compared as text against "0.00"; any other string from
                 // getTwoPoint, negative ones included, is shown as a reduction.
-                if ("0.00".equals(youpin_price)) {
+                if ("0.00".equals(priceDrop)) {
                     viewHolder.nearstationlist_minusprice.setVisibility(View.GONE);
                     viewHolder.nearstationlist_price.setText(list.get(position).getYoupinPrice() + "元/升");
                 } else {
                     viewHolder.nearstationlist_minusprice.setVisibility(View.VISIBLE);
-                    viewHolder.nearstationlist_minusprice.setText("已降" + youpin_price + "元/升");
+                    viewHolder.nearstationlist_minusprice.setText("已降" + priceDrop + "元/升");
                     // Both branches show the Youpin price as the main price; only the reduction
                     // label differs.
                     viewHolder.nearstationlist_price.setText(list.get(position).getYoupinPrice() + "元/升");

@@ -21,17 +21,17 @@ import java.util.List;
  */
 public class StationActivityAdapter extends BaseAdapter {
 
-    List<StationActivity> stationList;
+    List<StationActivity> activityList;
     private StationActivityHolder sHolder;
 
-    public StationActivityAdapter(List<StationActivity> stationList) {
-        this.stationList = stationList;
+    public StationActivityAdapter(List<StationActivity> activityList) {
+        this.activityList = activityList;
     }
 
     @Override
     public int getCount() {
         // A null list shows an empty list rather than failing.
-        return stationList != null ? stationList.size() : 0;
+        return activityList != null ? activityList.size() : 0;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class StationActivityAdapter extends BaseAdapter {
         }
 
         // The empty-string prefix makes a null title show as the text "null" instead of failing.
-        sHolder.content.setText(""+stationList.get(position).getTitle());
+        sHolder.content.setText(""+activityList.get(position).getTitle());
         // The stored photo value is appended to the host, so it must be a path starting with "/".
         // The station logo covers both loading and a failed load.
         Glide.with(parent.getContext())
-                .load("https://api.gasstation.example" + stationList.get(position).getPhoto())
+                .load("https://api.gasstation.example" + activityList.get(position).getPhoto())
                 .error(R.drawable.stationlogo)
                 .placeholder(R.drawable.stationlogo)
                 .into(sHolder.img);
