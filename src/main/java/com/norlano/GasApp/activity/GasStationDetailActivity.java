@@ -539,8 +539,7 @@ public class GasStationDetailActivity extends BaseActivity {
             } else if (detail.getListPrice().size() == 2) { //有两个油价时，补全
                 priceList = detail.getListPrice();
                 if (!priceNes.get(0).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(0).getOilType().equals(priceList.get(1).getOilType())) {
-                    OilPrice oilPrice = priceNes.get(0);
-                    priceList.add(oilPrice);
+                    priceList.add(priceNes.get(0));
                 } else if (!priceNes.get(1).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(1).getOilType().equals(priceList.get(1).getOilType())) {
                     priceList.add(priceNes.get(1));
                 } else if (!priceNes.get(2).getOilType().equals(priceList.get(0).getOilType()) && !priceNes.get(2).getOilType().equals(priceList.get(1).getOilType())) {
@@ -818,11 +817,11 @@ public class GasStationDetailActivity extends BaseActivity {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_goods_banner, null);
             img1 = (ImageView) view.findViewById(R.id.goods_banner_img1);
             img2 = (ImageView) view.findViewById(R.id.goods_banner_img2);
-            line2 = (View) view.findViewById(R.id.goods_banner_line2);
+            line2 = view.findViewById(R.id.goods_banner_line2);
             img3 = (ImageView) view.findViewById(R.id.goods_banner_img3);
-            line3 = (View) view.findViewById(R.id.goods_banner_line3);
+            line3 = view.findViewById(R.id.goods_banner_line3);
             img4 = (ImageView) view.findViewById(R.id.goods_banner_img4);
-            line4 = (View) view.findViewById(R.id.goods_banner_line4);
+            line4 = view.findViewById(R.id.goods_banner_line4);
 
             return view;
         }

@@ -79,10 +79,9 @@ public class MyNearStationListAdapter extends BaseAdapter {
         // The distance is divided by 1000 before "km", so it arrives in metres: 2567 becomes 2.567
         // and rounds half-up to 2.57. new BigDecimal(double) uses the exact binary value, so a
         // half-way case can round down.
-        BigDecimal b = new BigDecimal(distance);
-        double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double roundedDistance = new BigDecimal(distance).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         // doubleValue drops trailing zeros: 1500 displays as "1.5km", not "1.50km".
-        viewHolder.distance.setText(f1 + "km");
+        viewHolder.distance.setText(roundedDistance + "km");
         // isCooperate != 0代表合作的加油站
         if (0 != list.get(position).getIsCooperate()) {
             // 一定时间内的订单量
@@ -148,15 +147,15 @@ public class MyNearStationListAdapter extends BaseAdapter {
                 }
             } else {
                 // 计算油机价与优品价的差值
-                String youpin_price = PublicUtil.getTwoPoint(list.get(position).getPrice_() - list.get(position).getYoupinPrice());
+                String priceDrop = PublicUtil.getTwoPoint(list.get(position).getPrice_() - list.get(position).getYoupinPrice());
                 // The difference is compared as text against "0.00"; any other string from
                 // getTwoPoint, negative ones included, is shown as a reduction.
-                if ("0.00".equals(youpin_price)) {
+                if ("0.00".equals(priceDrop)) {
                     viewHolder.nearstationlist_minusprice.setVisibility(View.GONE);
                     viewHolder.nearstationlist_price.setText(list.get(position).getYoupinPrice() + "元/升");
                 } else {
                     viewHolder.nearstationlist_minusprice.setVisibility(View.VISIBLE);
-                    viewHolder.nearstationlist_minusprice.setText("已降" + youpin_price + "元/升");
+                    viewHolder.nearstationlist_minusprice.setText("已降" + priceDrop + "元/升");
                     // Both branches show the Youpin price as the main price; only the reduction
                     // label differs.
                     viewHolder.nearstationlist_price.setText(list.get(position).getYoupinPrice() + "元/升");
