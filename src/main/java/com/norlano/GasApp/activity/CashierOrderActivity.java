@@ -618,7 +618,7 @@ public class CashierOrderActivity extends BaseActivity {
             bView.setAnimation(R.style.pop_add_ainm);
             bView.showBottomView(true, 1d);
             UpimPasswordView psdView = (UpimPasswordView) bView.getView().findViewById(R.id.psd_view);
-            psdView.getVirtualKeyboardView().setVLayoutBack(0);
+            psdView.getVirtualKeyboardView().setVLayoutBack(View.VISIBLE);
             psdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(view -> {
                 bView.dismissBottomView();
             });

@@ -31,7 +31,7 @@ public class TestActivity extends BaseActivity {
         frameWebView.setHorizontalScrollBarEnabled(false);//滚动条水平不显示
         frameWebView.getSettings().setSupportZoom(false);
         frameWebView.getSettings().setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             frameWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         frameWebView.clearCache(false);

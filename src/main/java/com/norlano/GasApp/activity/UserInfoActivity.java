@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity {
         // Only results that carry a "select_result" path list are handled. Each non-empty path
         // gets its own compress-then-upload task.
         if (requestCode == ImageConfig.REQUEST_CODE && resultCode == RESULT_OK && data != null) {
-            List<String> pathList = data.getStringArrayListExtra("select_result");
+            List<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
             if (pathList != null && pathList.size() > 0) {
                 for (String fullPath : pathList) {
                     if (PublicUtil.isNotEmpty(fullPath)) {

@@ -225,7 +225,7 @@ public class BanlancePayActivity extends BaseActivity {
             bView.setAnimation(R.style.pop_add_ainm);
             bView.showBottomView(true, 1.0);
             UpimPasswordView psdView = (UpimPasswordView) bView.getView().findViewById(R.id.psd_view);
-            psdView.getVirtualKeyboardView().setVLayoutBack(0);
+            psdView.getVirtualKeyboardView().setVLayoutBack(View.VISIBLE);
             psdView.getVirtualKeyboardView().getLayoutBack().setOnClickListener(v -> bView.dismissBottomView());
             psdView.setCancle(() -> bView.dismissBottomView());
             psdView.setComfirm(password -> {

@@ -79,7 +79,7 @@ public class NormalDriverAuthActivity extends BaseActivity {
         // Results with other request codes, or a cancelled pick, are ignored.
         if (requestCode == ImageConfig.REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
-                List<String> pathList = data.getStringArrayListExtra("select_result");
+                List<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
                 if (pathList != null && pathList.size() > 0) {
                     // Each non-empty path starts its own compress-and-upload task, so several
                     // returned paths mean several uploads.

@@ -257,7 +257,7 @@ public class SpecialDriverAuthActivity extends BaseActivity {
         // Only results with request code 1002, RESULT_OK and data are handled. The paths are read
         // from "select_result".
         if (requestCode == ImageConfig.REQUEST_CODE&&resultCode == RESULT_OK&&data!=null) {
-            List<String> pathList = data.getStringArrayListExtra("select_result");
+            List<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
             if(pathList != null && pathList.size() >0){
                 // Each non-empty path starts its own compression and upload, and blank entries are
                 // skipped.
