@@ -28,7 +28,8 @@ public class RefuelFormTest extends OrderTestCase {
     private SetOilGunActivity scan(String mapId) {
         SetOilGunActivity a = Robolectric.buildActivity(SetOilGunActivity.class,
                 new Intent().putExtra("mapId", mapId)).setup().get();
-        waitFor(() -> ((TextView) a.findViewById(R.id.setoilgun_name)).length() > 0);
+        // the layout shows a placeholder name until the station's answer is in
+        waitFor(() -> !"油站名称".equals(text(a, R.id.setoilgun_name)));
         return a;
     }
 
@@ -106,7 +107,7 @@ public class RefuelFormTest extends OrderTestCase {
         StaticUser.myLng = 104.066;
         VipAppointmentActivity a = Robolectric.buildActivity(VipAppointmentActivity.class,
                 new Intent().putExtra("stationId", "S001")).setup().get();
-        waitFor(() -> ((TextView) a.findViewById(R.id.vip_name)).length() > 0);
+        waitFor(() -> !"油站名称".equals(text(a, R.id.vip_name)));
         return a;
     }
 
